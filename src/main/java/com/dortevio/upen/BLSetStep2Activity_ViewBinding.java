@@ -1,0 +1,44 @@
+package com.dortevio.upen;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+/**
+ * Wires a click on the view with id done to target.next(). DebouncingOnClickListener drops rapid
+ * repeat taps. unbind may run only once, and a second call throws.
+ */
+public class BLSetStep2Activity_ViewBinding implements Unbinder {
+  private BLSetStep2Activity target;
+
+  private View view2131296454;
+
+  public BLSetStep2Activity_ViewBinding(BLSetStep2Activity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public BLSetStep2Activity_ViewBinding(final BLSetStep2Activity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.done, "method 'next'");
+    view2131296454 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.next();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    view2131296454.setOnClickListener(null);
+    view2131296454 = null;
+  }
+}

@@ -1,0 +1,82 @@
+package com.dortevio.upen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.selrafen.lcrapiddeveloplibrary.Video.JCVideoPlayerStandard;
+import com.selrafen.lcrapiddeveloplibrary.base.XActivity;
+
+public class VideoActivity extends XActivity {
+    private static final String TAG ="VideoActivity" ;
+    private JCVideoPlayerStandard videoPlayer;
+    /**
+     * The same performClickStart call is made on pause and on resume; this flag makes the resume
+     * call happen only after a pause call, so the two stay paired.
+     */
+    private boolean isStatePause = false;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_video;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.player);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A reused instance gets the new extras here, so the player is set up again with the new
+        // video.
+        startPlayVideo(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Log.d(TAG, "onResume: ");
+        if (isStatePause) {
+            videoPlayer.performClickStart();
+            isStatePause = false;
+        }
+
+    }
+
+    @Override
+    protected void onPause() {
+        Log.d(TAG, "onPause: ");
+        super.onPause();
+        videoPlayer.performClickStart();
+        isStatePause = true;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        startPlayVideo(getIntent());
+    }
+
+    /**
+     * 准备播放视频
+     */
+    private void startPlayVideo(Intent it) {
+        String name = it.getStringExtra("videoName");
+        String url = it.getStringExtra("videoUrl");
+        videoPlayer.setUp(url, name);
+
+        videoPlayer.startButtonLogic();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The player is released last, after which the view is not used.
+        videoPlayer.release();
+    }
+
+
+
+}

@@ -1,0 +1,6 @@
+package com.dortevio.upen.model;
+
+public class ApplyBindingResponseModel {
+	public String code;
+	public String message;// code编码对应的错误信息
+}

@@ -1,0 +1,8 @@
+package com.dortevio.upen.model;
+
+public class BlutoothSetRequestModel {
+    public String appid;
+    public String pcode;
+    public String type;
+    public String userid;
+}

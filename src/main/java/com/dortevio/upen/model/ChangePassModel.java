@@ -1,0 +1,7 @@
+package com.dortevio.upen.model;
+
+public class ChangePassModel {
+	public String userid;
+	public String oldpass;
+	public String newpass;
+}

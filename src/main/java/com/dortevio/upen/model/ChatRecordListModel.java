@@ -1,0 +1,75 @@
+package com.dortevio.upen.model;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChatRecordListModel {
+	public List<ChatModel> data; // 返回消息值
+	public String code; // 0代表成功，1代表失败，2代表参数缺失
+
+	/**
+	 * Writes at most 20 entries as a JSON array, taken from the end of the list. A null list gives
+	 * "", an empty list gives "[]".
+	 */
+	public static String getRecord(List<ChatModel> list) {
+		String recordItem = "";
+		if (list == null) {
+			return "";
+		}
+		// Example: 35 entries writes indices 34 down to 15.
+		int tall = 20;
+		if (list.size() < 20) {
+			tall = list.size();
+		}
+		for (int i = 0; i < tall; i++) {
+			ChatModel model = list.get(list.size() - i - 1);
+			recordItem += "{";
+			recordItem += "\"duration\":\"" + model.duration + "\",";
+			recordItem += "\"createtime\":\"" + model.createtime + "\",";
+			recordItem += "\"userimg\":\"" + model.userimg + "\",";
+			recordItem += "\"msgid\":\"" + model.msgid + "\",";
+			recordItem += "\"userid\":\"" + model.userid + "\",";
+			recordItem += "\"url\":\"" + model.url + "\",";
+			// status is written as a quoted string; setRecord reads it back with getInt, which
+			// accepts numeric strings.
+			recordItem += "\"status\":\"" + model.status + "\",";
+			recordItem += "\"username\":\"" + model.username + "\"";
+			recordItem += "}";
+			if(i != tall-1 ){
+				recordItem +=","; 
+			}
+		}
+		recordItem = "[" + recordItem + "]";
+
+		return recordItem;
+	}
+
+	/**
+	 * Inserts each parsed entry at the front of chatList, undoing getRecord's reversal. Malformed
+	 * JSON stops parsing; entries added before the error stay in the list.
+	 */
+	public static List<ChatModel> setRecord(String json, List<ChatModel> chatList) {
+		try {
+			JSONArray chatArray = new JSONArray(json);
+			for(int i= 0;i < chatArray.length();i++){
+				ChatModel model = new ChatModel();
+				JSONObject object = chatArray.getJSONObject(i);
+				model.createtime=object.getString("createtime");
+				model.duration=object.getString("duration");
+				model.msgid=object.getString("msgid");
+				model.status=object.getInt("status");
+				model.url=object.getString("url");
+				model.userid=object.getString("userid");
+				model.userimg=object.getString("userimg");
+				model.username=object.getString("username");
+				chatList.add(0, model);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return chatList;
+	}
+}

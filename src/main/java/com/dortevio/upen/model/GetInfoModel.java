@@ -1,0 +1,7 @@
+package com.dortevio.upen.model;
+
+public class GetInfoModel {
+    public String userid;
+    public int isyzs;
+
+}

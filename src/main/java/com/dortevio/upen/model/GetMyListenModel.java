@@ -1,0 +1,6 @@
+package com.dortevio.upen.model;
+
+public class GetMyListenModel {
+	public String userid;
+	public String pcode;
+}

@@ -1,0 +1,7 @@
+package com.dortevio.upen.model;
+
+public class GetVedioRequestModel {
+    public String bookName;
+    public String interactCode;
+    public String coverCode;
+}

@@ -1,0 +1,38 @@
+package com.selrafen.lcrapiddeveloplibrary.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+/**
+ * Describe: 根据屏幕宽度换算density utils
+ */
+public class ScreenAdapterUtils {
+    private static final String TAG = "ScreenAdapterUtils";
+    //drawable的基准宽度和dpi
+    private static final float PIC_DRAWABLE_WIDTH = 1080;
+    private static final float PIC_DRAWABLE_DIP = 480;
+
+    /**
+     * setCustomDensity <br>
+     * 按application的屏幕宽度换算并设置activity的density <br>
+     */
+    public static void setCustomDensity(final Activity activity, final Application application) {
+        final DisplayMetrics appDisplayMetrics = application.getResources().getDisplayMetrics();
+        int currentDisityDpi = appDisplayMetrics.densityDpi;
+        Log.i(TAG, "setCustomDensity: width:  " + appDisplayMetrics.widthPixels + " currentDisityDpi " + currentDisityDpi);
+        // Example: 720 px wide at 320 dpi gives (720/1080)*(480/320) = 1.0. Float division, so a
+        // densityDpi of 0 yields Infinity instead of throwing.
+        float targetDensity = (appDisplayMetrics.widthPixels / PIC_DRAWABLE_WIDTH) * (PIC_DRAWABLE_DIP / currentDisityDpi);
+        Log.i(TAG, "setCustomDensity: targetDensity: " + targetDensity);
+        float targetDensityDpi = targetDensity * currentDisityDpi;
+        Log.i(TAG, "setCustomDensity: targetDensityDpi: " + targetDensityDpi);
+        final DisplayMetrics activityDisplayMetrics = activity.getResources().getDisplayMetrics();
+        activityDisplayMetrics.density = targetDensity;
+        // Same value as density, so sp text no longer follows the system font scale.
+        activityDisplayMetrics.scaledDensity = targetDensity;
+        // The cast drops any fractional part of the dpi.
+        activityDisplayMetrics.densityDpi = (int) targetDensityDpi;
+    }
+}
