@@ -1,0 +1,296 @@
+// Stand-in for the app's server: HTTP plumbing, the route table and the methods tests use to seed and inspect it.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+    public static final int PORT = 18080;
+
+    interface Route {
+        Object handle(Req q);
+    }
+
+    private static StubServer instance;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Set<String> open = new HashSet<>();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final String base = "http://127.0.0.1:" + PORT;
+    private volatile State state = new State(base);
+
+    private StubServer() throws IOException {
+        Account.register(this);
+        Devices.register(this);
+        Messages.register(this);
+        Learning.register(this);
+        Content.register(this);
+        Resources.register(this);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stubserver");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+    }
+
+    /** Starts the server once; later calls return the same instance. */
+    public static synchronized StubServer start() {
+        if (instance == null) {
+            try {
+                instance = new StubServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return instance;
+    }
+
+    /** Fresh state (data file reloaded); starts the server if needed. */
+    public static synchronized StubServer reset() {
+        start().state = new State(instance.base);
+        return instance;
+    }
+
+    void add(String name, Route r) {
+        routes.put(name, r);
+    }
+
+    /** A route that does not check the api token. */
+    void open(String name, Route r) {
+        routes.put(name, r);
+        open.add(name);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring(1);
+        try {
+            if ("GET".equals(ex.getRequestMethod()) && name.startsWith("files/")) {
+                byte[] bytes = state.files.get(name.substring(6));
+                String type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".png") ? "image/png" : "application/octet-stream";
+                reply(ex, bytes == null ? 404 : 200, type, bytes == null ? new byte[0] : bytes);
+                return;
+            }
+            Route route = routes.get(name);
+            if (route == null || !"POST".equals(ex.getRequestMethod())) {
+                reply(ex, 404, "text/plain", ("no route " + name).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonElement body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text);
+            String token = ex.getRequestHeaders().getFirst("api_token");
+            if (token == null || token.isEmpty()) token = ex.getRequestHeaders().getFirst("accesstoken");
+            State st = state;
+            Object out;
+            synchronized (st) {
+                Req q = new Req(st, body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(), token,
+                        ex.getRequestHeaders().getFirst("userid"));
+                if (!open.contains(name) && token != null && !token.isEmpty() && st.userByToken(token) == null) {
+                    out = Req.obj("code", "11001", "message", "登录已过期，请重新登录");
+                } else {
+                    out = route.handle(q);
+                }
+            }
+            reply(ex, 200, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    // ---- test-facing API: seeding and inspection ----
+
+    public String baseUrl() {
+        return base + "/";
+    }
+
+    /** A registered account; returns its userid. */
+    public String addUser(String mobile, String password) {
+        synchronized (state) {
+            return state.addUser(mobile, password).id;
+        }
+    }
+
+    public State.User user(String userid) {
+        return state.users.get(userid);
+    }
+
+    public State.User userByMobile(String mobile) {
+        synchronized (state) {
+            return state.userByMobile(mobile);
+        }
+    }
+
+    /** A known pen (not bound to anyone). */
+    public State.Pen addPen(String pcode) {
+        synchronized (state) {
+            return state.addPen(pcode);
+        }
+    }
+
+    public State.Pen pen(String pcode) {
+        return state.pens.get(pcode);
+    }
+
+    /** Binds the user to the pen (the pen becomes the user's current one if the user has none). */
+    public void bind(String userid, String pcode, boolean admin) {
+        synchronized (state) {
+            state.bind(state.users.get(userid), state.addPen(pcode), "", admin);
+        }
+    }
+
+    public String smsCodeOf(String mobile) {
+        return state.smsCodes.get(mobile);
+    }
+
+    /** A system message in the user's inbox; returns its msgid. */
+    public String addMessage(String userid, String pcode, String type, String msg) {
+        synchronized (state) {
+            return state.message(userid, pcode, type, msg).id;
+        }
+    }
+
+    public List<State.SysMsg> messagesOf(String userid) {
+        synchronized (state) {
+            List<State.SysMsg> out = new ArrayList<>();
+            for (State.SysMsg m : state.messages) if (m.userid.equals(userid)) out.add(m);
+            return out;
+        }
+    }
+
+    public List<State.ChatMsg> chatOf(String pcode) {
+        synchronized (state) {
+            List<State.ChatMsg> out = new ArrayList<>();
+            for (State.ChatMsg c : state.chats) if (c.pcode.equals(pcode)) out.add(c);
+            return out;
+        }
+    }
+
+    public List<State.Push> pushes() {
+        synchronized (state) {
+            return new ArrayList<>(state.pushes);
+        }
+    }
+
+    public List<State.Push> pushesFor(String userid) {
+        synchronized (state) {
+            List<State.Push> out = new ArrayList<>();
+            for (State.Push p : state.pushes) if (p.userid.equals(userid)) out.add(p);
+            return out;
+        }
+    }
+
+    public List<State.Command> commandsFor(String pcode) {
+        synchronized (state) {
+            List<State.Command> out = new ArrayList<>();
+            for (State.Command c : state.commands) if (c.pcode.equals(pcode)) out.add(c);
+            return out;
+        }
+    }
+
+    public List<State.Task> tasksOf(String pcode) {
+        synchronized (state) {
+            List<State.Task> out = new ArrayList<>();
+            for (State.Task t : state.tasks) if (t.pcode.equals(pcode)) out.add(t);
+            return out;
+        }
+    }
+
+    /** Bytes stored for a URL this server handed out (avatar, voice, recording), or null. */
+    public byte[] file(String url) {
+        synchronized (state) {
+            return state.file(url);
+        }
+    }
+
+    /** Makes the given firmware the latest one pens are compared with. */
+    public void setLatestFirmware(String version, String desc, String size) {
+        synchronized (state) {
+            JsonObject fw = new JsonObject();
+            fw.addProperty("version", version);
+            fw.addProperty("desc", desc);
+            fw.addProperty("size", size);
+            fw.addProperty("url", base + "/static/firmware-" + version + ".bin");
+            state.latestFirmware = fw;
+        }
+    }
+
+    // ---- the pen's side ----
+
+    /**
+     * The pen's report after sound-wave provisioning; the password carries "uid" + userid at its end.
+     * Binds the pen to that user (admin if unbound) and pushes the result. Returns the pushed DataType.
+     */
+    public String penProvisioned(String pcode, String ssid, String password) {
+        synchronized (state) {
+            return Devices.provisioned(state, pcode, ssid, password);
+        }
+    }
+
+    /** The pen sends a voice message to its family chat. */
+    public State.ChatMsg penSendsVoice(String pcode, byte[] mp3, int seconds) {
+        synchronized (state) {
+            return Messages.penVoice(state, pcode, mp3, seconds);
+        }
+    }
+
+    /** The pen uploads a recording of its surroundings (the answer to monitorCommand). */
+    public State.Recording penUploadsRecording(String pcode, byte[] mp3, int seconds) {
+        synchronized (state) {
+            return Devices.recording(state, pcode, mp3, seconds);
+        }
+    }
+
+    /** The pen reports a reading record (date yyyy-MM-dd) for the learning footprint. */
+    public void penReads(String pcode, String date, String booktitle, String timetotal) {
+        synchronized (state) {
+            State.Reading r = new State.Reading();
+            r.pcode = pcode;
+            r.date = date;
+            r.booktitle = booktitle;
+            r.timetotal = timetotal;
+            state.readings.add(r);
+        }
+    }
+
+    /** A notice from the pen (type 低电提醒 / 关机提醒 / 有新的版本): a system message and push 1 to each member. */
+    public void penNotice(String pcode, String type, String msg) {
+        synchronized (state) {
+            Messages.notice(state, pcode, type, msg);
+        }
+    }
+
+    /** The pen reads a page that has a video: push 12 with VCode to each member. */
+    public void penVideo(String pcode, String interactCode) {
+        synchronized (state) {
+            State.Pen p = state.pens.get(pcode);
+            for (String id : p.members.keySet()) state.push(state.users.get(id), "12", pcode, "", "VCode", interactCode);
+        }
+    }
+}
