@@ -18,7 +18,7 @@ import butterknife.BindView;
 
 import cn.droidlover.xdroidbase.cache.SharedPref;
 
-import com.dortevio.upen.model.ChangePasswordModel;
+import com.dortevio.upen.model.RegisterRequestModel;
 import com.dortevio.upen.model.StateModel;
 import com.dortevio.upen.net.JsonCallback;
 import com.dortevio.upen.net.NetApi;
@@ -49,7 +49,7 @@ public class ResetPasswordActivity extends XActivity {
     private boolean isResetPasswordHide;
     private String resetPhone;
     private String smsCode;
-    private ChangePasswordModel changePasswordModel;
+    private RegisterRequestModel changePasswordModel;
     NumberKeyListener myKeyListener = new NumberKeyListener() {
         @Override
         protected char[] getAcceptedChars() {
@@ -73,7 +73,7 @@ public class ResetPasswordActivity extends XActivity {
     public void init() {
         super.init();
         globalVariablesp = SharedPref.getInstance(context);
-        changePasswordModel = new ChangePasswordModel();
+        changePasswordModel = new RegisterRequestModel();
         resetPhone = getIntent().getStringExtra("phoneNumber");
         smsCode = getIntent().getStringExtra("resms");
     }

@@ -3,7 +3,7 @@ package com.dortevio.upen.model;
 /**
  * 连接地址
  */
-public class GetVedioResponseModel {
+public class VideoUrlResponseModel {
 
     public String status;
     public String msg;

@@ -1,6 +1,6 @@
 package com.dortevio.upen.model;
 
-public class GetVedioRequestModel {
+public class VideoUrlgRequestModel {
     public String bookName;
     public String interactCode;
     public String coverCode;
