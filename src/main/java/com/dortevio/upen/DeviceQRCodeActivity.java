@@ -22,7 +22,7 @@ import com.flyco.dialog.listener.OnOperItemClickL;
 import com.flyco.dialog.widget.ActionSheetDialog;
 import com.flyco.dialog.widget.NormalDialog;
 import com.google.zxing.WriterException;
-import com.dortevio.upen.adapter.UserListAdapter;
+import com.dortevio.upen.adapter.MemberAdapter;
 import com.dortevio.upen.model.BindedUserListResponse;
 import com.dortevio.upen.model.TurnAdminRequestModel;
 import com.dortevio.upen.model.TurnAdminResponseModel;
@@ -145,7 +145,7 @@ public class DeviceQRCodeActivity extends XActivity {
     }
 
     private void showTurnAdminDialog(List<BindedUserListResponse.User> list) {
-        UserListAdapter adapter = new UserListAdapter(list, context);
+        MemberAdapter adapter = new MemberAdapter(context, list);
         final ActionSheetDialog dialog = new ActionSheetDialog(context, adapter, null)
                 .title("转让管理权并解绑设备\r\n\n(您是宝贝的管理者，请先转让管理权，再解除与设备的绑定)")
                 .titleTextSize_SP(14.5f)
