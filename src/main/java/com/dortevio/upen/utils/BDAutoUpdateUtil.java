@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.app.NotificationCompat;
-import android.support.v7.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -84,7 +84,7 @@ public class BDAutoUpdateUtil {
 
     private void initNotification() {
         // Progress max is 100, so the SDK percent passes straight to updateNotification.
-        builder = new android.support.v7.app.NotificationCompat.Builder(context)
+        builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentText("0%")
                 .setContentTitle(context.getResources().getString(R.string.app_name))

@@ -1,0 +1,9 @@
+package com.dortevio.upen;
+
+import android.app.Activity;
+
+/**
+ * About the app.
+ */
+public class AboutActivity extends Activity {
+}
