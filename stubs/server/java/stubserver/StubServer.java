@@ -34,6 +34,7 @@ public final class StubServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final String base = "http://127.0.0.1:" + PORT;
     private volatile State state = new State(base);
+    private final HttpServer http;
 
     private StubServer() throws IOException {
         Account.register(this);
@@ -42,7 +43,7 @@ public final class StubServer {
         Learning.register(this);
         Content.register(this);
         Resources.register(this);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
@@ -62,6 +63,14 @@ public final class StubServer {
             }
         }
         return instance;
+    }
+
+    /** Frees the port for a test that serves it itself; a later start() begins afresh. */
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.http.stop(0);
+            instance = null;
+        }
     }
 
     /** Fresh state (data file reloaded); starts the server if needed. */

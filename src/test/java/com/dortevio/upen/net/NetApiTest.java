@@ -47,6 +47,7 @@ public class NetApiTest {
 
     @Before
     public void startServer() throws IOException {
+        stubserver.StubServer.stop();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
         server.createContext("/", exchange -> {
             path = exchange.getRequestURI().getPath();
