@@ -1,0 +1,80 @@
+package com.dortevio.upen;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dortevio.upen.tools.AccountManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Shared test steps: a fresh stand-in server and app state, waiting for replies, logging in through the login screen. */
+public final class TestKit {
+    private TestKit() {
+    }
+
+    /** The stand-in server with fresh state, and the app's process-wide state as at a new start. */
+    public static StubServer freshServer() {
+        AccountManager account = AccountManager.getInstance();
+        account.setApiToken(null);
+        account.setAccessToken(null);
+        account.setUserid(null);
+        account.deviceList = null;
+        account.deviceData = null;
+        UpenApplication.pAry.clear();
+        UpenApplication.initJpushResult = false;
+        return StubServer.reset();
+    }
+
+    /** Runs the main looper until done holds (HTTP replies arrive on OkHttp's threads), at most 10 s. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The next screen the app started (permission requests passed over), waiting for it. */
+    public static Intent nextStarted() {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null;
+        });
+        return next[0];
+    }
+
+    /** Logs in through LoginActivity as a user would and returns the screen the app routes to. */
+    public static Intent login(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return nextStarted();
+    }
+
+    /** Builds the screen an intent names, as Android would start it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
