@@ -124,7 +124,7 @@ final class Resources {
     }
 
     static Object albums(Req q) {
-        JsonArray albums = group(q, "albums", q.str("sortid"));
+        JsonArray albums = group(q, "albums", q.str("pid"));
         if (albums == null) return fail("没有该分类");
         List<Object> list = new ArrayList<>();
         for (JsonElement e : albums) {

@@ -28,6 +28,8 @@ public class NetApi {
     public static void CheckChangePassword(ChangePassModel m, JsonCallback<StateModel> cb) { post("CheckChangePassword", m, cb); }
     public static void comfirmBinding(ConfirmBindingRequestModel m, JsonCallback<ConfirmBindingResponseModel> cb) { post("comfirmBinding", m, cb); }
     public static void EditUserInfo(EditUserInfoModel m, JsonCallback<StateModel> cb) { post("EditUserInfo", m, cb); }
+    public static void fetchBaiduAlbumData(BookCatalogModel m, JsonCallback<BaiduResourceResponseModel> cb) { post("fetchBaiduAlbumData", m, cb); }
+    public static void fetchBaiduTrackData(ResourceBaiduModel m, JsonCallback<ResourceBaiDuListResponseModel> cb) { post("fetchBaiduTrackData", m, cb); }
     public static void fetchBookListData(BookListModel m, JsonCallback<BookListResponseModel> cb) { post("fetchBookListData", m, cb); }
     public static void fetchChinBook(ChinBookModel m, JsonCallback<ChinBookResponseModel> cb) { post("fetchChinBook", m, cb); }
     public static void fetchChinBookFilter(ChinBookFilterModel m, JsonCallback<ChinBookFilterResponseModel> cb) { post("fetchChinBookFilter", m, cb); }
