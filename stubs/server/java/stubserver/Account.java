@@ -48,6 +48,7 @@ final class Account {
         if (!mobile.matches("1\\d{10}")) return fail("手机号格式不正确");
         String code = q.s.randomCode();
         q.s.smsCodes.put(mobile, code);
+        System.out.println("stubserver: SMS code " + code + " to " + mobile);
         State.User u = q.s.userByMobile(mobile);
         return ok("验证码已发送", "userid", u == null ? "" : u.id);
     }

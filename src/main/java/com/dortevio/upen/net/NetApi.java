@@ -25,6 +25,7 @@ public class NetApi {
     }
 
     public static void applyBinding(ApplyBindingRequestModel m, JsonCallback<ApplyBindingResponseModel> cb) { post("applyBinding", m, cb); }
+    public static void cancellation(CancellationModel m, JsonCallback<CancellationResponseModel> cb) { post("cancellation", m, cb); }
     public static void CheckChangePassword(ChangePassModel m, JsonCallback<StateModel> cb) { post("CheckChangePassword", m, cb); }
     public static void comfirmBinding(ConfirmBindingRequestModel m, JsonCallback<ConfirmBindingResponseModel> cb) { post("comfirmBinding", m, cb); }
     public static void EditUserInfo(EditUserInfoModel m, JsonCallback<StateModel> cb) { post("EditUserInfo", m, cb); }
