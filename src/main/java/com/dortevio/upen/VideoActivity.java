@@ -4,8 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dortevio.upen.model.VideoUrlResponseModel;
+import com.dortevio.upen.model.VideoUrlgRequestModel;
+import com.dortevio.upen.net.JsonCallback;
+import com.dortevio.upen.net.NetApi;
+import com.dortevio.upen.utils.Constant;
 import com.selrafen.lcrapiddeveloplibrary.Video.JCVideoPlayerStandard;
 import com.selrafen.lcrapiddeveloplibrary.base.XActivity;
+
+import okhttp3.Call;
 
 public class VideoActivity extends XActivity {
     private static final String TAG ="VideoActivity" ;
@@ -65,9 +72,32 @@ public class VideoActivity extends XActivity {
     private void startPlayVideo(Intent it) {
         String name = it.getStringExtra("videoName");
         String url = it.getStringExtra("videoUrl");
+        // Opened from the pen's notification: only the id is known, so its video is fetched first.
+        if (url == null && Constant.curentVideoIndex != -1) {
+            getVideoUrl(Constant.curentVideoIndex);
+            return;
+        }
         videoPlayer.setUp(url, name);
 
         videoPlayer.startButtonLogic();
+    }
+
+    private void getVideoUrl(int id) {
+        VideoUrlgRequestModel model = new VideoUrlgRequestModel();
+        model.interactCode = String.valueOf(id);
+        NetApi.getVideoUrl(model, new JsonCallback<VideoUrlResponseModel>() {
+            @Override
+            public void onFail(Call call, Exception e, int i) {
+                Log.d(TAG, "getVideoUrl failed " + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(VideoUrlResponseModel response, int i) {
+                if ("1".equals(response.status)) {
+                    startPlayVideo(new Intent().putExtra("videoName", response.value.videoName).putExtra("videoUrl", response.value.url));
+                }
+            }
+        });
     }
 
     @Override
