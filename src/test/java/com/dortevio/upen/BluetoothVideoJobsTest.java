@@ -9,13 +9,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
+import android.provider.Settings;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -112,6 +114,12 @@ public class BluetoothVideoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(BleManager.getInstance().isConnected(PEN_MAC));
         assertEquals(false, connect.hdButton.getTag());
+        // The speaker is paired in the system's Bluetooth settings; its A2DP connection then shows on the screen.
+        connect.yxButton.performClick();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, connect.yxButton.getTag());
     }
 
     @Test
