@@ -54,7 +54,7 @@ public class FileCacheManager {
     }
 
     private static void initFilePathAndUpdateFile () {
-        fileDirPath = "/data/data/"+ UpenApplication.getContext().getPackageName() + "/LocalCacheFile/";
+        fileDirPath = UpenApplication.getContext().getApplicationInfo().dataDir + "/LocalCacheFile/";
         File dir = new File(fileDirPath);
         if (!dir.exists()){
             dir.mkdir();

@@ -154,6 +154,11 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
     }
 
     @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     public void initView() {
         super.initView();
         toolbarLeftTitle.setVisibility(View.VISIBLE);
