@@ -57,6 +57,7 @@ public class MessageJobsTest {
     private static final String PEN = "P7001";
     private StubServer server;
     private String uid;
+    private ActivityController<WetalkerActivity> chat;
 
     @Before
     public void setUp() {
@@ -67,6 +68,12 @@ public class MessageJobsTest {
         server.bind(uid, PEN, true);
         server.pen(PEN).nickname = "小明的笔";
         TestKit.login("13800000071", "pass1234");
+    }
+
+    @After
+    public void close() {
+        if (chat != null) chat.pause().stop().destroy();
+        chat = null;
     }
 
     // ---- J21, J22: system messages ----
@@ -131,12 +138,16 @@ public class MessageJobsTest {
 
     // ---- J23, J24, J25: voice chat ----
 
-    private ActivityController<WetalkerActivity> chat;
+    /** The chat screen as the main screen starts it (extra pcode), created only. */
+    private WetalkerActivity createChat() {
+        chat = Robolectric.buildActivity(WetalkerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WetalkerActivity.class).putExtra("pcode", PEN)).create();
+        return chat.get();
+    }
 
     private WetalkerActivity openChat() {
-        chat = Robolectric.buildActivity(WetalkerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WetalkerActivity.class).putExtra("pcode", PEN));
-        return chat.setup().get();
+        createChat();
+        return chat.start().postCreate(null).resume().visible().get();
     }
 
     private static RecyclerView chatList(WetalkerActivity w) {
@@ -152,9 +163,7 @@ public class MessageJobsTest {
         close();
 
         server.penSendsVoice(PEN, voice, 4);
-        chat = Robolectric.buildActivity(WetalkerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WetalkerActivity.class).putExtra("pcode", PEN)).create();
-        assertEquals(1, chatList(chat.get()).getAdapter().getItemCount());
+        assertEquals(1, chatList(createChat()).getAdapter().getItemCount());
         WetalkerActivity w2 = chat.start().postCreate(null).resume().visible().get();
         RecyclerView list = chatList(w2);
         TestKit.waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -258,12 +267,6 @@ public class MessageJobsTest {
         pause(300);
         assertEquals(1, again.getAdapter().getItemCount());
         assertEquals("5s", text(again.getChildAt(0), R.id.item_recorder_txt));
-    }
-
-    @After
-    public void close() {
-        if (chat != null) chat.pause().stop().destroy();
-        chat = null;
     }
 
     private static void pause(long ms) {
