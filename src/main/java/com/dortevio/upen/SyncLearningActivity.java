@@ -126,8 +126,8 @@ public class SyncLearningActivity extends XActivity {
       @Override
       public void onPageSelected(int position) {
         AccountManager.getInstance().weekIndex = position + 1;
-        ((MyListenFragment) mFragmentAdapter.getItem(weekCurrentIndex)).setData(myListenData);
         weekCurrentIndex = position;
+        ((MyListenFragment) mFragmentAdapter.getItem(weekCurrentIndex)).setData(myListenData);
         mWeekAdapter.notifyDataSetChanged();
       }
 
@@ -153,6 +153,7 @@ public class SyncLearningActivity extends XActivity {
     }
 
     weekCurrentIndex = processWeekIndex(dayOfWeek);
+    AccountManager.getInstance().weekIndex = weekCurrentIndex + 1;
     Log.e("WeekAdapter", "initData: " + weekCurrentIndex);
     mWeekAdapter.notifyDataSetChanged();
     contentSetting.setCurrentItem(weekCurrentIndex, true);

@@ -126,8 +126,8 @@ public class MyListenFragment extends XFragment {
 
     public class MyListenFragmentAdapter extends BaseAdapter {
         /**
-         * These fields are shared by both rows. sendData sends whichever values getView or a
-         * picker wrote last.
+         * These fields are shared by both rows. sendData first takes the start and duration shown
+         * on the row it sends.
          */
         private String startTime;
         private boolean flag;
@@ -154,8 +154,7 @@ public class MyListenFragment extends XFragment {
 
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
-            // Resets the start time on every bind, so a checkbox toggle sends this row default
-            // unless a picker has set a time since.
+            // Resets the start time on every bind; sendData reads the shown time instead.
             startTime = position == 0 ? "07:30" : "20:30";
             final SettingView settingView;
             if (view == null) {
@@ -340,6 +339,8 @@ public class MyListenFragment extends XFragment {
          * filled only for the tapped row, and the other row's fields keep the model defaults.
          */
         private void sendData(final int position, final SettingView holder) {
+            startTime = holder.timeSetting.getText().toString();
+            minute = holder.minuteSetting.getText().toString();
             SetMyListenTaskModel model = new SetMyListenTaskModel();
             model.userid = globalVariablesp.getString("userid", "");
             model.pcode = globalVariablesp.getString("pcode", "");
