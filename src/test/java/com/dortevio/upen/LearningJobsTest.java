@@ -9,9 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -108,6 +109,109 @@ public class LearningJobsTest {
         assertEquals(R.drawable.morning_unset, drawableOf(days.getChildAt(0), R.id.morning_read_img));
     }
 
+    @Test
+    public void aBookUnitIsPlayedAndChosenUnitsGoOnTheEveningSchedule() {
+        SyncBookActivity books = catalogue(listenRow(listening(), 0, 1), 0, SyncBookActivity.class);
+        Spinner grade = books.findViewById(R.id.sync_book_grade);
+        Spinner edition = books.findViewById(R.id.sync_book_public);
+        ListView shelf = books.findViewById(R.id.sync_book_list);
+        showsBook(shelf, "语文一年级上册");
+        assertEquals(2, grade.getCount());
+        assertEquals("苏教版", edition.getItemAtPosition(1));
+        edition.setSelection(1);
+        showsBook(shelf, "语文一年级下册");
+        grade.setSelection(1);
+        showsBook(shelf, "语文二年级上册");
+        assertEquals(1, edition.getCount());
+        shelf.performItemClick(shelf.getChildAt(0), 0, 0);
+
+        SyncDetailActivity units = TestKit.open(SyncDetailActivity.class, TestKit.nextStarted());
+        assertEquals("我是什么", text(detailRow(units, 1), R.id.item_detail_name));
+        String first = playable("static/100301.mp3");
+        String second = playable("static/100302.mp3");
+        CheckBox play = detailRow(units, 0).findViewById(R.id.item_detail_play);
+        play.performClick();
+        waitPlaying(first);
+        detailRow(units, 1).findViewById(R.id.item_detail_play).performClick();
+        waitPlaying(second);
+        assertFalse(play.isChecked());
+        detailRow(units, 0).performClick();
+        detailRow(units, 1).performClick();
+        units.findViewById(R.id.send_view).performClick();
+        assertEquals(SyncLearningActivity.class.getName(), TestKit.nextStarted().getComponent().getClassName());
+        State.Task t = task(1);
+        assertEquals(first + "|" + second, t.nighturls);
+        assertEquals("语文二年级上册", t.nightresid);
+        assertEquals("20:30", t.nightstart);
+        assertEquals(15, t.nighttime);
+        assertEquals("", t.mornurls);
+    }
+
+    @Test
+    public void atMostFivePoemsAreChosenFromThePagedList() {
+        SyncDetailActivity poems = catalogue(listenRow(listening(), 0, 0), 2, SyncDetailActivity.class);
+        RecyclerView list = poems.findViewById(R.id.sync_detail_rv);
+        for (int i = 0; i < 6; i++) {
+            detailRow(poems, i).performClick();
+        }
+        assertEquals(str(R.string.sync_select_more_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.checkenable, drawableOf(detailRow(poems, 4), R.id.item_checkview));
+        assertEquals(R.drawable.checkdisable, drawableOf(detailRow(poems, 5), R.id.item_checkview));
+        assertEquals(10, list.getAdapter().getItemCount());
+        pullUp(poems.findViewById(R.id.sync_detail_sv), list);
+        TestKit.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        poems.findViewById(R.id.send_view).performClick();
+        TestKit.nextStarted();
+        StringBuilder five = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            five.append(i > 1 ? "|" : "").append(server.baseUrl()).append("static/p").append(i).append(".mp3");
+        }
+        assertEquals(five.toString(), task(1).mornurls);
+    }
+
+    @Test
+    public void aKeywordFindsUnitsToPlayAndAnEmptyOneIsRefused() {
+        SyncBookActivity books = catalogue(listenRow(listening(), 0, 0), 0, SyncBookActivity.class);
+        showsBook(books.findViewById(R.id.sync_book_list), "语文一年级上册");
+        books.findViewById(R.id.search_view).performClick();
+        SyncSearchActivity search = TestKit.open(SyncSearchActivity.class, TestKit.nextStarted());
+        TextView tip = search.findViewById(R.id.search_tip_tv);
+        search.findViewById(R.id.search_button).performClick();
+        assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
+        assertTrue(tip.getVisibility() != View.VISIBLE);
+
+        ((EditText) search.findViewById(R.id.search_edit)).setText("小蝌蚪");
+        search.findViewById(R.id.search_button).performClick();
+        View row = detailRow(search, 0);
+        assertEquals("小蝌蚪找妈妈", text(row, R.id.item_detail_name));
+        assertEquals("语文二年级上册", text(row, R.id.item_detal_intro));
+        assertEquals(search.getString(R.string.sync_search_tip, 1), tip.getText().toString());
+        String url = playable("static/100301.mp3");
+        row.findViewById(R.id.item_detail_play).performClick();
+        waitPlaying(url);
+    }
+
+    @Test
+    public void foundPoemsArePlayedAndGoOnTheSchedule() {
+        SyncDetailActivity poems = catalogue(listenRow(listening(), 0, 0), 2, SyncDetailActivity.class);
+        detailRow(poems, 0);
+        poems.findViewById(R.id.search_view).performClick();
+        SyncSearchActivity search = TestKit.open(SyncSearchActivity.class, TestKit.nextStarted());
+        ((EditText) search.findViewById(R.id.search_edit)).setText("李白");
+        search.findViewById(R.id.search_button).performClick();
+        View row = detailRow(search, 2);
+        assertEquals("赠汪伦 李白", text(row, R.id.item_detail_name));
+        String url = playable("static/p11.mp3");
+        row.findViewById(R.id.item_detail_play).performClick();
+        waitPlaying(url);
+        detailRow(search, 0).performClick();
+        detailRow(search, 2).performClick();
+        search.findViewById(R.id.send_view).performClick();
+        assertEquals(SyncLearningActivity.class.getName(), TestKit.nextStarted().getComponent().getClassName());
+        assertEquals(server.baseUrl() + "static/p1.mp3|" + url, task(1).mornurls);
+        assertEquals("唐诗三百首", task(1).mornresid);
+    }
+
     // ---- steps ----
 
     private static String str(int id) {
@@ -163,6 +267,35 @@ public class LearningJobsTest {
         RecyclerView.ViewHolder[] found = new RecyclerView.ViewHolder[1];
         TestKit.waitFor(() -> (found[0] = list.findViewHolderForAdapterPosition(position)) != null);
         return found[0].itemView;
+    }
+
+    private static void showsBook(ListView shelf, String name) {
+        TestKit.waitFor(() -> shelf.getChildCount() == 1 && text(shelf.getChildAt(0), R.id.book_title).equals(name));
+    }
+
+    /** An audio URL of the stand-in server that the player can open. */
+    private String playable(String path) {
+        String url = server.baseUrl() + path;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return url;
+    }
+
+    private void waitPlaying(String url) {
+        TestKit.waitFor(() -> SinglePlayer.getInstance().isPlaying()
+                && DataSource.toDataSource(url).equals(players.get(players.size() - 1).getDataSource()));
+    }
+
+    /** Drags the list's bottom up past the footer, as a finger would. */
+    private static void pullUp(View spring, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestKit.waitFor(() -> !list.canScrollVertically(1));
+        long t = SystemClock.uptimeMillis();
+        float y = spring.getHeight() / 2f;
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y - i * 30, 0));
+        }
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y - 300, 0));
     }
 
     /** Sets the wheels of the picker dialog shown last and confirms. */
