@@ -81,7 +81,8 @@ public class LearningJobsTest {
         assertEquals(0, t.mornswitch);
 
         ViewPager pager = again.findViewById(R.id.content_setting);
-        TestKit.waitFor(() -> text(listenRow(again, 0, 0), R.id.content_setting).equals(str(R.string.add_content)));
+        TestKit.waitFor(() -> again.getData() != null);
+        assertEquals(str(R.string.add_content), text(listenRow(again, 0, 0), R.id.content_setting));
         pager.setCurrentItem(1);
         pager.setCurrentItem(2);
         View row = listenRow(again, 2, 0);
