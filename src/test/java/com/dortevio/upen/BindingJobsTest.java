@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -28,10 +29,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortevio.upen.model.LoginModel;
+import com.dortevio.upen.model.LoginUserInfoModel;
+import com.dortevio.upen.net.JsonCallback;
+import com.dortevio.upen.net.NetApi;
 import com.dortevio.upen.receiver.JPushReceiver;
 import com.dortevio.upen.tools.AccountManager;
 import com.dortevio.upen.utils.Installation;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +51,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+
+import okhttp3.Call;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
+import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
+import com.realtek.simpleconfiglib.SCLibrary;
+
 import stubserver.State;
 import stubserver.StubServer;
 import voice.encoder.VoicePlayer;
@@ -70,6 +80,12 @@ public class BindingJobsTest {
         b = server.addUser("13800000002", "secret2");
         server.addPen("P100");
         for (String id : new String[]{a, b}) server.user(id).firstLogin = false;
+    }
+
+    /** Lets ButterKnife's click debouncing re-arm, so the next test's clicks count. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in a user without a pen: the login screen routes to the binding screen. */
@@ -101,6 +117,40 @@ public class BindingJobsTest {
         Robolectric.buildService(JPushService.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         return push;
+    }
+
+    /** The phone joins a Wi-Fi network. */
+    private void joinWifi(String ssid) throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 1, 20}));
+        ScanResult seen = new ScanResult();
+        seen.SSID = ssid;
+        seen.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(Collections.singletonList(seen));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** From the Wi-Fi screen on: types the password, goes on to the sending screen and starts the sound wave; returns what the pen hears (SSID, password). */
+    private String[] sendSoundWave(WifiConfigureActivity wifi, String password, BindDeviceActivity[] screen) {
+        ((EditText) wifi.findViewById(R.id.et_wifi_pwd)).setText(password);
+        wifi.findViewById(R.id.bt_connect).performClick();
+        StartBindDeviceActivity start = open(StartBindDeviceActivity.class, nextStarted());
+        start.findViewById(R.id.next_btn).performClick();
+        screen[0] = open(BindDeviceActivity.class, nextStarted());
+        String before = VoicePlayer.getLastText();
+        screen[0].findViewById(R.id.sound_wave_connect).performClick();
+        assertEquals("停止发送", ((TextView) screen[0].findViewById(R.id.sound_wave_connect)).getText().toString());
+        waitFor(() -> VoicePlayer.getLastText() != null && !VoicePlayer.getLastText().equals(before));
+        String hex = VoicePlayer.getLastText();
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        // cipher type, SSID length, SSID, password, checksum
+        int n = bytes[1];
+        return new String[]{new String(bytes, 2, n, StandardCharsets.UTF_8), new String(bytes, 2 + n, bytes.length - 3 - n, StandardCharsets.UTF_8)};
     }
 
     private static View withText(View root, String text) {
@@ -208,5 +258,116 @@ public class BindingJobsTest {
         int pending = 0;
         for (State.SysMsg m : server.messagesOf(a)) if (b.equals(m.fromuserid) && m.opestatus.isEmpty()) pending++;
         assertEquals(1, pending);
+    }
+
+    @Test
+    public void soundWaveBindsPenAndShowsSuccess() throws Exception {
+        joinWifi("HomeNet");
+        FirstBindActivity bind = loginToBind("13800000001", "secret1").get();
+        bind.findViewById(R.id.wifi_bind_btn).performClick();
+        WifiConfigureActivity wifi = open(WifiConfigureActivity.class, nextStarted());
+        assertEquals(app.getString(R.string.wifi_bind), ((TextView) wifi.findViewById(R.id.title_view)).getText().toString());
+        assertEquals("HomeNet", ((EditText) wifi.findViewById(R.id.et_wifi_name)).getText().toString());
+        BindDeviceActivity[] screen = new BindDeviceActivity[1];
+        String[] heard = sendSoundWave(wifi, "pw123456", screen);
+        assertEquals("HomeNet", heard[0]);
+        assertTrue(heard[1].startsWith("pw123456"));
+        waitFor(() -> SCLibrary.current().isRunning());
+        assertEquals(heard[1], SCLibrary.current().getPassword());
+        assertEquals("3", server.penProvisioned("P100", heard[0], heard[1]));
+        assertEquals(a, server.pen("P100").admin);
+        deliver(a, "3", JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+        assertEquals(app.getString(R.string.bind_success_tip), ((TextView) screen[0].findViewById(R.id.bind_success_tv)).getText().toString());
+        screen[0].findViewById(R.id.sound_wave_connect).performClick();
+        assertEquals(MainUIActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void soundWaveToPenWithAdminShowsReason() throws Exception {
+        server.bind(a, "P100", true);
+        joinWifi("HomeNet");
+        loginToBind("13800000002", "secret2").get().findViewById(R.id.wifi_bind_btn).performClick();
+        BindDeviceActivity[] screen = new BindDeviceActivity[1];
+        String[] heard = sendSoundWave(open(WifiConfigureActivity.class, nextStarted()), "pw123456", screen);
+        assertEquals("8", server.penProvisioned("P100", heard[0], heard[1]));
+        State.Push push = deliver(b, "8", JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+        assertEquals(push.alert, dialogHas(push.alert));
+        assertFalse(server.pen("P100").members.containsKey(b));
+    }
+
+    @Test
+    public void wifiChangeSendsNewNetworkAndRemembersIt() throws Exception {
+        server.bind(a, "P100", true);
+        assertEquals(MainUIActivity.class.getName(), TestKit.login("13800000001", "secret1").getComponent().getClassName());
+        joinWifi("Office");
+        Intent drawerItem = new Intent(app, WifiConfigureActivity.class).putExtra("intent_type", "wifi_setting");
+        WifiConfigureActivity wifi = open(WifiConfigureActivity.class, drawerItem);
+        assertEquals(app.getString(R.string.wifi_setting), ((TextView) wifi.findViewById(R.id.title_view)).getText().toString());
+        BindDeviceActivity[] screen = new BindDeviceActivity[1];
+        String[] heard = sendSoundWave(wifi, "newpass1", screen);
+        assertEquals("14", server.penProvisioned("P100", heard[0], heard[1]));
+        assertEquals("Office", server.pen("P100").ssid);
+        deliver(a, "14", JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+        assertEquals(app.getString(R.string.wifi_setting_success), ((TextView) screen[0].findViewById(R.id.bind_success_tv)).getText().toString());
+        WifiConfigureActivity again = open(WifiConfigureActivity.class, drawerItem);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.recent).getVisibility());
+        assertEquals("newpass1", ((EditText) again.findViewById(R.id.et_wifi_pwd)).getText().toString());
+    }
+
+    @Test
+    public void emptyScanIsRefused() {
+        FirstBindActivity bind = loginToBind("13800000001", "secret1").get();
+        scan(bind, "");
+        waitToast("扫描到的内容为空");
+        assertNull(server.pen("P100").admin);
+    }
+
+    @Test
+    public void emptySsidIsRefused() {
+        WifiConfigureActivity wifi = open(WifiConfigureActivity.class, new Intent(app, WifiConfigureActivity.class).putExtra("intent_type", "wifi_binding"));
+        wifi.findViewById(R.id.bt_connect).performClick();
+        waitToast("wifi名称不能为空！");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void backFromLauncherOriginGoesToLogin() {
+        Intent fromLauncher = new Intent(app, FirstBindActivity.class).putExtra(FirstBindActivity.KEY_FROM, FirstBindActivity.FROM_LAUNCHER);
+        FirstBindActivity bind = open(FirstBindActivity.class, fromLauncher);
+        bind.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void loginElsewhereSendsUserBackToLogin() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.login_username)).setText("13800000001");
+        ((EditText) login.get().findViewById(R.id.login_password)).setText("secret1");
+        login.get().findViewById(R.id.login_button).performClick();
+        open(FirstBindActivity.class, nextStarted());
+        login.pause().stop();
+        LoginModel otherPhone = new LoginModel();
+        otherPhone.mobile = "13800000001";
+        otherPhone.password = "secret1";
+        otherPhone.appdevno = "another-phone";
+        boolean[] done = {false};
+        NetApi.getLoginData(otherPhone, new JsonCallback<LoginUserInfoModel>() {
+            @Override
+            public void onFail(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(LoginUserInfoModel response, int id) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        State.Push push = deliver(a, "11", JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+        assertEquals(JPushInterface.getAlias(), push.alias);
+        Intent relogin = nextStarted();
+        assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+        open(LoginActivity.class, relogin);
+        assertEquals(app.getString(R.string.login_overdue), ShadowToast.getTextOfLatestToast());
     }
 }
