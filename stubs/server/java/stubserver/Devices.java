@@ -107,7 +107,7 @@ final class Devices {
         List<Object> data = new ArrayList<>();
         for (Map.Entry<String, String> e : p.members.entrySet()) {
             State.User u = q.s.users.get(e.getKey());
-            data.add(obj("img", u.avatar, "nick", name(u), "relation", e.getValue(), "userid", Integer.parseInt(u.id),
+            data.add(obj("img", u.avatar.isEmpty() ? null : u.avatar, "nick", name(u), "relation", e.getValue(), "userid", Integer.parseInt(u.id),
                     "iscurrent", me == u ? "1" : "0", "isadmin", u.id.equals(p.admin) ? "1" : "0"));
         }
         return ok("成功", "data", data);

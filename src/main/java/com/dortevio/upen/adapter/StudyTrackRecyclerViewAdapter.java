@@ -53,11 +53,12 @@ public class StudyTrackRecyclerViewAdapter extends RecyclerView.Adapter {
         // The last row skips the height adjustment, so its rectangle image keeps its layout
         // height.
         if (position != getItemCount() - 1) {
-            // The height is set after layout, because the list's measured height is only known
-            // then.
+            // The height is set once after layout, because the list's measured height is only known
+            // then (setting it on every layout would lay out again without end).
             viewHolder.mListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    viewHolder.mListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     ViewGroup.LayoutParams lp = viewHolder.mRectangleIv.getLayoutParams();
                     // Integer math: with height 400 and 5 records, 400 - 400/20 gives 380.
                     // getCount() must be non-zero, or the division throws ArithmeticException.
