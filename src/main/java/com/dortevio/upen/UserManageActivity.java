@@ -297,7 +297,7 @@ public class UserManageActivity extends XActivity {
                 } else {
                     // On failure the rows are only redrawn and all state is kept.
                     adapter.notifyDataSetChanged();
-                    AppKit.ShowToast(context, "2131755322 " + response.message);
+                    AppKit.ShowToast(context, context.getResources().getString(R.string.turn_admin_fail) + " " + response.message);
                 }
             }
         });

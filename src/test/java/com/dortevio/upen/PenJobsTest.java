@@ -279,6 +279,19 @@ public class PenJobsTest {
     }
 
     @Test
+    public void j30TransferByWhoIsNoLongerAdminIsRefused() {
+        srv.bind(member, PEN, false);
+        login("13800000081", "abc123");
+        UserManageActivity screen = openMembers();
+        srv.pen(PEN).admin = member;
+        select(screen.findViewById(R.id.user_list), 1);
+        click(screen.findViewById(R.id.turn_admin_bt));
+        waitFor(() -> String.valueOf(toast()).startsWith("转让管理员失败"));
+        assertEquals("转让管理员失败 您不是该设备的管理员", toast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.turn_admin_bt).getVisibility());
+    }
+
+    @Test
     public void j31AdminRemovesAMemberWhoThenLosesThePen() {
         srv.bind(member, PEN, false);
         login("13800000081", "abc123");
