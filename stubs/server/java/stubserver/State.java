@@ -100,6 +100,9 @@ public final class State {
         } catch (Exception e) {
             throw new IllegalStateException("stubserver/data.json", e);
         }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("pages").entrySet()) {
+            files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+        }
         JsonArray fw = data.getAsJsonArray("firmware");
         latestFirmware = fw.get(fw.size() - 1).getAsJsonObject();
     }

@@ -94,7 +94,8 @@ public final class StubServer {
         try {
             if ("GET".equals(ex.getRequestMethod()) && name.startsWith("files/")) {
                 byte[] bytes = state.files.get(name.substring(6));
-                String type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".png") ? "image/png" : "application/octet-stream";
+                String type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".png") ? "image/png"
+                        : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
                 reply(ex, bytes == null ? 404 : 200, type, bytes == null ? new byte[0] : bytes);
                 return;
             }

@@ -25,7 +25,9 @@ public class NetApi {
     }
 
     public static void applyBinding(ApplyBindingRequestModel m, JsonCallback<ApplyBindingResponseModel> cb) { post("applyBinding", m, cb); }
+    public static void changeDevice(ChangeDeviceRequestModel m, JsonCallback<ChangeDeviceResponseModel> cb) { post("changeDevice", m, cb); }
     public static void CheckChangePassword(ChangePassModel m, JsonCallback<StateModel> cb) { post("CheckChangePassword", m, cb); }
+    public static void checkVersionInfo(VersionInfoRequestModel m, JsonCallback<VersionInfoResponseModel> cb) { post("checkVersionInfo", m, cb); }
     public static void comfirmBinding(ConfirmBindingRequestModel m, JsonCallback<ConfirmBindingResponseModel> cb) { post("comfirmBinding", m, cb); }
     public static void EditUserInfo(EditUserInfoModel m, JsonCallback<StateModel> cb) { post("EditUserInfo", m, cb); }
     public static void fetchBookListData(BookListModel m, JsonCallback<BookListResponseModel> cb) { post("fetchBookListData", m, cb); }
@@ -51,12 +53,14 @@ public class NetApi {
     public static void getChatRecord(ChatRecordModel m, JsonCallback<ChatRecordListModel> cb) { post("getChatRecord", m, cb); }
     public static void getCheckVerificationCode(CheckCodeByUserModel m, JsonCallback<StateModel> cb) { post("getCheckVerificationCode", m, cb); }
     public static void getClearMessage(ClearMessageModel m, JsonCallback<ClearMessageModel> cb) { post("getClearMessage", m, cb); }
+    public static void getDeviceInfo(DeviceInfoRequestModel m, JsonCallback<DeviceInfoResponseModel> cb) { post("getDeviceInfo", m, cb); }
     public static void getDeviceList(DeviceListRequestModel m, JsonCallback<?> cb) { post("getDeviceList", m, cb); }
     public static void GetGradeType(GetInfoModel m, JsonCallback<GetGradeTypeModel> cb) { post("GetGradeType", m, cb); }
     public static void getLoginData(LoginModel m, JsonCallback<LoginUserInfoModel> cb) { post("getLoginData", m, cb); }
     public static void getMessageState(MessageStateModel m, JsonCallback<MessageStateModel> cb) { post("getMessageState", m, cb); }
     public static void getMorningEveningListenTask(GetMyListenModel m, JsonCallback<MyListenListResult> cb) { post("getMorningEveningListenTask", m, cb); }
     public static void getSendSMSCode(SendSMSCodeModel m, JsonCallback<SendSMSCodeReturnModel> cb) { post("getSendSMSCode", m, cb); }
+    public static void getUnReadMsg(DeviceInfoRequestModel m, JsonCallback<HasUnReadMsgResponseModel> cb) { post("getUnReadMsg", m, cb); }
     public static void getUploadSound(UploadSoundModel m, JsonCallback<UploadSoundCompModel> cb) { post("getUploadSound", m, cb); }
     public static void getVideoUrl(VideoUrlgRequestModel m, JsonCallback<VideoUrlResponseModel> cb) { post("getVideoUrl", m, cb); }
     public static void monitorCommand(MonitorRequestModel m, JsonCallback<StateModel> cb) { post("monitorCommand", m, cb); }

@@ -61,6 +61,10 @@ public class AccountManager {
         this.userid = userid;
     }
 
+    public String getAppAdvListStr() {
+        return SharedPref.getInstance(UpenApplication.getContext()).getString(Constant.ADV_LIST_STR, "");
+    }
+
     public void setAppAdvListStr(String advListStr) {
         SharedPref.getInstance(UpenApplication.getContext()).putString(Constant.ADV_LIST_STR, advListStr);
     }
