@@ -224,6 +224,7 @@ public class StartJobsTest {
         server.addMessage(userid, "PEN001", "低电提醒", "电量低于20%");
         final MainUIActivity ui = mainScreen();
         TestKit.waitFor(() -> ui.unreadMessageDot.getVisibility() == View.VISIBLE);
+        opens(MessageListActivity.class, () -> ui.unreadMessageDot.performClick());
         ui.imgHead.performClick();
         settle(ui.mDrawerLayout);
         TestKit.waitFor(() -> ui.mDrawerLayout.isDrawerOpen(GravityCompat.START) && ui.deviceList.getChildCount() == 2);
