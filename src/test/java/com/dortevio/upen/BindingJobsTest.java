@@ -37,7 +37,6 @@ import com.dortevio.upen.receiver.JPushReceiver;
 import com.dortevio.upen.tools.AccountManager;
 import com.dortevio.upen.utils.Installation;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,12 +79,6 @@ public class BindingJobsTest {
         b = server.addUser("13800000002", "secret2");
         server.addPen("P100");
         for (String id : new String[]{a, b}) server.user(id).firstLogin = false;
-    }
-
-    /** Lets ButterKnife's click debouncing re-arm, so the next test's clicks count. */
-    @After
-    public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in a user without a pen: the login screen routes to the binding screen. */

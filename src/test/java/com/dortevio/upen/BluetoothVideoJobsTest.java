@@ -67,7 +67,6 @@ public class BluetoothVideoJobsTest {
 
     @After
     public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again in the next test
         BleManager.removeSimulatedDevice(PEN_MAC);
         BleManager.getInstance().destroy();
     }

@@ -62,7 +62,6 @@ public class MessageJobsTest {
     @Before
     public void setUp() {
         server = TestKit.freshServer();
-        ReflectionHelpers.setStaticField(FileCacheManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ExoPlayerManager.class, "sDefault", null);
         uid = server.addUser("13800000071", "pass1234");
         server.bind(uid, PEN, true);

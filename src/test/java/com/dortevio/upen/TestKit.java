@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.dortevio.cache.FileCacheManager;
 import com.dortevio.upen.tools.AccountManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import stubserver.StubServer;
 
@@ -32,6 +36,9 @@ public final class TestKit {
         account.deviceData = null;
         UpenApplication.pAry.clear();
         UpenApplication.initJpushResult = false;
+        // Statics a new process would not have: ButterKnife's click guard and the cache bound to the last test's folders.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(FileCacheManager.class, "instance", null);
         return StubServer.reset();
     }
 
