@@ -108,11 +108,12 @@ public class StartJobsTest {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_contractdialog_content);
         Spanned text = (Spanned) content.getText();
-        String[] links = {"《优学派用户协议》", "《隐私保护引导》"}, titles = {"用户协议", "隐私保护引导"};
+        String[] titles = {"用户协议", "隐私保护引导"};
         String[] clauses = {ClausesActivity.CLAUSE_SERVICE, ClausesActivity.CLAUSE_PRIVATE};
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
         for (int i = 0; i < 2; i++) {
-            int at = text.toString().indexOf(links[i]);
-            text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(content);
+            links[i].onClick(content);
             Intent intent = TestKit.nextStarted();
             assertScreen(ClausesActivity.class, intent);
             assertEquals(clauses[i], intent.getStringExtra("keyClauseUrl"));
