@@ -89,7 +89,8 @@ public final class State {
     final Map<String, byte[]> files = new HashMap<>();
     final Random random = new Random();
     JsonObject latestFirmware;
-    int nextId = 10001;
+    /** Ids go on across resets, so a request left over from before a reset names nobody. */
+    private static int nextId = 10001;
     long lastSecond;
 
     State(String base) {

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -88,9 +86,9 @@ public class LearningJobsTest {
         View row = listenRow(again, 2, 0);
         TestKit.waitFor(() -> text(row, R.id.content_setting).equals("唐诗三百首"));
         row.findViewById(R.id.setting_checkBox).performClick();
-        TestKit.waitFor(() -> task(3).mornswitch == 1);
+        TestKit.waitFor(() -> str(R.string.change_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, task(3).mornswitch);
         assertEquals("07:30", task(3).mornstart);
-        assertEquals(str(R.string.change_success), ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.time_view).performClick();
         pick(6, 45);
@@ -159,7 +157,7 @@ public class LearningJobsTest {
         assertEquals(R.drawable.checkenable, drawableOf(detailRow(poems, 4), R.id.item_checkview));
         assertEquals(R.drawable.checkdisable, drawableOf(detailRow(poems, 5), R.id.item_checkview));
         assertEquals(10, list.getAdapter().getItemCount());
-        pullUp(poems.findViewById(R.id.sync_detail_sv), list);
+        TestKit.pullUp(poems.findViewById(R.id.sync_detail_sv), list);
         TestKit.waitFor(() -> list.getAdapter().getItemCount() == 12);
         poems.findViewById(R.id.send_view).performClick();
         TestKit.nextStarted();
@@ -284,19 +282,6 @@ public class LearningJobsTest {
     private void waitPlaying(String url) {
         TestKit.waitFor(() -> SinglePlayer.getInstance().isPlaying()
                 && DataSource.toDataSource(url).equals(players.get(players.size() - 1).getDataSource()));
-    }
-
-    /** Drags the list's bottom up past the footer, as a finger would. */
-    private static void pullUp(View spring, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestKit.waitFor(() -> !list.canScrollVertically(1));
-        long t = SystemClock.uptimeMillis();
-        float y = spring.getHeight() / 2f;
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y - i * 30, 0));
-        }
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y - 300, 0));
     }
 
     /** Sets the wheels of the picker dialog shown last and confirms. */

@@ -94,7 +94,7 @@ public class MessageJobsTest {
         assertEquals(R.drawable.messagelist_tip_off, shadowOf(((android.widget.ImageView) first.findViewById(R.id.item_messagelist_typetip)).getDrawable()).getCreatedFromResId());
         list.scrollToPosition(19);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(a.findViewById(R.id.sync_detail_sv), 400, 20);
+        TestKit.drag(a.findViewById(R.id.sync_detail_sv), -380);
         TestKit.waitFor(() -> list.getAdapter().getItemCount() == 25);
         list.scrollToPosition(24);
         shadowOf(Looper.getMainLooper()).idle();
@@ -281,12 +281,4 @@ public class MessageJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
 }

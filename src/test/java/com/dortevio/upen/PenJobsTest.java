@@ -18,8 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -132,17 +130,6 @@ public class PenJobsTest {
         return null;
     }
 
-    /** A finger drag over the view by dy pixels (down pulls to refresh, up loads more). */
-    private static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y + dy, 0));
-    }
-
     private int commands(String type) {
         int n = 0;
         for (State.Command c : srv.commandsFor(PEN)) if (c.type.equals(type)) n++;
@@ -163,11 +150,11 @@ public class PenJobsTest {
 
         for (int i = 0; i < 21; i++) srv.penUploadsRecording(PEN, new byte[]{1, 2, 3}, 5 + i);
         View spring = screen.findViewById(R.id.vso_springView);
-        drag(spring, 600);
+        TestKit.drag(spring, 600);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         list.scrollToPosition(19);
         shadowOf(Looper.getMainLooper()).idle();
-        drag(spring, -600);
+        TestKit.drag(spring, -600);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
     }
 

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,17 +91,6 @@ public class ResourceJobsTest {
                 .putExtra("BOOK_ID", bookId).putExtra("KEY_TITLE", "书").putExtra("sortType", sortType);
     }
 
-    /** A pull up on the list, as a finger would drag it. */
-    private static void pullUp(View spring) {
-        long t = SystemClock.uptimeMillis();
-        float x = spring.getWidth() / 2f, y = spring.getHeight() / 2f;
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        }
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
-    }
-
     @Test
     public void j39CategoriesOpenTheirLists() {
         loginAs("13800000101", true);
@@ -139,10 +126,11 @@ public class ResourceJobsTest {
         RecyclerView rv = list(a, R.id.book_list_rv, 3);
         assertEquals("1", text(rv, 0, R.id.item_book_index));
         row(rv, 0, R.id.item_book_showdownlaod).performClick();
-        waitFor(() -> srv.commandsFor(PEN).size() == 1);
+        waitFor(() -> "开始下载".equals(toast()));
+        assertEquals(1, srv.commandsFor(PEN).size());
         assertEquals("3011", srv.commandsFor(PEN).get(0).args.get("fid"));
 
-        pullUp(a.findViewById(R.id.sync_detail_sv));
+        TestKit.pullUp(a.findViewById(R.id.sync_detail_sv), rv);
         waitFor(() -> "没有更多资源了".equals(toast()));
         assertEquals(3, rv.getAdapter().getItemCount());
 

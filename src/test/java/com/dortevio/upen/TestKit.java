@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevio.cache.FileCacheManager;
 import com.dortevio.upen.tools.AccountManager;
@@ -16,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+import okhttp3.Dispatcher;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -80,8 +88,30 @@ public final class TestKit {
         return nextStarted();
     }
 
-    /** Builds the screen an intent names, as Android would start it. */
+    /** A finger drag over the view from its middle by dy pixels (down pulls to refresh, up loads more). */
+    public static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y + dy, 0));
+    }
+
+    /** Scrolls the list to its end, then pulls it up past the footer, as a user loads the next page. */
+    public static void pullUp(View spring, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> !list.canScrollVertically(1));
+        drag(spring, -400);
+    }
+
+    /** Builds the screen an intent names, as Android would start it, and lets the calls it makes on opening answer. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 }

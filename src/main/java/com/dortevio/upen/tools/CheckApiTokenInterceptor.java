@@ -34,7 +34,8 @@ public class CheckApiTokenInterceptor implements Interceptor {
         addHeader(builder, Constant.ACCESS_TOKEN, account.getAccessToken());
         addHeader(builder, Constant.USERID, account.getUserid());
         Response response = chain.proceed(builder.build());
-        if (apiToken != null && isLoginExpired(response.peekBody(1024 * 1024).string())) {
+        // Only a reply to the login still held ends it: one sent before a new login does not.
+        if (apiToken != null && apiToken.equals(account.getApiToken()) && isLoginExpired(response.peekBody(1024 * 1024).string())) {
             account.setApiToken(null);
             account.setAccessToken(null);
             SharedPref.getInstance(context).putBoolean(Constant.LOGINSUCCESS, false);
