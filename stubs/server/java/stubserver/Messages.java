@@ -146,11 +146,4 @@ final class Messages {
         for (String id : p.members.keySet()) s.push(s.users.get(id), "2", pcode, p.nickname + "发来一条语音");
         return c;
     }
-
-    static void notice(State s, String pcode, String type, String msg) {
-        for (String id : s.pens.get(pcode).members.keySet()) {
-            s.message(id, pcode, type, msg);
-            s.push(s.users.get(id), "1", pcode, msg);
-        }
-    }
 }

@@ -202,12 +202,6 @@ public final class StubServer {
         }
     }
 
-    public List<State.Push> pushes() {
-        synchronized (state) {
-            return new ArrayList<>(state.pushes);
-        }
-    }
-
     public List<State.Push> pushesFor(String userid) {
         synchronized (state) {
             List<State.Push> out = new ArrayList<>();
@@ -236,18 +230,6 @@ public final class StubServer {
     public byte[] file(String url) {
         synchronized (state) {
             return state.file(url);
-        }
-    }
-
-    /** Makes the given firmware the latest one pens are compared with. */
-    public void setLatestFirmware(String version, String desc, String size) {
-        synchronized (state) {
-            JsonObject fw = new JsonObject();
-            fw.addProperty("version", version);
-            fw.addProperty("desc", desc);
-            fw.addProperty("size", size);
-            fw.addProperty("url", base + "/static/firmware-" + version + ".bin");
-            state.latestFirmware = fw;
         }
     }
 
@@ -286,13 +268,6 @@ public final class StubServer {
             r.booktitle = booktitle;
             r.timetotal = timetotal;
             state.readings.add(r);
-        }
-    }
-
-    /** A notice from the pen (type 低电提醒 / 关机提醒 / 有新的版本): a system message and push 1 to each member. */
-    public void penNotice(String pcode, String type, String msg) {
-        synchronized (state) {
-            Messages.notice(state, pcode, type, msg);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Realtek's SimpleConfig library: keeps the Wi-Fi profile it is given; the pen's answer is played by tests (deviceJoined).
+// Stand-in for Realtek's SimpleConfig library: keeps the Wi-Fi profile it is given; the pen's answer comes through deviceJoined.
 package com.realtek.simpleconfiglib;
 
 import android.content.Context;
@@ -17,8 +17,7 @@ public class SCLibrary {
     /** Gets -1 when the configuration times out and 0 when a device has joined the network. */
     public Handler TreadMsgHandler;
     private WifiManager wifi;
-    private String ssid, password, pin, defaultPin;
-    private int ip;
+    private String ssid, password;
     private boolean profileBuilt, running;
     private final List<HashMap<String, Object>> stations = new ArrayList<>();
 
@@ -36,21 +35,20 @@ public class SCLibrary {
     }
 
     public synchronized void rtk_sc_reset() {
-        ssid = password = pin = defaultPin = null;
-        ip = 0;
+        ssid = password = null;
         profileBuilt = false;
         stations.clear();
     }
 
-    public void rtk_sc_set_default_pin(String pin) { defaultPin = pin; }
+    public void rtk_sc_set_default_pin(String pin) { }
 
-    public void rtk_sc_set_pin(String pin) { this.pin = pin; }
+    public void rtk_sc_set_pin(String pin) { }
 
     public void rtk_sc_set_ssid(String ssid) { this.ssid = ssid; }
 
     public void rtk_sc_set_password(String password) { this.password = password; }
 
-    public void rtk_sc_set_ip(int ip) { this.ip = ip; }
+    public void rtk_sc_set_ip(int ip) { }
 
     public void rtk_sc_build_profile() { profileBuilt = ssid != null; }
 
@@ -91,14 +89,7 @@ public class SCLibrary {
 
     public static SCLibrary current() { return current; }
 
-    public String getSsid() { return ssid; }
-
     public String getPassword() { return password; }
-
-    /** The pin in use: the set pin, else the default pin. */
-    public String getPin() { return pin != null && !pin.isEmpty() ? pin : defaultPin; }
-
-    public int getIp() { return ip; }
 
     public boolean isRunning() { return running; }
 }

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 
 public class JPushInterface {
@@ -22,15 +20,13 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static boolean debugMode, inited, stopped;
+    private static boolean stopped;
     private static String alias;
     private static Set<String> tags;
-    private static BasicPushNotificationBuilder defaultBuilder;
-    private static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<>();
 
-    public static void setDebugMode(boolean debug) { debugMode = debug; }
+    public static void setDebugMode(boolean debug) { }
 
-    public static void init(Context context) { inited = true; }
+    public static void init(Context context) { }
 
     public static void stopPush(Context context) { stopped = true; }
 
@@ -49,19 +45,10 @@ public class JPushInterface {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) { defaultBuilder = builder; }
+    public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) { }
 
-    public static void setPushNotificationBuilder(Integer id, BasicPushNotificationBuilder builder) { builders.put(id, builder); }
-
-    public static boolean isDebugMode() { return debugMode; }
-
-    public static boolean isInited() { return inited; }
+    public static void setPushNotificationBuilder(Integer id, BasicPushNotificationBuilder builder) { }
 
     public static String getAlias() { return alias; }
 
-    public static Set<String> getTags() { return tags; }
-
-    public static BasicPushNotificationBuilder getDefaultPushNotificationBuilder() { return defaultBuilder; }
-
-    public static BasicPushNotificationBuilder getPushNotificationBuilder(int id) { return builders.get(id); }
 }
