@@ -21,9 +21,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     protected int mLayoutResId;
     protected List<T> mData;
     private OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
-    private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mNextLoadEnable;
-    private boolean mLoadingMore;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
@@ -34,16 +32,11 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
 
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
-        mLoadingMore = false;
         notifyDataSetChanged();
     }
 
     public void setOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener listener) {
         onRecyclerViewItemClickListener = listener;
-    }
-
-    public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
-        mRequestLoadMoreListener = listener;
     }
 
     public void openLoadMore(boolean isLoadMore) {
@@ -53,7 +46,6 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     /** Ends a load-more round; isNextLoad false means there are no more pages to ask for. */
     public void notifyDataChangedAfterLoadMore(boolean isNextLoad) {
         mNextLoadEnable = isNextLoad;
-        mLoadingMore = false;
         notifyDataSetChanged();
     }
 
@@ -82,11 +74,6 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         convert(holder, mData.get(position));
-        // Binding the last row asks for the next page once, until notifyDataChangedAfterLoadMore.
-        if (position == mData.size() - 1 && mNextLoadEnable && !mLoadingMore && mRequestLoadMoreListener != null) {
-            mLoadingMore = true;
-            mRequestLoadMoreListener.onLoadMoreRequested();
-        }
     }
 
     public interface OnRecyclerViewItemClickListener {

@@ -64,29 +64,4 @@ public class BaseQuickAdapterTest {
         recyclerView.getChildAt(2).performClick();
         assertEquals(Arrays.asList("click 2"), events);
     }
-
-    @Test
-    public void lastRowAsksForOnePageUntilLoadMoreEnds() {
-        List<String> data = new ArrayList<>(Arrays.asList("a", "b"));
-        adapter.setNewData(data);
-        adapter.openLoadMore(true);
-        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
-            @Override
-            public void onLoadMoreRequested() {
-                events.add("more");
-            }
-        });
-        layout();
-        adapter.notifyDataSetChanged();
-        layout();
-        assertEquals(Arrays.asList("more"), events);
-        data.add("c");
-        adapter.notifyDataChangedAfterLoadMore(true);
-        layout();
-        assertEquals(Arrays.asList("more", "more"), events);
-        data.add("d");
-        adapter.notifyDataChangedAfterLoadMore(false);
-        layout();
-        assertEquals(Arrays.asList("more", "more"), events);
-    }
 }
