@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 public final class StubServer {
     public static final int PORT = 18080;
@@ -187,41 +188,29 @@ public final class StubServer {
     }
 
     public List<State.SysMsg> messagesOf(String userid) {
-        synchronized (state) {
-            List<State.SysMsg> out = new ArrayList<>();
-            for (State.SysMsg m : state.messages) if (m.userid.equals(userid)) out.add(m);
-            return out;
-        }
+        return where(state.messages, m -> m.userid.equals(userid));
     }
 
     public List<State.ChatMsg> chatOf(String pcode) {
-        synchronized (state) {
-            List<State.ChatMsg> out = new ArrayList<>();
-            for (State.ChatMsg c : state.chats) if (c.pcode.equals(pcode)) out.add(c);
-            return out;
-        }
+        return where(state.chats, c -> c.pcode.equals(pcode));
     }
 
     public List<State.Push> pushesFor(String userid) {
-        synchronized (state) {
-            List<State.Push> out = new ArrayList<>();
-            for (State.Push p : state.pushes) if (p.userid.equals(userid)) out.add(p);
-            return out;
-        }
+        return where(state.pushes, p -> p.userid.equals(userid));
     }
 
     public List<State.Command> commandsFor(String pcode) {
-        synchronized (state) {
-            List<State.Command> out = new ArrayList<>();
-            for (State.Command c : state.commands) if (c.pcode.equals(pcode)) out.add(c);
-            return out;
-        }
+        return where(state.commands, c -> c.pcode.equals(pcode));
     }
 
     public List<State.Task> tasksOf(String pcode) {
+        return where(state.tasks, task -> task.pcode.equals(pcode));
+    }
+
+    private <T> List<T> where(List<T> all, Predicate<T> keep) {
         synchronized (state) {
-            List<State.Task> out = new ArrayList<>();
-            for (State.Task t : state.tasks) if (t.pcode.equals(pcode)) out.add(t);
+            List<T> out = new ArrayList<>();
+            for (T x : all) if (keep.test(x)) out.add(x);
             return out;
         }
     }
