@@ -56,7 +56,7 @@ public class BlutoothActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                info.append(device.getName() + "  " + device.getAddress() + "\n");
+                info.append((device.getName() == null ? "" : device.getName() + "  ") + device.getAddress() + "\n");
             } else {
                 info.append(getString(R.string.bt_scan_finished));
             }

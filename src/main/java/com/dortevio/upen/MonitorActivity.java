@@ -102,6 +102,8 @@ public class MonitorActivity extends XActivity implements SpringView.OnFreshList
         mVideoSurveillanceAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                mVideoLayout.setVisibility(View.VISIBLE);
+                setupVideo(mDataList.get(position).url);
             }
         });
 
@@ -165,6 +167,7 @@ public class MonitorActivity extends XActivity implements SpringView.OnFreshList
     }
 
     private void setupVideo(String requestModel) {
+        mVideoView.setVideoPath(requestModel);
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

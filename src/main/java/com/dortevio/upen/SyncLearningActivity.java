@@ -251,7 +251,8 @@ public class SyncLearningActivity extends XActivity {
 
   /**
    * type 0 sets the morning mark and 1 sets the evening mark, both for the selected day only. Any
-   * other type just refreshes the list.
+   * other type just refreshes the list. The week is then fetched again, so a day shows what was
+   * saved when the user comes back to it.
    */
   public void updateMeListen(int type, boolean value) {
     if (type == 0) {
@@ -263,6 +264,7 @@ public class SyncLearningActivity extends XActivity {
     }
 
     mWeekAdapter.notifyDataSetChanged();
+    fetchSyncData();
   }
 
   /**

@@ -248,6 +248,7 @@ public class UserManageActivity extends XActivity {
                     if (selectPos < adminPos) {
                         adminPos--;
                     }
+                    selectPos = -1;
 
                     // Only one member is left, so there is no one to select: the controls are
                     // hidden.

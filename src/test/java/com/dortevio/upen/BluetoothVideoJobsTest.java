@@ -141,6 +141,9 @@ public class BluetoothVideoJobsTest {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scan.info.getText().toString().contains("客厅音箱  AA:BB:CC:DD:EE:01"));
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("12:34:56:78:9A:BE")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scan.info.getText().toString().endsWith("\n12:34:56:78:9A:BE\n"));
         scan.findViewById(R.id.stop_scan).performClick();
         assertFalse(adapter.isDiscovering());
     }

@@ -106,6 +106,15 @@ public class LearningJobsTest {
         assertEquals(R.drawable.morning_set, drawableOf(days.getChildAt(2), R.id.morning_read_img));
         assertEquals(R.drawable.evening_unset, drawableOf(days.getChildAt(2), R.id.evening_read_img));
         assertEquals(R.drawable.morning_unset, drawableOf(days.getChildAt(0), R.id.morning_read_img));
+
+        pager.setCurrentItem(3);
+        pager.setCurrentItem(2);
+        TestKit.waitFor(() -> "06:45 25".equals(text(listenRow(again, 2, 0), R.id.time_view) + " " + text(listenRow(again, 2, 0), R.id.minute_view)));
+        poems = catalogue(listenRow(again, 2, 0), 2, SyncDetailActivity.class);
+        detailRow(poems, 1).performClick();
+        poems.findViewById(R.id.send_view).performClick();
+        TestKit.waitFor(() -> task(3).mornurls.endsWith("p2.mp3"));
+        assertEquals("06:45", task(3).mornstart);
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -148,10 +149,19 @@ public class PenJobsTest {
         waitFor(() -> "发送成功".equals(toast()));
         assertEquals(1, commands("monitor"));
 
-        for (int i = 0; i < 21; i++) srv.penUploadsRecording(PEN, new byte[]{1, 2, 3}, 5 + i);
+        State.Recording last = null;
+        for (int i = 0; i < 21; i++) last = srv.penUploadsRecording(PEN, new byte[]{1, 2, 3}, 5 + i);
         View spring = screen.findViewById(R.id.vso_springView);
         TestKit.drag(spring, 600);
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(last.createtime, ((TextView) row.findViewById(R.id.item_monitor_time)).getText().toString());
+        assertEquals("25s", ((TextView) row.findViewById(R.id.item_monitor_duration)).getText().toString());
+        row.performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.vso_video_layout).getVisibility());
+        assertEquals(last.url, shadowOf((VideoView) screen.findViewById(R.id.vso_video_view)).getVideoPath());
+        click(screen.findViewById(R.id.vso_video_close));
+        assertEquals(View.GONE, screen.findViewById(R.id.vso_video_layout).getVisibility());
         list.scrollToPosition(19);
         shadowOf(Looper.getMainLooper()).idle();
         TestKit.drag(spring, -600);
@@ -229,14 +239,14 @@ public class PenJobsTest {
     }
 
     /** The member screen as the QR screen opens it (title icon), with the QR screen's intent. */
-    private UserManageActivity openMembers() {
+    private UserManageActivity openMembers(int members) {
         DeviceQRCodeActivity qr = open(DeviceQRCodeActivity.class, intent(DeviceQRCodeActivity.class).putExtra("pcode", PEN));
         click(qr.findViewById(R.id.lt_main_title_right_Img));
         Intent next = nextStarted();
         assertEquals(UserManageActivity.class.getName(), next.getComponent().getClassName());
         UserManageActivity screen = open(UserManageActivity.class, next);
         ListView list = screen.findViewById(R.id.user_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == members);
         return screen;
     }
 
@@ -248,12 +258,12 @@ public class PenJobsTest {
     public void j30AdminTransfersAdminAndAMemberHasNoControls() {
         srv.bind(member, PEN, false);
         login("13800000082", "abc123");
-        UserManageActivity screen = openMembers();
+        UserManageActivity screen = openMembers(2);
         assertEquals(View.GONE, screen.findViewById(R.id.turn_admin_bt).getVisibility());
         assertFalse(((ListView) screen.findViewById(R.id.user_list)).getAdapter().isEnabled(1));
 
         login("13800000081", "abc123");
-        screen = openMembers();
+        screen = openMembers(2);
         View turn = screen.findViewById(R.id.turn_admin_bt);
         assertEquals(View.VISIBLE, turn.getVisibility());
         click(turn);
@@ -269,7 +279,7 @@ public class PenJobsTest {
     public void j30TransferByWhoIsNoLongerAdminIsRefused() {
         srv.bind(member, PEN, false);
         login("13800000081", "abc123");
-        UserManageActivity screen = openMembers();
+        UserManageActivity screen = openMembers(2);
         srv.pen(PEN).admin = member;
         select(screen.findViewById(R.id.user_list), 1);
         click(screen.findViewById(R.id.turn_admin_bt));
@@ -280,15 +290,24 @@ public class PenJobsTest {
 
     @Test
     public void j31AdminRemovesAMemberWhoThenLosesThePen() {
+        String aunt = srv.addUser("13800000083", "abc123");
+        srv.bind(aunt, PEN, false);
         srv.bind(member, PEN, false);
         login("13800000081", "abc123");
-        UserManageActivity screen = openMembers();
+        UserManageActivity screen = openMembers(3);
         ListView list = screen.findViewById(R.id.user_list);
         select(list, 1);
         click(screen.findViewById(R.id.unbind_bt));
         clickInDialog("确定");
         waitFor(() -> "解绑成功".equals(toast()));
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
+        click(screen.findViewById(R.id.unbind_bt));
+        assertEquals("请先选择一个家庭成员", toast());
+        select(list, 1);
+        click(screen.findViewById(R.id.unbind_bt));
+        clickInDialog("确定");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertFalse(srv.pen(PEN).members.containsKey(aunt));
         assertEquals(View.GONE, screen.findViewById(R.id.unbind_bt).getVisibility());
         assertFalse(srv.pen(PEN).members.containsKey(member));
         assertEquals("15", srv.pushesFor(member).get(srv.pushesFor(member).size() - 1).dataType);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.droidlover.xdroidbase.cache.SharedPref;
 
+import com.dortevio.upen.R;
 import com.dortevio.upen.model.MonitorHistoryResponseModel;
 import com.dortevio.upen.view.ProgressView;
 import com.selrafen.lcrapiddeveloplibrary.BaseQuickAdapter;
@@ -32,6 +33,8 @@ public class MonitorAdapter extends BaseQuickAdapter<MonitorHistoryResponseModel
 
     @Override
     protected void convert(BaseViewHolder helper, MonitorHistoryResponseModel.MonitorHistoryItem item) {
+        helper.setText(R.id.item_monitor_time, item.createtime);
+        helper.setText(R.id.item_monitor_duration, item.duration + "s");
     }
 
     /**
