@@ -9,11 +9,15 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -21,6 +25,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 public final class StubServer {
     public static final int PORT = 18080;
@@ -98,6 +104,15 @@ public final class StubServer {
                 String type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".png") ? "image/png"
                         : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
                 reply(ex, bytes == null ? 404 : 200, type, bytes == null ? new byte[0] : bytes);
+                return;
+            }
+            if ("GET".equals(ex.getRequestMethod()) && name.startsWith("static/") && name.endsWith(".png")) {
+                // A placeholder picture for each image address the data hands out: one solid colour per name.
+                BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                Arrays.fill(((DataBufferInt) img.getRaster().getDataBuffer()).getData(), name.hashCode() & 0xFFFFFF);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(img, "png", png);
+                reply(ex, 200, "image/png", png.toByteArray());
                 return;
             }
             Route route = routes.get(name);

@@ -426,11 +426,12 @@ public class MainUIActivity extends XActivity {
             @Override
             public void onItemClick(View v, int position) {
                 BookCatalogData item = items.get(position);
-                if ("resource".equals(section) || "other".equals(section)) {
+                boolean resources = "resource".equals(section) || "other".equals(section);
+                if (resources && "0".equals(item.sorttype)) {
                     openResources(("resource".equals(section) ? resourceDemand : otherResource).getText().toString());
                 } else {
-                    startActivity(new Intent(context, BookListActivity.class).putExtra(Constant.BOOK_ID, item.bookId)
-                            .putExtra(Constant.KEY_TITLE, item.bookName).putExtra(Constant.SORTTYPE, Constant.SORTTYPE_YXP));
+                    startActivity(new Intent(context, BookListActivity.class).putExtra(Constant.BOOK_ID, item.bookId).putExtra(Constant.KEY_TITLE, item.bookName)
+                            .putExtra(Constant.SORTTYPE, resources ? Constant.SORTTYPE_ZUCHUANG : Constant.SORTTYPE_YXP));
                 }
             }
         });

@@ -106,17 +106,25 @@ public class ResourceJobsTest {
 
     @Test
     public void j40OriginalResourceIsSentToThePen() {
-        loginAs("13800000102", true);
-        BookListActivity a = open(BookListActivity.class, bookList("101", "sortTypeZuChuang"));
-        RecyclerView rv = list(a, R.id.book_list_rv, 3);
-        assertEquals("两只老虎", text(rv, 1, R.id.item_book_name));
+        String userid = srv.addUser("13800000102", "abc123");
+        srv.user(userid).firstLogin = false;
+        srv.bind(userid, PEN, true);
+        MainUIActivity main = open(MainUIActivity.class, login("13800000102", "abc123"));
+        RecyclerView other = main.otherResourceContent;
+        waitFor(() -> other.getChildCount() == 1);
+        other.getChildAt(0).performClick();
+        Intent next = nextStarted();
+        assertEquals("sortTypeZuChuang", next.getStringExtra("sortType"));
+        BookListActivity a = open(BookListActivity.class, next);
+        RecyclerView rv = list(a, R.id.book_list_rv, 2);
+        assertEquals("声律启蒙", text(rv, 1, R.id.item_book_name));
         row(rv, 1, R.id.item_book_showdownlaod).performClick();
         waitFor(() -> "开始下载".equals(toast()));
         List<State.Command> cmds = srv.commandsFor(PEN);
         assertEquals(1, cmds.size());
         assertEquals("download", cmds.get(0).type);
-        assertEquals("1012", cmds.get(0).args.get("fid"));
-        assertEquals(base + "static/r1012.mp3", cmds.get(0).args.get("url"));
+        assertEquals("4012", cmds.get(0).args.get("fid"));
+        assertEquals(base + "static/r4012.mp3", cmds.get(0).args.get("url"));
     }
 
     @Test
