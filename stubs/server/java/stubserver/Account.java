@@ -31,10 +31,6 @@ final class Account {
         State.User u = q.s.userByMobile(q.str("mobile", ""));
         if (u == null) return fail("该手机号未注册");
         if (!u.password.equals(q.str("password"))) return fail("密码错误");
-        // the app still holds a session this account ended by logging in elsewhere
-        if (u.apiToken != null && q.token != null && !q.token.isEmpty() && q.s.userByToken(q.token) == null) {
-            return obj("code", "11001", "message", "登录已过期，请重新登录");
-        }
         String appdevno = q.str("appdevno", "");
         if (u.apiToken != null && !u.appdevno.equals(appdevno)) q.s.push(u, "11", u.pcode, "您的账号已在其他设备登录");
         u.appdevno = appdevno;

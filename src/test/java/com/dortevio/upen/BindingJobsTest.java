@@ -360,7 +360,11 @@ public class BindingJobsTest {
         assertEquals(JPushInterface.getAlias(), push.alias);
         Intent relogin = nextStarted();
         assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
-        open(LoginActivity.class, relogin);
+        LoginActivity again = open(LoginActivity.class, relogin);
         assertEquals(app.getString(R.string.login_overdue), ShadowToast.getTextOfLatestToast());
+        ((EditText) again.findViewById(R.id.login_username)).setText("13800000001");
+        ((EditText) again.findViewById(R.id.login_password)).setText("secret1");
+        again.findViewById(R.id.login_button).performClick();
+        assertEquals(FirstBindActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

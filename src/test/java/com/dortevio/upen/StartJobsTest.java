@@ -149,7 +149,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j02_sessionEndedElsewhere_autoLoginSaysExpired() throws IOException {
+    public void j02_sessionEndedElsewhere_autoLoginOpensTheMainScreenOnce() throws IOException {
         knownUser();
         server.bind(userid, "PEN001", true);
         assertScreen(MainUIActivity.class, TestKit.login(MOBILE, PASSWORD));
@@ -157,8 +157,9 @@ public class StartJobsTest {
         new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "getLoginData")
                 .post(RequestBody.create(MediaType.parse("application/json"), "{\"mobile\":\"" + MOBILE + "\",\"password\":\""
                         + PASSWORD + "\",\"appdevno\":\"other-phone\"}")).build()).execute().close();
-        assertScreen(LoginActivity.class, autoLogin());
-        TestKit.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.login_overdue).equals(ShadowToast.getTextOfLatestToast()));
+        assertScreen(MainUIActivity.class, autoLogin());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
