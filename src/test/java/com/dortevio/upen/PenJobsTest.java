@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,9 +160,13 @@ public class PenJobsTest {
         assertEquals("25s", ((TextView) row.findViewById(R.id.item_monitor_duration)).getText().toString());
         row.performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.vso_video_layout).getVisibility());
-        assertEquals(last.url, shadowOf((VideoView) screen.findViewById(R.id.vso_video_view)).getVideoPath());
+        ShadowVideoView video = shadowOf((VideoView) screen.findViewById(R.id.vso_video_view));
+        assertEquals(last.url, video.getVideoPath());
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         click(screen.findViewById(R.id.vso_video_close));
         assertEquals(View.GONE, screen.findViewById(R.id.vso_video_layout).getVisibility());
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
         list.scrollToPosition(19);
         shadowOf(Looper.getMainLooper()).idle();
         TestKit.drag(spring, -600);
