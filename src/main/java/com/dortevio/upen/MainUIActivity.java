@@ -430,8 +430,8 @@ public class MainUIActivity extends XActivity {
                 if (resources && "0".equals(item.sorttype)) {
                     openResources(("resource".equals(section) ? resourceDemand : otherResource).getText().toString());
                 } else {
-                    startActivity(new Intent(context, BookListActivity.class).putExtra(Constant.BOOK_ID, item.bookId).putExtra(Constant.KEY_TITLE, item.bookName)
-                            .putExtra(Constant.SORTTYPE, resources ? Constant.SORTTYPE_ZUCHUANG : Constant.SORTTYPE_YXP));
+                    startActivity(new Intent(context, BookListActivity.class).putExtra(Constant.BOOK_ID, item.bookId)
+                            .putExtra(Constant.KEY_TITLE, item.bookName).putExtra(Constant.SORTTYPE, resources ? Constant.SORTTYPE_ZUCHUANG : Constant.SORTTYPE_YXP));
                 }
             }
         });
