@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dortevio.upen.model.MyListenListResult;
 import com.dortevio.upen.utils.SinglePlayer;
 
 import org.junit.Before;
@@ -92,10 +93,10 @@ public class LearningJobsTest {
 
         row.findViewById(R.id.time_view).performClick();
         pick(6, 45);
-        TestKit.waitFor(() -> "06:45".equals(task(3).mornstart));
+        TestKit.waitFor(() -> "06:45".equals(loaded(again, 3).mornstart));
         row.findViewById(R.id.minute_view).performClick();
         pick(2);
-        TestKit.waitFor(() -> task(3).morntime == 25);
+        TestKit.waitFor(() -> loaded(again, 3).morntime == 25);
         t = task(3);
         assertEquals(1, t.mornswitch);
         assertEquals("06:45", t.mornstart);
@@ -232,6 +233,16 @@ public class LearningJobsTest {
 
     private static int drawableOf(View parent, int id) {
         return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The weekday's schedule as the screen last fetched it after a save. */
+    private static MyListenListResult.MyListenListItem loaded(SyncLearningActivity week, int weekday) {
+        for (MyListenListResult.MyListenListItem item : week.getData() == null ? new MyListenListResult.MyListenListItem[0] : week.getData()) {
+            if (item.weekday == weekday) {
+                return item;
+            }
+        }
+        return new MyListenListResult.MyListenListItem();
     }
 
     private State.Task task(int weekday) {
