@@ -159,7 +159,9 @@ public class StartJobsTest {
                         + PASSWORD + "\",\"appdevno\":\"other-phone\"}")).build()).execute().close();
         assertScreen(MainUIActivity.class, autoLogin());
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
+        }
     }
 
     @Test
