@@ -6,6 +6,7 @@ import static com.dortevio.upen.TestKit.nextStarted;
 import static com.dortevio.upen.TestKit.open;
 import static com.dortevio.upen.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -174,6 +175,10 @@ public class ResourceJobsTest {
         RecyclerView rv = list(a, R.id.resource_content_rv, 3);
         String url = base + "static/r1011.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        row(rv, 0, R.id.item_resourcelist_play).performClick();
+        waitFor(() -> SinglePlayer.getInstance().isPlaying());
+        row(rv, 0, R.id.item_resourcelist_play).performClick();
+        assertFalse(SinglePlayer.getInstance().isPlaying());
         row(rv, 0, R.id.item_resourcelist_play).performClick();
         waitFor(() -> SinglePlayer.getInstance().isPlaying());
 

@@ -34,7 +34,7 @@ import okhttp3.Call;
 public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListData> {
 
     private CheckBox beforCheckBox;
-    private boolean isUserClick;
+    private boolean isUserClick = true;
     /**
      * The last row whose play box was toggled, with its position. -1 means no row yet.
      */
