@@ -396,6 +396,13 @@ public class PenJobsTest {
         assertEquals("女", ((TextView) shown.findViewById(R.id.show_sex_tv)).getText().toString());
         assertEquals("2016-05-20", ((TextView) shown.findViewById(R.id.show_birthday_tv)).getText().toString());
         assertEquals("三年级", ((TextView) shown.findViewById(R.id.show_grade_tv)).getText().toString());
+
+        click(shown.findViewById(R.id.line2));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.radio_man));
+        waitFor(() -> "修改成功".equals(toast()));
+        BabyInfoActivity again = open(BabyInfoActivity.class, start);
+        waitFor(() -> "男".equals(((TextView) again.findViewById(R.id.show_sex_tv)).getText().toString()));
+        assertEquals("三年级", ((TextView) again.findViewById(R.id.show_grade_tv)).getText().toString());
     }
 
     @Test
