@@ -48,11 +48,11 @@ final class Messages {
         State.User u = q.user("userid");
         if (u == null) return fail("用户不存在");
         String ids = q.str("msgids", "");
-        if (!ids.trim().isEmpty()) {
+        if ("1".equals(q.str("deleteall"))) {
+            q.s.messages.removeIf(m -> m.userid.equals(u.id));
+        } else if (!ids.trim().isEmpty()) {
             List<String> wanted = Arrays.asList(ids.replace(" ", "").split(","));
             if (!q.s.messages.removeIf(m -> m.userid.equals(u.id) && wanted.contains(m.id))) return fail("消息不存在");
-        } else if ("1".equals(q.str("deleteall"))) {
-            q.s.messages.removeIf(m -> m.userid.equals(u.id));
         } else {
             return fail("请选择要删除的消息");
         }

@@ -186,7 +186,7 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageDetailData> {
         };
         MessageDeleteModel messageDeleteModel = new MessageDeleteModel();
         messageDeleteModel.userid = userid;
-        messageDeleteModel.deleteall = "1";
+        messageDeleteModel.deleteall = isDeleteAll ? "1" : "0";
         if(!isDeleteAll){
             // msgids is sent only for a single deletion.
             messageDeleteModel.msgids = item.messageId;
