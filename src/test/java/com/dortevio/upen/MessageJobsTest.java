@@ -156,6 +156,7 @@ public class MessageJobsTest {
     @Test
     public void chatShowsSavedHistoryThenPlaysThePensVoiceAndMarksItRead() throws Exception {
         byte[] voice = "pen voice bytes".getBytes();
+        server.pen(PEN).nickname = "小明的\"笔\"";
         State.ChatMsg first = server.penSendsVoice(PEN, voice, 3);
         WetalkerActivity w = openChat();
         TestKit.waitFor(() -> chatList(w).getAdapter().getItemCount() == 1);
@@ -168,7 +169,7 @@ public class MessageJobsTest {
         TestKit.waitFor(() -> list.getAdapter().getItemCount() == 2);
 
         View row = list.getChildAt(0);
-        assertEquals("小明的笔", text(row, R.id.item_recorder_time));
+        assertEquals("小明的\"笔\"", text(row, R.id.item_recorder_time));
         assertEquals("3s", text(row, R.id.item_recorder_txt));
         assertEquals(View.VISIBLE, row.findViewById(R.id.unread_dot).getVisibility());
         row.performClick();

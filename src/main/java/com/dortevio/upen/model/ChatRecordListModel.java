@@ -27,16 +27,16 @@ public class ChatRecordListModel {
 		for (int i = 0; i < tall; i++) {
 			ChatModel model = list.get(list.size() - i - 1);
 			recordItem += "{";
-			recordItem += "\"duration\":\"" + model.duration + "\",";
-			recordItem += "\"createtime\":\"" + model.createtime + "\",";
-			recordItem += "\"userimg\":\"" + model.userimg + "\",";
-			recordItem += "\"msgid\":\"" + model.msgid + "\",";
-			recordItem += "\"userid\":\"" + model.userid + "\",";
-			recordItem += "\"url\":\"" + model.url + "\",";
+			recordItem += "\"duration\":" + JSONObject.quote(model.duration) + ",";
+			recordItem += "\"createtime\":" + JSONObject.quote(model.createtime) + ",";
+			recordItem += "\"userimg\":" + JSONObject.quote(model.userimg) + ",";
+			recordItem += "\"msgid\":" + JSONObject.quote(model.msgid) + ",";
+			recordItem += "\"userid\":" + JSONObject.quote(model.userid) + ",";
+			recordItem += "\"url\":" + JSONObject.quote(model.url) + ",";
 			// status is written as a quoted string; setRecord reads it back with getInt, which
 			// accepts numeric strings.
 			recordItem += "\"status\":\"" + model.status + "\",";
-			recordItem += "\"username\":\"" + model.username + "\"";
+			recordItem += "\"username\":" + JSONObject.quote(model.username);
 			recordItem += "}";
 			if(i != tall-1 ){
 				recordItem +=","; 
