@@ -27,8 +27,8 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceListModel.ItemsBea
     private Context context;
     private String currentDevicePcode;
     /**
-     * Maps each pcode to the first holder bound for it. Later holders for the same pcode are not
-     * recorded.
+     * Maps each pcode to the holder that last showed it. A holder rebound to another pcode leaves
+     * its earlier pcode unrecorded.
      */
     private HashMap<String, BaseViewHolder> devicePics = new HashMap<>();
 
@@ -51,7 +51,7 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceListModel.ItemsBea
 
     /**
      * Moves the choose line from the current device to the given pcode. Nothing happens if that
-     * pcode has no recorded row. The previous current device must also have a recorded row.
+     * pcode has no recorded row. The previous current device's line is hidden only if it has one.
      */
     public void changeCurrentDeviceImage(String currentDevicePcodeNeedToChange) {
         BaseViewHolder baseViewHolder = devicePics.get(currentDevicePcodeNeedToChange);
@@ -60,16 +60,17 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceListModel.ItemsBea
             String currentDevice = currentDevicePcode;
             // 改变当前
             currentDevicePcode = currentDevicePcodeNeedToChange;
-            devicePics.get(currentDevice).getView(R.id.device_choose_line).setVisibility(View.INVISIBLE);
+            if (devicePics.get(currentDevice) != null) {
+                devicePics.get(currentDevice).getView(R.id.device_choose_line).setVisibility(View.INVISIBLE);
+            }
             devicePics.get(currentDevicePcode).getView(R.id.device_choose_line).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     protected void convert(final BaseViewHolder holder,final DeviceListModel.ItemsBean item) {
-        if(!devicePics.containsKey(item.pcode)){
-            devicePics.put(item.pcode,holder);
-        }
+        devicePics.values().remove(holder);
+        devicePics.put(item.pcode,holder);
         Log.e(TAG, "convert: "+item.Avatar + item.nickname );
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.user_img_default_large); //加载成功之前占位图
