@@ -80,7 +80,7 @@ public class MemberAdapter extends BaseAdapter{
 		memberHandler.mName.setText(mData.get(position).nick);
 		
 		// A cached bitmap is shown at once. On a cache miss, the file cache starts loading it and
-		// ImageLoader displays the URL meanwhile.
+		// ImageLoader displays the URL meanwhile. A member without one shows the default avatar.
 		if (mData.get(position).img != null) {
 			String mHendUrl = mData.get(position).img.toString();
 			FileCacheManager cacheManager = FileCacheManager.getFileCacheManager();
@@ -92,6 +92,8 @@ public class MemberAdapter extends BaseAdapter{
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				imageLoader.displayImage(mHendUrl, memberHandler.mHend);
 			}
+		} else {
+			memberHandler.mHend.setImageResource(R.drawable.user_img_default_small);
 		}
 		return convertView;
 	}
