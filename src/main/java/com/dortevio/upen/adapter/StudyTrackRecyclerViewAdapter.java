@@ -60,10 +60,12 @@ public class StudyTrackRecyclerViewAdapter extends RecyclerView.Adapter {
                 public void onGlobalLayout() {
                     viewHolder.mListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     ViewGroup.LayoutParams lp = viewHolder.mRectangleIv.getLayoutParams();
-                    // Integer math: with height 400 and 5 records, 400 - 400/20 gives 380.
-                    // getCount() must be non-zero, or the division throws ArithmeticException.
-                    lp.height = viewHolder.mListView.getMeasuredHeight() - viewHolder.mListView.getMeasuredHeight() / (4 * viewHolder.mListView.getCount());
-                    viewHolder.mRectangleIv.setLayoutParams(lp);
+                    // Integer math: with height 400 and 5 records, 400 - 400/20 gives 380. A day
+                    // without records keeps its layout height.
+                    if (viewHolder.mListView.getCount() > 0) {
+                        lp.height = viewHolder.mListView.getMeasuredHeight() - viewHolder.mListView.getMeasuredHeight() / (4 * viewHolder.mListView.getCount());
+                        viewHolder.mRectangleIv.setLayoutParams(lp);
+                    }
                 }
             });
         }
