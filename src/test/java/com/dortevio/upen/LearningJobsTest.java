@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortevio.upen.model.MyListenListResult;
@@ -86,6 +87,8 @@ public class LearningJobsTest {
         pager.setCurrentItem(2);
         View row = listenRow(again, 2, 0);
         TestKit.waitFor(() -> text(row, R.id.content_setting).equals("唐诗三百首"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(week);
+        TestKit.waitFor(() -> listenRow(week, 2, 0).findViewById(R.id.setting_checkBox).isEnabled());
         row.findViewById(R.id.setting_checkBox).performClick();
         TestKit.waitFor(() -> str(R.string.change_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, task(3).mornswitch);

@@ -268,8 +268,8 @@ public class MyListenFragment extends XFragment {
                     @Override
                     public void onClick(View v) {
                         // While the row still shows the add-content placeholder, the box is
-                        // unchecked and disabled and no request is sent. It stays disabled for
-                        // this view.
+                        // unchecked and disabled and no request is sent. It stays disabled until
+                        // a bind shows content.
                         if (settingView.contentSetting.getText().toString().equals(getResources().getString(R.string.add_content))) {
                             settingView.isSetting.setEnabled(false);
                             settingView.isSetting.setChecked(false);
@@ -308,6 +308,7 @@ public class MyListenFragment extends XFragment {
                 settingView.contentSetting.setText(R.string.add_content);
             } else {
                 settingView.contentSetting.setText(position == 0 ? mListenData.get(0).mornresid : mListenData.get(0).nightresid);
+                settingView.isSetting.setEnabled(true);
             }
             settingView.learningIcon.setImageResource(position == 0 ? R.drawable.morn_icon : R.drawable.even_icon);
             return view;
