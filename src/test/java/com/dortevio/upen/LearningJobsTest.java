@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dortevio.upen.model.MyListenListResult;
 import com.dortevio.upen.utils.SinglePlayer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +147,11 @@ public class LearningJobsTest {
         CheckBox play = detailRow(units, 0).findViewById(R.id.item_detail_play);
         play.performClick();
         waitPlaying(first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        play.performClick();
+        play.performClick();
+        waitPlaying(first);
+        assertTrue(SinglePlayer.getInstance().getCurrentPosition() >= 5000);
         detailRow(units, 1).findViewById(R.id.item_detail_play).performClick();
         waitPlaying(second);
         assertFalse(play.isChecked());
@@ -199,6 +207,11 @@ public class LearningJobsTest {
         assertEquals("语文二年级上册", text(row, R.id.item_detal_intro));
         assertEquals(search.getString(R.string.sync_search_tip, 1), tip.getText().toString());
         String url = playable("static/100301.mp3");
+        row.findViewById(R.id.item_detail_play).performClick();
+        row.findViewById(R.id.item_detail_play).performClick();
+        TestKit.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SinglePlayer.getInstance().isPlaying());
         row.findViewById(R.id.item_detail_play).performClick();
         waitPlaying(url);
     }

@@ -19,6 +19,7 @@ import com.dortevio.upen.net.JsonCallback;
 import com.dortevio.upen.net.NetApi;
 import com.dortevio.upen.utils.AppKit;
 import com.dortevio.upen.utils.MediaPlayerManager;
+import com.dortevio.upen.utils.SinglePlayer;
 import com.selrafen.lcrapiddeveloplibrary.BaseQuickAdapter;
 import com.selrafen.lcrapiddeveloplibrary.BaseViewHolder;
 
@@ -94,12 +95,14 @@ public class SyncDetailNewChildAdapter extends BaseQuickAdapter<SyncDetailData> 
                 beforCheckBox = helper.getView(R.id.item_detail_play);
                 beforePosition=helper.getLayoutPosition();
                 if(isChecked){
-                    if(!item.isPlay){
+                    // A sound paused on this same row resumes; the player was not released then.
+                    if(!item.isPlay && !SinglePlayer.getInstance().isPause()){
                         //点了播放先判断有没有链接  没有链接去请求数据
                         if (TextUtils.isEmpty(item.fileDownloadUrl)) {
                             // This request is asynchronous, and isPlay becomes true only once a
-                            // URL arrives. If the request fails or returns no audio, nothing plays
-                            // and isPlay stays false.
+                            // URL arrives while the box is still checked. If the request fails,
+                            // returns no audio or the row was paused or left meanwhile, nothing
+                            // plays and isPlay stays false.
                             getSoundUrl(helper,item);
                         } else {
                             item.fileDownloadUrl = AppKit.processUrl2Utf8(item.fileDownloadUrl);
@@ -109,6 +112,7 @@ public class SyncDetailNewChildAdapter extends BaseQuickAdapter<SyncDetailData> 
                     }else {
                         //已在播放中则继续播放
                         MediaPlayerManager.resume();
+                        item.isPlay = true;
                     }
                 }else {
                     item.isPlay = false;
@@ -159,7 +163,7 @@ public class SyncDetailNewChildAdapter extends BaseQuickAdapter<SyncDetailData> 
                     // Only status "1" counts as success.
                     if (response != null && response.status.equals("1")) {
                         if (response.value != null) {
-                            if (response.value.audio != null) {
+                            if (response.value.audio != null && ((CheckBox) helper.getView(R.id.item_detail_play)).isChecked()) {
                                 item.fileDownloadUrl = AppKit.processUrl2Utf8(response.value.audio.url);
                                 play(helper, item);
                                 item.isPlay = true;
@@ -178,7 +182,7 @@ public class SyncDetailNewChildAdapter extends BaseQuickAdapter<SyncDetailData> 
                 public void onResponse(SyncSoundResponseModel response, int id) {
                     if (response != null && response.status.equals("1")) {
                         if (response.value != null) {
-                            if (response.value.audios != null && response.value.audios.length > 0) {
+                            if (response.value.audios != null && response.value.audios.length > 0 && ((CheckBox) helper.getView(R.id.item_detail_play)).isChecked()) {
                                 // Only the first audio in the list is played.
                                 item.fileDownloadUrl = AppKit.processUrl2Utf8(response.value.audios[0].url);
                                 play(helper, item);
