@@ -26,6 +26,7 @@ import com.dortevio.upen.net.JsonCallback;
 import com.dortevio.upen.net.NetApi;
 import com.dortevio.upen.utils.AppKit;
 import com.dortevio.upen.utils.MediaPlayerManager;
+import com.dortevio.upen.utils.SinglePlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,11 +77,13 @@ public class SyncSearchAllRecyclerAdapter extends SecondaryListAdapter<SyncSearc
             subHolder.mSubIntroTv.setVisibility(View.GONE);
         }
         subHolder.mSubIv.setImageResource(info.itemSelectMark ? R.drawable.checkenable : R.drawable.checkdisable);
+        // The listener of the item this view showed before is taken off first, so restoring the
+        // checked state below reaches no listener.
+        subHolder.mSubPlayCb.setOnCheckedChangeListener(null);
         if(info.isPlay){
             subHolder.mSubPlayCb.setChecked(true);
         }else {
-            // A listener from an earlier bind may still be attached. With isUserClick false, this
-            // programmatic uncheck does not pause the player.
+            // With isUserClick false, this programmatic uncheck does not pause the player.
             isUserClick = false;
             subHolder.mSubPlayCb.setChecked(false);
             isUserClick = true;
@@ -106,11 +109,13 @@ public class SyncSearchAllRecyclerAdapter extends SecondaryListAdapter<SyncSearc
                 beforeGroupPosition=groupItemIndex;
                 beforeSubPosition=subItemIndex;
                 if(isChecked){
-                    if(!info.isPlay){
+                    // A sound paused on this same row resumes; the player was not released then.
+                    if(!info.isPlay && !SinglePlayer.getInstance().isPause()){
                         //点了播放先判断有没有链接  没有链接去请求数据
                         if (TextUtils.isEmpty(info.fileDownloadUrl)) {
                             // This request is asynchronous, and isPlay turns true only when a URL
-                            // comes back. On failure or an empty answer nothing plays and isPlay
+                            // comes back while the box is still checked. On failure, an empty
+                            // answer or a row paused or left meanwhile nothing plays and isPlay
                             // stays false.
                             getSoundUrl(holder, info);
                         } else {
@@ -121,6 +126,7 @@ public class SyncSearchAllRecyclerAdapter extends SecondaryListAdapter<SyncSearc
                     }else {
                         //已在播放中则继续播放
                         MediaPlayerManager.resume();
+                        info.isPlay = true;
                     }
                 }else {
                     info.isPlay = false;
@@ -241,7 +247,7 @@ public class SyncSearchAllRecyclerAdapter extends SecondaryListAdapter<SyncSearc
                     // Only status "1" counts as success.
                     if (response != null && response.status.equals("1")) {
                         if (response.value != null) {
-                            if (response.value.audio != null) {
+                            if (response.value.audio != null && ((SubItemViewHolder) holder).mSubPlayCb.isChecked()) {
                                 info.fileDownloadUrl = AppKit.processUrl2Utf8(response.value.audio.url);
                                 play(holder, info);
                                 info.isPlay = true;
@@ -261,7 +267,7 @@ public class SyncSearchAllRecyclerAdapter extends SecondaryListAdapter<SyncSearc
                     if (response != null && response.status.equals("1")) {
                         if (response.value != null) {
                             // Only the first audio in the list is played.
-                            if (response.value.audios != null && response.value.audios.length > 0) {
+                            if (response.value.audios != null && response.value.audios.length > 0 && ((SubItemViewHolder) holder).mSubPlayCb.isChecked()) {
                                 info.fileDownloadUrl = AppKit.processUrl2Utf8(response.value.audios[0].url);
                                 play(holder, info);
                                 info.isPlay = true;
