@@ -8,9 +8,11 @@ import static com.dortevio.upen.TestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.State;
@@ -177,10 +180,12 @@ public class ResourceJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
         row(rv, 0, R.id.item_resourcelist_play).performClick();
         waitFor(() -> SinglePlayer.getInstance().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         row(rv, 0, R.id.item_resourcelist_play).performClick();
         assertFalse(SinglePlayer.getInstance().isPlaying());
         row(rv, 0, R.id.item_resourcelist_play).performClick();
         waitFor(() -> SinglePlayer.getInstance().isPlaying());
+        assertTrue(SinglePlayer.getInstance().getCurrentPosition() >= 2000);
 
         row(rv, 0, R.id.item_resourcelist_playdbb).performClick();
         waitFor(() -> "点播成功".equals(text(rv, 0, R.id.item_resourcelist_playdbb)));

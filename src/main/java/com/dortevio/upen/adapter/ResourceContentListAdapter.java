@@ -20,6 +20,7 @@ import com.dortevio.upen.net.NetApi;
 import com.dortevio.upen.tools.AccountManager;
 import com.dortevio.upen.utils.AppKit;
 import com.dortevio.upen.utils.MediaPlayerManager;
+import com.dortevio.upen.utils.SinglePlayer;
 import com.selrafen.lcrapiddeveloplibrary.BaseQuickAdapter;
 import com.selrafen.lcrapiddeveloplibrary.BaseViewHolder;
 
@@ -116,9 +117,10 @@ public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListDat
                 beforCheckBox = (CheckBox) helper.getView(R.id.item_resourcelist_play);
                 beforePosition = helper.getLayoutPosition();
                 if (isChecked) {
-                    // When isPlay is false this is a first play; otherwise the paused sound is
-                    // resumed. An empty playurl does nothing and isPlay stays false.
-                    if (!item.isPlay) {
+                    // When isPlay is false and no sound is paused this is a first play; otherwise
+                    // the sound paused on this row is resumed. An empty playurl does nothing and
+                    // isPlay stays false.
+                    if (!item.isPlay && !SinglePlayer.getInstance().isPause()) {
                         if (!TextUtils.isEmpty(item.playurl)) {
                             // The converted URL replaces the one stored in the item.
                             item.playurl = AppKit.processUrl2Utf8(item.playurl);
@@ -127,11 +129,11 @@ public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListDat
                         }
                     } else {
                         MediaPlayerManager.resume();
+                        item.isPlay = true;
                     }
 
                 } else {
-                    // Clearing isPlay means checking the box again restarts playback through
-                    // play() instead of resuming.
+                    // The sound stays paused, so checking the box again resumes it.
                     item.isPlay = false;
                     if (isUserClick) MediaPlayerManager.pause();
                 }
