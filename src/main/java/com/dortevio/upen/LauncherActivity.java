@@ -234,7 +234,7 @@ public class LauncherActivity extends Activity {
 
             @Override
             public void onFail() {
-
+                startLogin();
             }
         });
     }

@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import cn.droidlover.xdroidbase.cache.SharedPref;
+import com.zhy.http.okhttp.OkHttpUtils;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -146,6 +147,16 @@ public class StartJobsTest {
         Intent next = autoLogin();
         assertScreen(FirstBindActivity.class, next);
         assertEquals(FirstBindActivity.FROM_LAUNCHER, next.getStringExtra(FirstBindActivity.KEY_FROM));
+    }
+
+    @Test
+    public void j02_autoLoginPenListFails_opensLogin() {
+        knownUser();
+        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("getDeviceList")) throw new IOException("offline");
+            return chain.proceed(chain.request());
+        }).build());
+        assertScreen(LoginActivity.class, autoLogin());
     }
 
     @Test
