@@ -69,11 +69,16 @@ public class UpenApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Secondary dex files are installed before content providers and onCreate run, so the
+        // classes they and the libraries set up in onCreate load can be found.
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         Log.i(TAG, "onCreate: ");
-        // Secondary dex files are installed first, so classes loaded by the libraries set up below
-        // can be found.
-        MultiDex.install(this);
         super.onCreate();
         mInstance = this;
         context = getApplicationContext();
