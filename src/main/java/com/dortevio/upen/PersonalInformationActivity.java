@@ -232,8 +232,8 @@ public class PersonalInformationActivity extends XActivity {
                         AccountManager.getInstance().AccountNickName = response.data.unickname;
                         AccountManager.getInstance().userimg = response.data.userimg;
                         setView();
+                        Log.e("AccountManager", "onResponse: "+response.data.unickname);
                     }
-                    Log.e("AccountManager", "onResponse: "+response.data.unickname);
                 } else {
                     AppKit.ShowToast(context, context.getResources().getString(R.string.fail_to_get_userinfo));
                 }
