@@ -113,7 +113,7 @@ final class Account {
             u.childName = nickname;
             u.childSex = q.num("sex", 0);
             u.childBirthday = q.str("birthday", "");
-            if (!q.str("grade", "").isEmpty()) u.childGrade = q.s.gradeName(q.str("grade", ""));
+            u.childGrade = q.s.gradeName(q.str("grade", ""));
         } else {
             return fail("未知的修改类型");
         }

@@ -133,6 +133,7 @@ public class BabyInfoActivity extends XActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         BabyInfo();
+        GetGradeTypeString();
 
     }
 
