@@ -242,7 +242,7 @@ public class ChangePasswordActivity extends XActivity {
             public void onResponse(StateModel response, int id) {
                 if (response.getCode().equals("success")) {
                     AppKit.ShowToast(context, context.getResources().getString(R.string.changePass_success));
-                    globalVariablesp.putString("password", editNewPass.getText().toString());
+                    globalVariablesp.putString("password", globalVariablesp.getBoolean("isRememberPassword", false) ? editNewPass.getText().toString() : "");
                     finish();
                 } else
                     AppKit.ShowToast(context, response.getMessage());

@@ -188,7 +188,7 @@ public class PasswordSettingActivity extends XActivity {
             public void onResponse(StateModel response, int id) {
                 if (response.getCode().equals("success")) {
                     globalVariablesp.putString("mobile", registerPhone);
-                    globalVariablesp.putString("password", setPassword.getText().toString());
+                    globalVariablesp.putString("password", globalVariablesp.getBoolean("isRememberPassword", false) ? setPassword.getText().toString() : "");
                     globalVariablesp.putString("userid", response.userid);
 
                     Intent intent = new Intent(context, LoginActivity.class);

@@ -197,7 +197,7 @@ public class ResetPasswordActivity extends XActivity {
             public void onResponse(StateModel response, int id) {
                 if (response.getCode().equals("success")) {
                     globalVariablesp.putString("mobile", resetPhone);
-                    globalVariablesp.putString("password", editPassword.getText().toString());
+                    globalVariablesp.putString("password", globalVariablesp.getBoolean("isRememberPassword", false) ? editPassword.getText().toString() : "");
                     globalVariablesp.putString("userid", response.userid);
                     Intent intent = new Intent(context, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

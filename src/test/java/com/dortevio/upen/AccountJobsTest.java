@@ -148,6 +148,7 @@ public class AccountJobsTest {
         passwordChecks(ps, R.id.set_password, R.id.reset_password, R.id.done_button);
         ps.findViewById(R.id.done_button).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("", SharedPref.getInstance(app()).getString("password", ""));
         assertEquals("abc123", server.userByMobile(MOBILE).password);
         assertEquals(PersonalInformationActivity.class.getName(), login(MOBILE, "abc123").getComponent().getClassName());
 
@@ -177,6 +178,7 @@ public class AccountJobsTest {
         passwordChecks(reset, R.id.set_password, R.id.reset_password, R.id.done_button);
         reset.findViewById(R.id.done_button).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("", SharedPref.getInstance(app()).getString("password", ""));
         loginRefused(MOBILE, "old123", "密码错误");
         assertEquals(PersonalInformationActivity.class.getName(), login(MOBILE, "abc123").getComponent().getClassName());
     }
@@ -260,6 +262,7 @@ public class AccountJobsTest {
         clickFor(change, R.id.confirm_button, "原密码错误");
         type(change, R.id.oldpass_edit, "old123");
         clickFor(change, R.id.confirm_button, str(R.string.changePass_success));
+        assertEquals("", SharedPref.getInstance(app()).getString("password", ""));
         assertEquals("abc123", server.userByMobile(MOBILE).password);
         loginRefused(MOBILE, "old123", "密码错误");
         assertNotNull(login(MOBILE, "abc123"));
