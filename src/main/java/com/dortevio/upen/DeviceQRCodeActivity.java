@@ -186,7 +186,7 @@ public class DeviceQRCodeActivity extends XActivity {
     private void unBind() {
         UnbindDeviceRequestModel requestModel = new UnbindDeviceRequestModel();
         requestModel.appid = "YOUR_APP_ID";
-        requestModel.pcode = AppKit.getPcode(context);
+        requestModel.pcode = getPcode();
         requestModel.userid = AppKit.getUserId(context);
         if (TextUtils.isEmpty(requestModel.pcode)) {//没有绑定设备
             AppKit.ShowToast(context, "当前用户没有绑定设备");
@@ -206,7 +206,7 @@ public class DeviceQRCodeActivity extends XActivity {
                     qrCodeImg.setImageBitmap(null);
                     AppKit.startNewActivity(context, MainUIActivity.class);
                 } else {
-                    Log.d("unBindDevice", response.message);
+                    Log.d("unBindDevice", "" + response.message);
                     if (!TextUtils.isEmpty(response.message)) {
                         AppKit.ShowToast(context, response.message);
                     }

@@ -214,14 +214,14 @@ public class UserManageActivity extends XActivity {
 
 
     /**
-     * The request takes the user id from list.get(selectPos) and the pcode from AppKit.getPcode.
+     * The request takes the user id from list.get(selectPos) and the pcode from the intent.
      * An empty pcode stops here with a toast.
      */
     private void unBind(BindedUserListResponse.User user) {
 
         UnbindDeviceRequestModel unbindDeviceRequestModel = new UnbindDeviceRequestModel();
         unbindDeviceRequestModel.appid = "YOUR_APP_ID";
-        unbindDeviceRequestModel.pcode = AppKit.getPcode(context);
+        unbindDeviceRequestModel.pcode = getPcode();
         unbindDeviceRequestModel.userid = String.valueOf(list.get(selectPos).userid);
         Log.e("--UserManager--", "unBind: " + unbindDeviceRequestModel.userid);
 
@@ -259,7 +259,7 @@ public class UserManageActivity extends XActivity {
                     }
                     initListView();
                 } else {
-                    Log.d("unBindDevice", response.message);
+                    Log.d("unBindDevice", "" + response.message);
                     AppKit.ShowToast(context, "解绑失败");
                 }
             }

@@ -243,6 +243,18 @@ public class PenJobsTest {
         assertEquals(FirstBindActivity.class.getName(), login("13800000081", "abc123").getComponent().getClassName());
     }
 
+    @Test
+    public void j29UnbindLeavesThePenShownNotTheCurrentOne() {
+        srv.bind(admin, "PEN80002", true);
+        login("13800000081", "abc123");
+        DeviceQRCodeActivity screen = open(DeviceQRCodeActivity.class, intent(DeviceQRCodeActivity.class).putExtra("pcode", "PEN80002"));
+        click(screen.findViewById(R.id.unbind_bt));
+        clickInDialog("确定");
+        assertEquals(MainUIActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(srv.pen("PEN80002").members.containsKey(admin));
+        assertTrue(srv.pen(PEN).members.containsKey(admin));
+    }
+
     /** The member screen as the QR screen opens it (title icon), with the QR screen's intent. */
     private UserManageActivity openMembers(int members) {
         DeviceQRCodeActivity qr = open(DeviceQRCodeActivity.class, intent(DeviceQRCodeActivity.class).putExtra("pcode", PEN));
@@ -317,6 +329,22 @@ public class PenJobsTest {
         assertFalse(srv.pen(PEN).members.containsKey(member));
         assertEquals("15", srv.pushesFor(member).get(srv.pushesFor(member).size() - 1).dataType);
         assertEquals(FirstBindActivity.class.getName(), login("13800000082", "abc123").getComponent().getClassName());
+    }
+
+    @Test
+    public void j31MemberIsRemovedFromThePenShownNotTheCurrentOne() {
+        srv.bind(member, PEN, false);
+        srv.bind(admin, "PEN80002", true);
+        srv.bind(member, "PEN80002", false);
+        login("13800000081", "abc123");
+        UserManageActivity screen = open(UserManageActivity.class, intent(UserManageActivity.class).putExtra("pcode", "PEN80002"));
+        ListView list = screen.findViewById(R.id.user_list);
+        select(list, 1);
+        click(screen.findViewById(R.id.unbind_bt));
+        clickInDialog("确定");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertFalse(srv.pen("PEN80002").members.containsKey(member));
+        assertTrue(srv.pen(PEN).members.containsKey(member));
     }
 
     @Test
