@@ -168,6 +168,10 @@ public class JPushService extends Service {
             // store 112 for the device and post MessageEvent("1"). "2" stores 111 and posts "2".
             // Bind results go out through dealBindAndWifiResult: 3→1, 8→5, 9→4, 10→3, 14→7, 15→6.
             jpushModel = gson.fromJson(bundle.getString(JPushInterface.EXTRA_EXTRA), JpushModel.class);
+            // A notification without extra JSON or without a DataType has no branch to take.
+            if (jpushModel == null || jpushModel.DataType == null) {
+                return;
+            }
             dataType = jpushModel.DataType;
             String videoCode = jpushModel.VCode;
             Log.i(TAG, "[JPushReceiver] 接收到推送下来的通知数据类型：  "+dataType);
@@ -265,6 +269,9 @@ public class JPushService extends Service {
             // When a notification is tapped, the app opens the screen mapped to its DataType and
             // passes the device id along.
             jpushModel = gson.fromJson(bundle.getString(JPushInterface.EXTRA_EXTRA),JpushModel.class);
+            if (jpushModel == null) {
+                return;
+            }
             dataType = jpushModel.DataType;
             Log.i(TAG, "[JPushReceiver] 接收到推送下来的通知" + dataType);
             processDataType(dataType, jpushModel.DeviceID);

@@ -308,6 +308,17 @@ public class BindingJobsTest {
     }
 
     @Test
+    public void pushWithoutExtrasOrTypeOpensNothing() {
+        for (String action : new String[]{JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.ACTION_NOTIFICATION_OPENED}) {
+            for (String extras : new String[]{null, "{}"}) {
+                Intent jpush = new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extras);
+                Robolectric.buildService(JPushService.class, new Intent().putExtra("intent_data", jpush)).create().startCommand(0, 1);
+            }
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void emptyScanIsRefused() {
         FirstBindActivity bind = loginToBind("13800000001", "secret1").get();
         scan(bind, "");
