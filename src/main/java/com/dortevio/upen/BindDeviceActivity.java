@@ -181,10 +181,13 @@ public class BindDeviceActivity extends XActivity {
             stateIsPlaying = false;
         } else {
             // Both fields must be non-empty, so a network with an empty password cannot be sent.
-            // Because an empty name returns here, wifiConfigure has already been created by
-            // settingUpWifi by the time start_soundwave runs.
+            // Because an empty name returns here, wifiConfigure has been created by settingUpWifi,
+            // again after a stop released it, by the time start_soundwave runs.
             if (TextUtils.isEmpty(wifiName) || TextUtils.isEmpty(wifiPasswd)) {
                 return;
+            }
+            if (wifiConfigure == null) {
+                settingUpWifi();
             }
             soundWaveConnect.setText("停止发送");
             // Set before starting so onPlayEnd keeps replaying until this flag is cleared.
@@ -201,16 +204,19 @@ public class BindDeviceActivity extends XActivity {
     private void stopSoundConn() {
         try {
             // The library stop and release calls run off the main thread, so the button text and
-            // flag reset right away without waiting for them.
+            // flag reset right away without waiting for them. The released library is dropped,
+            // so the next send sets up a new one.
+            final WifiConfigure released = wifiConfigure;
+            wifiConfigure = null;
             new Thread() {
                 public void run() {
-                    // not created when the WiFi name was empty
-                    if (wifiConfigure == null) {
+                    // not created when the WiFi name was empty, or already released
+                    if (released == null) {
                         return;
                     }
-                    wifiConfigure.stop_soundwave();
-                    wifiConfigure.stop_sclib();
-                    wifiConfigure.release_sclib();
+                    released.stop_soundwave();
+                    released.stop_sclib();
+                    released.release_sclib();
                 }
             }.start();
             soundWaveConnect.setText("声波配网");

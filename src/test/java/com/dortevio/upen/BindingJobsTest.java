@@ -266,6 +266,10 @@ public class BindingJobsTest {
         assertEquals("HomeNet", heard[0]);
         assertTrue(heard[1].startsWith("pw123456"));
         waitFor(() -> SCLibrary.current().isRunning());
+        screen[0].findViewById(R.id.sound_wave_connect).performClick();
+        waitFor(() -> !SCLibrary.current().isRunning());
+        screen[0].findViewById(R.id.sound_wave_connect).performClick();
+        waitFor(() -> SCLibrary.current().isRunning());
         assertEquals(heard[1], SCLibrary.current().getPassword());
         assertEquals("3", server.penProvisioned("P100", heard[0], heard[1]));
         assertEquals(a, server.pen("P100").admin);
