@@ -375,6 +375,7 @@ public class BLConnectActivity extends XActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        unbindService(serviceConnection);
     }
 
 

@@ -162,8 +162,12 @@ public class BluetoothService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mReceiver);
         // Devices are disconnected before the manager is destroyed, so no connection outlives the
-        // service.
+        // service. As in cancelBLEScan, the flag is set first, so the disconnect callback does not
+        // restart scanning, and queued messages are dropped.
+        scanStoped = true;
+        myHandler.removeCallbacksAndMessages(null);
         BleManager.getInstance().disconnectAllDevice();
         BleManager.getInstance().destroy();
     }
@@ -439,7 +443,7 @@ public class BluetoothService extends Service {
             switch (msg.what) {
                 case 0://重新扫描
                     // This gate is what stops the retry loop. Every failure, disconnect or empty
-                    // scan queues a code 0, and only cancelBLEScan clears the loop.
+                    // scan queues a code 0, and only cancelBLEScan and onDestroy clear the loop.
                     if (!scanStoped) {
                         startScan();
                     }

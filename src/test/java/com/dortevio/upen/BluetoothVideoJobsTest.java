@@ -21,6 +21,8 @@ import android.provider.Settings;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.clj.fastble.BleManager;
 import com.dortevio.upen.model.DeviceInfoResponseModel;
 import com.dortevio.upen.tools.AccountManager;
@@ -53,6 +55,7 @@ public class BluetoothVideoJobsTest {
     private static final String PEN_MAC = "11:22:33:44:55:66";
     private Application app;
     private StubServer server;
+    private BluetoothService service;
 
     @Before
     public void setUp() {
@@ -79,7 +82,7 @@ public class BluetoothVideoJobsTest {
         BLSetStep2Activity step2 = TestKit.open(BLSetStep2Activity.class, TestKit.nextStarted());
         step2.findViewById(R.id.done).performClick();
         Intent next = TestKit.nextStarted();
-        BluetoothService service = Robolectric.buildService(BluetoothService.class).create().get();
+        service = Robolectric.buildService(BluetoothService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class), service.onBind(null));
         BLConnectActivity connect = TestKit.open(BLConnectActivity.class, next);
         assertEquals(BluetoothService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -119,6 +122,17 @@ public class BluetoothVideoJobsTest {
         app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, connect.yxButton.getTag());
+    }
+
+    @Test
+    public void J44_closedScreenAndServiceLetThePenGo() throws Exception {
+        BLConnectActivity connect = connectPen();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(connect);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(BleManager.getInstance().isConnected(PEN_MAC));
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)).isEmpty());
     }
 
     @Test
