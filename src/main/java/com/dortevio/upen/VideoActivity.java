@@ -38,8 +38,9 @@ public class VideoActivity extends XActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A reused instance gets the new extras here, so the player is set up again with the new
-        // video.
+        // video. The new video starts itself, so the resume that follows must not toggle it.
         startPlayVideo(intent);
+        isStatePause = false;
     }
 
     @Override

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +192,15 @@ public class BluetoothVideoJobsTest {
         assertTrue(ask.isFinishing());
         VideoActivity video = TestKit.open(VideoActivity.class, TestKit.nextStarted());
         assertPlaying(video, "小蝌蚪找妈妈", server.baseUrl() + "static/v1001.mp4");
+    }
+
+    @Test
+    public void J47_reusedVideoScreenPlaysTheNewVideo() {
+        String url = server.baseUrl() + "static/v1001.mp4";
+        ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class,
+                new Intent().putExtra("videoName", "乌鸦喝水").putExtra("videoUrl", server.baseUrl() + "static/v1003.mp4")).setup();
+        video.pause().newIntent(new Intent().putExtra("videoName", "小蝌蚪找妈妈").putExtra("videoUrl", url)).resume();
+        assertPlaying(video.get(), "小蝌蚪找妈妈", url);
     }
 
     /** The player shows the title and plays the server's URL (its button offers 暂停). */
