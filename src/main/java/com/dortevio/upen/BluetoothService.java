@@ -66,7 +66,13 @@ public class BluetoothService extends Service {
         // intent, so it must be set before the notification is tapped.
         Constant.curentVideoIndex = id;
         PendingIntent pi = PendingIntent.getActivity(this, 0, i, 0);
-        Notification notification = new Notification.Builder(this)
+        // Android 8 and later show a notification only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new android.app.NotificationChannel("channelidVideo", "视频", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Notification notification = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(this, "channelidVideo") : new Notification.Builder(this))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker("有视频发过来了")
                 .setContentTitle("视频")

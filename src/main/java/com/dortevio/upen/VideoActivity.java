@@ -58,8 +58,11 @@ public class VideoActivity extends XActivity {
     protected void onPause() {
         Log.d(TAG, "onPause: ");
         super.onPause();
-        videoPlayer.performClickStart();
-        isStatePause = true;
+        // Only a playing video is paused here, and only that one is started again on resume.
+        if (videoPlayer.isPlaying()) {
+            videoPlayer.performClickStart();
+            isStatePause = true;
+        }
     }
 
     @Override

@@ -172,6 +172,7 @@ public class BluetoothVideoJobsTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(1);
         assertEquals("点读笔传来的视频", shadowOf(n).getContentText().toString());
+        assertTrue(nm.getNotificationChannel(n.getChannelId()) != null);
         n.contentIntent.send();
         VideoActivity video = TestKit.open(VideoActivity.class, TestKit.nextStarted());
         assertPlaying(video, "乌鸦喝水", server.baseUrl() + "static/v1003.mp4");
@@ -201,6 +202,12 @@ public class BluetoothVideoJobsTest {
                 new Intent().putExtra("videoName", "乌鸦喝水").putExtra("videoUrl", server.baseUrl() + "static/v1003.mp4")).setup();
         video.pause().newIntent(new Intent().putExtra("videoName", "小蝌蚪找妈妈").putExtra("videoUrl", url)).resume();
         assertPlaying(video.get(), "小蝌蚪找妈妈", url);
+        JCVideoPlayerStandard player = video.get().findViewById(R.id.player);
+        player.performClickStart();
+        video.pause();
+        assertEquals("播放", ((TextView) player.getChildAt(2)).getText().toString());
+        video.resume();
+        assertEquals("播放", ((TextView) player.getChildAt(2)).getText().toString());
     }
 
     /** The player shows the title and plays the server's URL (its button offers 暂停). */

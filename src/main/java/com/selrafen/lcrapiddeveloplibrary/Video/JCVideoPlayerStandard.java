@@ -74,6 +74,10 @@ public class JCVideoPlayerStandard extends FrameLayout {
         }
     }
 
+    public boolean isPlaying() {
+        return playing;
+    }
+
     public void release() {
         videoView.stopPlayback();
         setPlaying(false);
