@@ -106,7 +106,7 @@ public final class StubServer {
                 reply(ex, bytes == null ? 404 : 200, type, bytes == null ? new byte[0] : bytes);
                 return;
             }
-            if ("GET".equals(ex.getRequestMethod()) && name.startsWith("static/") && name.endsWith(".png")) {
+            if ("GET".equals(ex.getRequestMethod()) && name.startsWith("static/") && (name.endsWith(".png") || name.endsWith(".jpeg"))) {
                 // A placeholder picture for each image address the data hands out: one solid colour per name.
                 BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
                 Arrays.fill(((DataBufferInt) img.getRaster().getDataBuffer()).getData(), name.hashCode() & 0xFFFFFF);

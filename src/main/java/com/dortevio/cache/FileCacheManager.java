@@ -310,7 +310,7 @@ public class FileCacheManager {
     }
     public String getSoundOrPicPath(String name) {
         final String optimizeURL = getOptimizeURL(name);
-        return fileDirPath + optimizeURL;
+        return fileDirPath + optimizeURL.replace("/", "_");
     }
 
     public void SavaFile(final String name ,final Bitmap bit) {
@@ -328,7 +328,7 @@ public class FileCacheManager {
                     OutputStream stream = new FileOutputStream(file);
                     if (!((name.indexOf(".PNG") == -1)&&(name.indexOf(".png") == -1))) {
                         newBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                    } else if ((name.indexOf(".JPEG") != -1)||(name.indexOf(".jpg") != -1)||(name.indexOf(".JPG") != -1)) {
+                    } else {
                         newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                     }
 

@@ -242,6 +242,7 @@ public class MessageJobsTest {
     public void membersPanelListsThePenAndItsUsersAndClearEmptiesTheChat() {
         String other = server.addUser("13800000072", "pass1234");
         server.user(other).nickname = "妈妈";
+        server.user(other).avatar = server.baseUrl() + "static/mum.jpeg";
         server.bind(other, PEN, false);
         server.penSendsVoice(PEN, "x".getBytes(), 2);
         AccountManager.getInstance().deviceData = new DeviceInfoResponseModel().new DeviceInfo();
@@ -257,6 +258,7 @@ public class MessageJobsTest {
         assertEquals("小明的笔", name(grid, 0));
         assertEquals("13800000071", name(grid, 1));
         assertEquals("妈妈", name(grid, 2));
+        TestKit.waitFor(() -> FileCacheManager.getFileCacheManager().getFileBitmap(server.user(other).avatar) != null);
 
         w.findViewById(R.id.clearBt).performClick();
         TestKit.waitFor(() -> list.getAdapter().getItemCount() == 0);
