@@ -34,6 +34,7 @@ public class FileCacheManager {
     private static final String TAG = "FileCacheManager";
 
     private static volatile FileCacheManager instance;
+    private RequestQueue queue;//下载音频共用的请求队列
 
     private static int dateDay = 30;//以这个值为天数，默认30天，手机内存如果不够时建议调低
     public static String fileDirPath;//文件存放路径
@@ -187,7 +188,9 @@ public class FileCacheManager {
         );
         postsr.setTag("cache-sound");
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
         queue.add(postsr);
 
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.dortevio.cache.FileCacheManager;
 import com.dortevio.upen.event.MessageEvent;
 import com.dortevio.upen.exoplayer.ExoPlayerManager;
@@ -162,7 +163,7 @@ public class MessageJobsTest {
         TestKit.waitFor(() -> chatList(w).getAdapter().getItemCount() == 1);
         close();
 
-        server.penSendsVoice(PEN, voice, 4);
+        State.ChatMsg second = server.penSendsVoice(PEN, voice, 4);
         assertEquals(1, chatList(createChat()).getAdapter().getItemCount());
         WetalkerActivity w2 = chat.start().postCreate(null).resume().visible().get();
         RecyclerView list = chatList(w2);
@@ -184,6 +185,10 @@ public class MessageJobsTest {
         server.penSendsVoice(PEN, voice, 5);
         EventBus.getDefault().post(new MessageEvent("2"));
         TestKit.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        list.getChildAt(1).performClick();
+        TestKit.waitFor(new File(FileCacheManager.getFileCacheManager().getSoundOrPicPath(second.url))::exists);
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     private void press(AudioRecorderButton b, int action) {
