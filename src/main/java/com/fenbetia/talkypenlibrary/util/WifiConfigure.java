@@ -290,8 +290,8 @@ public class WifiConfigure {
 
     public void stop_sclib() {
         SCLib.rtk_sc_stop();
-        // Setting this flag lets the wait loop in Configure_action exit. shutdown() does not
-        // interrupt the running task.
+        // Setting this flag lets the wait loop in Configure_action exit. shutdownNow() also
+        // interrupts the running task's wait, so it ends before a new start_sclib clears the flag.
         TimesupFlag_cfg = true;
 
         SCLibrary.ProfileSendTimeIntervalMs = 200;
@@ -299,7 +299,7 @@ public class WifiConfigure {
         SCLibrary.EachPacketSendCounts = 1;
         LogUtils.e("内部函数关闭的处理");
         if (mExecutorService != null) {
-            mExecutorService.shutdown();
+            mExecutorService.shutdownNow();
         }
         mExecutorService = null;
 
