@@ -53,7 +53,7 @@ public class DecryptMp3 {
         }
     }
     /**
-     * External storage must be mounted; otherwise sdDir stays null.
+     * Returns null when external storage is not mounted.
      */
     public static String getSDPath() {
         File sdDir = null;
@@ -62,6 +62,6 @@ public class DecryptMp3 {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();//获取跟目录
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 }
