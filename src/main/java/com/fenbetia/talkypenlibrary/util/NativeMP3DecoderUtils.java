@@ -86,16 +86,20 @@ public class NativeMP3DecoderUtils
     }
 
     private boolean mThreadFlag;
+    private volatile int mDownloadCount;
     private int mAudioMinBufSize,mMinBufferSize;
     private Thread mThread;
 
     /**
      * Downloads and decodes the file into tempFile on a new executor thread. Playback starts 3 s
-     * after the stream opens, while the download may still be running.
+     * after the stream opens, while the download may still be running. A newer call stops the
+     * earlier download and its pending start.
      */
     private void Connection(final String path) {
 
         mThreadFlag = true;
+        final int download = ++mDownloadCount;
+        mHandler.removeCallbacks(palyRun);
 
         mHandler.post(new Runnable() {
             @Override
@@ -130,6 +134,10 @@ public class NativeMP3DecoderUtils
                         });
                         mLoadingDialog.dismiss();
                         return ;
+                    }
+                    // Released or replaced while connecting: nothing is written or played.
+                    if (!mThreadFlag || download != mDownloadCount) {
+                        return;
                     }
                     input = new BufferedInputStream(conn.getInputStream());
                     output = new BufferedOutputStream(new FileOutputStream(tempFile.getAbsolutePath()));
@@ -185,8 +193,9 @@ public class NativeMP3DecoderUtils
                             output.write(data);
                             output.flush();
                         }
-                        // Checked after each chunk so that releaseMusic can stop the download.
-                        if (!mThreadFlag) {
+                        // Checked after each chunk so that releaseMusic or a newer download can
+                        // stop this one.
+                        if (!mThreadFlag || download != mDownloadCount) {
                             break;
                         }
                     }
