@@ -23,7 +23,8 @@ import java.util.Map;
 /**
  * Downloads urlPath into DOWNLOADDIRECTORY + filename on its own thread and reports to the
  * handler. what 1 carries the total length as a Long, and what 2 carries the URL when reading
- * ends. 131072 is sent on a non-2xx status, a malformed URL or an IOException.
+ * ends. 131072 is sent on a non-2xx status, a reply without Content-Length, a malformed URL or an
+ * IOException.
  */
 public class HttpDownLoad extends Thread {
     private String                mFilename  = null;
@@ -132,12 +133,14 @@ public class HttpDownLoad extends Thread {
 
             raf = new RandomAccessFile(filePath, "rw");
 
+            // The file holds only the bytes from start_post on: SocketSendFileThread sends it from
+            // its start, the first file_total bytes.
             raf.seek(0);
 
             int status = urlConn.getResponseCode();
             LogUtils.e("HttpDownLoad", "HttpDownLoad->status=" + status);
-            // Any 2xx counts as success, so both 200 and 206 are accepted.
-            if (status < 200 || status >= 300) // 请求失败
+            // Any 2xx with a Content-Length counts as success, so both 200 and 206 are accepted.
+            if (status < 200 || status >= 300 || urlConn.getHeaderFields().get("Content-Length") == null) // 请求失败
             {
                 // 资源没下载完成
                 handler.sendEmptyMessage(131072);
