@@ -572,7 +572,7 @@ public class DownLoadService extends Service {
 	 * handled below as a missing SD card.
 	 */
 	private int getDeviceDownStatus(String info) {
-		if (info == null) {
+		if (info == null || info.length() == 0) {
 			return -1;
 		}
 		String statuc = info.substring(0, 1);
