@@ -22,11 +22,11 @@ public class ScreenAdapterUtils {
         final DisplayMetrics appDisplayMetrics = application.getResources().getDisplayMetrics();
         int currentDisityDpi = appDisplayMetrics.densityDpi;
         Log.i(TAG, "setCustomDensity: width:  " + appDisplayMetrics.widthPixels + " currentDisityDpi " + currentDisityDpi);
-        // Example: 720 px wide at 320 dpi gives (720/1080)*(480/320) = 1.0. Float division, so a
-        // densityDpi of 0 yields Infinity instead of throwing.
-        float targetDensity = (appDisplayMetrics.widthPixels / PIC_DRAWABLE_WIDTH) * (PIC_DRAWABLE_DIP / currentDisityDpi);
+        // Example: 720 px wide gives (720/1080)*(480/160) = 2.0, so the 1080 px drawing at 480 dpi
+        // fills the width at any screen dpi.
+        float targetDensity = (appDisplayMetrics.widthPixels / PIC_DRAWABLE_WIDTH) * (PIC_DRAWABLE_DIP / DisplayMetrics.DENSITY_DEFAULT);
         Log.i(TAG, "setCustomDensity: targetDensity: " + targetDensity);
-        float targetDensityDpi = targetDensity * currentDisityDpi;
+        float targetDensityDpi = targetDensity * DisplayMetrics.DENSITY_DEFAULT;
         Log.i(TAG, "setCustomDensity: targetDensityDpi: " + targetDensityDpi);
         final DisplayMetrics activityDisplayMetrics = activity.getResources().getDisplayMetrics();
         activityDisplayMetrics.density = targetDensity;
