@@ -211,6 +211,7 @@ public class BaiduOpenApi
 			{
 				// The body is encoded with the platform default charset, not the "Charset" header
 				// value.
+				conn.setDoOutput(true);
 				conn.getOutputStream().write(connect_body.getBytes());
 			}
 		} catch (Exception e)
