@@ -204,6 +204,12 @@ public class MessageListActivity extends XActivity implements SpringView.OnFresh
             @Override
             public void onResponse(MessageDetailResponseModel response, int id) {
                 if (response != null && response.code.equals("success") && response.data != null) {
+                    // Page 1 starts the list again, so a refresh drops removed messages and shows
+                    // new ones in the server's order.
+                    if (mPageNo == 1) {
+                        mData.clear();
+                        messageListAdapter.notifyDataSetChanged();
+                    }
                     // Clamps the page to the server's total, so load-more past the end keeps
                     // asking for the last page. For example, with totalpage 3, page 4 becomes 3.
                     if (mPageNo > response.data.totalpage) {
@@ -238,9 +244,8 @@ public class MessageListActivity extends XActivity implements SpringView.OnFresh
                             if (dataAndTime[0].equals(dateStr)) {
                                 rdd.isShowDate = false;
                             }
-                            // mData is never cleared, on refresh or otherwise. Repeats are
-                            // filtered only by contains, which relies on MessageDetailData's
-                            // equality.
+                            // mData is cleared only for page 1. Repeats are filtered only by
+                            // contains, which relies on MessageDetailData's equality.
                             if (!mData.contains(rdd)) {
                                 mData.add(rdd);
                             }
@@ -324,13 +329,19 @@ public class MessageListActivity extends XActivity implements SpringView.OnFresh
      */
     private String[] dealDateAndTime(String createtimeStr) {
         // Returns {day label, time label}, both in GMT+8. The day is 今天, 昨天, a weekday name within
-        // the same week, or "M月D日". Outside the current year dateStr keeps its initial value.
+        // the same week, or "M月D日", also for an earlier year. A time that does not parse is shown
+        // as the server sent it, with no time label.
         String[] timeBack = new String[2];
         Date date = parseServerTime(createtimeStr, null);
+        if (date == null) {
+            timeBack[0] = createtimeStr;
+            timeBack[1] = "";
+            return timeBack;
+        }
         Calendar createTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA);
         createTime.setTime(date);
 
-        String dateStr = "dayStr";
+        String dateStr = (createTime.get(Calendar.MONTH) + 1) + "月" + createTime.get(Calendar.DAY_OF_MONTH) + "日";
         String timeStr = "";
         int hour = 0;
         int minute = 0;

@@ -85,6 +85,8 @@ public class MessageJobsTest {
     @Test
     public void readsMessagesPageByPage() {
         for (int i = 1; i <= 25; i++) server.addMessage(uid, PEN, i % 2 == 0 ? "低电提醒" : "关机提醒", "消息" + i);
+        server.messagesOf(uid).get(0).createtime = "2020-05-06 10:00:00";
+        server.messagesOf(uid).get(1).createtime = "2020-05-06";
         MessageListActivity a = openMessages();
         RecyclerView list = a.findViewById(R.id.sync_detail_rv);
         TestKit.waitFor(() -> list.getAdapter().getItemCount() == 20);
@@ -100,6 +102,16 @@ public class MessageJobsTest {
         list.scrollToPosition(24);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("消息1", text(list.getLayoutManager().findViewByPosition(24), R.id.item_messagelist_messagecontent));
+        assertEquals("5月6日", text(list.getLayoutManager().findViewByPosition(24), R.id.item_messagelist_date));
+        assertEquals("2020-05-06", text(list.getLayoutManager().findViewByPosition(23), R.id.item_messagelist_date));
+
+        server.addMessage(uid, PEN, "低电提醒", "消息26");
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestKit.drag(a.findViewById(R.id.sync_detail_sv), 600);
+        TestKit.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("消息26", text(list.getLayoutManager().findViewByPosition(0), R.id.item_messagelist_messagecontent));
     }
 
     @Test
