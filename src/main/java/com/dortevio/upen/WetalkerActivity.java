@@ -111,8 +111,8 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
     private UploadSoundModel soundModel;
 
     /**
-     * explainData merges on a worker thread and posts here, so scrolling and refreshing the list
-     * happen on the main thread.
+     * explainData merges on the main thread, where the adapter reads the list, and posts here to
+     * scroll and refresh the list.
      */
     private Handler mHandler = new Handler(){
         @Override
@@ -587,7 +587,7 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
 
     private void explainData(final ChatRecordListModel response) {
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -608,7 +608,7 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
                 }
 
             }
-        }).start();
+        });
     }
 
     /**
