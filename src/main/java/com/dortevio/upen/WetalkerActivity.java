@@ -613,8 +613,8 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
 
     /**
      * Merges one server record into mDatas. Entries with a non-numeric msgid are removed, and one
-     * with the same url takes the server msgid. An entry with the same url but a different avatar
-     * or name is replaced by the server copy. A matching numeric msgid means the record is already
+     * with the same url takes the server msgid. A kept entry with the same url but a different
+     * avatar or name is replaced by the server copy. A matching numeric msgid means the record is already
      * present. Otherwise the record is inserted in time order.
      */
     private void addData(ChatModel model) {
@@ -632,6 +632,8 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
 
             if (isRemove) {
                 mDatas.remove(modelNew);
+                // The next entry moved into this index; it is checked in the next round.
+                i--;
                 Log.e(TAG, "addData: remove" );
             }
             if (isRemove && modelNew.url.equals(model.url)) {
@@ -640,8 +642,8 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
             }
 
 
-            if ((modelNew.url.equals(model.url) && !modelNew.userimg.equals(model.userimg)) || (modelNew.url.equals(model.url) && !modelNew.username.equals(model.username))) {
-                // A removal above may have shortened the list.
+            if (!isRemove && ((modelNew.url.equals(model.url) && !modelNew.userimg.equals(model.userimg)) || (modelNew.url.equals(model.url) && !modelNew.username.equals(model.username)))) {
+                // Only a kept entry is replaced; a removed one is added again below.
                 if (i < mDatas.size()) {
                     mDatas.remove(i);
                     mDatas.add(i, model);
