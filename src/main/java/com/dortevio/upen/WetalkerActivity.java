@@ -467,11 +467,13 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
     public void onRefresh() {
 
         if (mDatas.size() > 0) {
-            // Passes the first shown msgid as the anchor; an empty list asks for the newest
-            // records with "-1".
+            // Passes the first shown msgid as the anchor and keeps the view near the shown rows;
+            // an empty list asks for the newest records with "-1" and scrolls to them.
+            isChatRecord = false;
             loadChatRecord(mDatas.get(0).msgid);
         } else {
             if (mDatas.size() < 1) {
+                isChatRecord = true;
                 loadChatRecord("-1");
             }
 
