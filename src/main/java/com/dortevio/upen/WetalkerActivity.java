@@ -95,13 +95,14 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
     private String userid;
     private String filePath = null;
     /**
-     * Index whose isPaly flag the ExoPlayer listener updates.
+     * Entry whose isPaly flag the ExoPlayer listener updates; the entry itself is kept, as merges
+     * and clearing shift or drop indexes.
      */
-    private int currentPosition = -1;
+    private ChatModel currentModel;
     /**
-     * Last played index; its isPaly flag is cleared before the next play. Starts at 0.
+     * Last played entry; its isPaly flag is cleared before the next play. Starts null.
      */
-    private int beforePosition;
+    private ChatModel beforeModel;
     /**
      * True while no chat-record request is in flight; loadChatRecord returns early while it is
      * false.
@@ -325,12 +326,14 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
 
         MediaManager.release();
         // Clears the playing flag of the previous item before anything else starts.
-        mDatas.get(beforePosition).isPaly = false;
+        if (beforeModel != null) {
+            beforeModel.isPaly = false;
+        }
         mAdapter.notifyDataSetChanged();
         Log.i(TAG, "playChatSound: soundPosition: "+soundPosition);
         String url ="";
 
-        currentPosition  = soundPosition;
+        currentModel = mDatas.get(soundPosition);
         url = mDatas.get(soundPosition).url;
         // Only others' unread entries (status 0) are marked read, so each one is reported once.
         if (!mDatas.get(soundPosition).username.equals("我")) {
@@ -355,25 +358,25 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
         }
 
 
-        beforePosition = soundPosition;
+        beforeModel = currentModel;
         Log.i(TAG, "playChatSound: finalUrl: "+finalUrl);
         ExoPlayerManager.getDefault().startRadio(finalUrl);
 
-        // The flag is set on currentPosition when playback is ready and cleared when it ends.
+        // The flag is set on currentModel when playback is ready and cleared when it ends.
         ExoPlayerManager.getDefault().addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 //播放判断开播放成功
                 if (playWhenReady && playbackState == Player.STATE_READY) {
-                    Log.i(TAG, "onPlayerStateChanged: start: "+currentPosition);
+                    Log.i(TAG, "onPlayerStateChanged: start: "+currentModel.url);
                     // 缓存成功可以正常播放了 isPaly 表示正常播放
-                    mDatas.get(currentPosition).isPaly = true;
+                    currentModel.isPaly = true;
                     mAdapter.notifyDataSetChanged();
                 }
 
                 if (playWhenReady && playbackState == Player.STATE_ENDED) {
-                    Log.i(TAG, "onPlayerStateChanged: end "+currentPosition);
-                    mDatas.get(currentPosition).isPaly = false;
+                    Log.i(TAG, "onPlayerStateChanged: end "+currentModel.url);
+                    currentModel.isPaly = false;
                     mAdapter.notifyDataSetChanged();
                 }
 
@@ -387,13 +390,14 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
 
     private void playLocalSound(String currentFilePath, final int soundPosition) {
         Log.i(TAG, "playLocalSound: currentFilePath: "+currentFilePath);
-        mDatas.get(soundPosition).isPaly = true;
-        beforePosition = soundPosition;
+        final ChatModel model = mDatas.get(soundPosition);
+        model.isPaly = true;
+        beforeModel = model;
         mAdapter.notifyDataSetChanged();
         MediaManager.playSound(currentFilePath, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                mDatas.get(soundPosition).isPaly = false;
+                model.isPaly = false;
                 mAdapter.notifyDataSetChanged();
             }
         });
