@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.NetworkDispatcher;
@@ -25,6 +26,7 @@ import com.dortevio.upen.event.MessageEvent;
 import com.dortevio.upen.exoplayer.ExoPlayerManager;
 import com.dortevio.upen.model.DeviceInfoResponseModel;
 import com.dortevio.upen.tools.AccountManager;
+import com.dortevio.upen.tools.AppTools;
 import com.dortevio.upen.view.AudioManager;
 import com.dortevio.upen.view.AudioRecorderButton;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -203,6 +205,36 @@ public class MessageJobsTest {
         assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
+    @Test
+    public void pullingDownLoadsOlderVoicesAndKeepsTheShownRows() {
+        for (int i = 1; i <= 20; i++) server.penSendsVoice(PEN, "v".getBytes(), 3);
+        WetalkerActivity w = openChat();
+        RecyclerView list = chatList(w);
+        TestKit.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestKit.drag(w.findViewById(R.id.weta_detail_sv), 600);
+        TestKit.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+    }
+
+    @Test
+    public void savedEntriesWithoutServerIdsGiveWayToTheServersCopy() {
+        State.ChatMsg voice = server.penSendsVoice(PEN, "x".getBytes(), 2);
+        AppTools.SaveText(RuntimeEnvironment.getApplication(), PEN, uid, "[" + saved("999", "old.mp3", "03")
+                + "," + saved("", "mine.mp3", "02") + "," + saved("", voice.url, "01") + "]");
+        RecyclerView list = chatList(openChat());
+        TestKit.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("小明的笔", text(list.getChildAt(1), R.id.item_recorder_time));
+    }
+
+    /** A history entry as the screen saves it: my voice of the given January day. */
+    private static String saved(String msgid, String url, String day) {
+        return "{\"duration\":\"2\",\"createtime\":\"2020-01-" + day + " 10:00:00\",\"userimg\":\"\",\"msgid\":\"" + msgid
+                + "\",\"userid\":\"0\",\"url\":\"" + url + "\",\"status\":\"1\",\"username\":\"我\"}";
+    }
+
     private void press(AudioRecorderButton b, int action) {
         long t = SystemClock.uptimeMillis();
         b.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
@@ -262,11 +294,13 @@ public class MessageJobsTest {
         server.user(other).avatar = server.baseUrl() + "static/mum.jpeg";
         server.bind(other, PEN, false);
         server.penSendsVoice(PEN, "x".getBytes(), 2);
+        server.penSendsVoice(PEN, "x".getBytes(), 2);
         AccountManager.getInstance().deviceData = new DeviceInfoResponseModel().new DeviceInfo();
         AccountManager.getInstance().deviceData.nickname = server.pen(PEN).nickname;
         WetalkerActivity w = openChat();
         RecyclerView list = chatList(w);
-        TestKit.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        TestKit.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.getChildAt(1).performClick();
 
         w.findViewById(R.id.lt_main_title_right_Img).performClick();
         GridView grid = w.findViewById(R.id.memberGrid);
@@ -279,8 +313,11 @@ public class MessageJobsTest {
 
         w.findViewById(R.id.clearBt).performClick();
         TestKit.waitFor(() -> list.getAdapter().getItemCount() == 0);
-        close();
         server.penSendsVoice(PEN, "y".getBytes(), 5);
+        EventBus.getDefault().post(new MessageEvent("2"));
+        TestKit.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.getChildAt(0).performClick();
+        close();
         RecyclerView again = chatList(openChat());
         TestKit.waitFor(() -> again.getAdapter().getItemCount() > 0);
         pause(300);
