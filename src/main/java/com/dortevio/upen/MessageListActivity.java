@@ -354,7 +354,9 @@ public class MessageListActivity extends XActivity implements SpringView.OnFresh
             } else if (dayInter == 0) {
                 dateStr = "今天";
             } else if (dayInter > 1) {
-                if (calendar.get(Calendar.WEEK_OF_YEAR) == createTime.get(Calendar.WEEK_OF_YEAR)) {
+                // Late December can fall in week 1 of the next year, so the same week number alone
+                // could also match the first days of January.
+                if (dayInter < 7 && calendar.get(Calendar.WEEK_OF_YEAR) == createTime.get(Calendar.WEEK_OF_YEAR)) {
                     dateStr = dayOfWeaks[createTime.get(Calendar.DAY_OF_WEEK) - 1];
                 } else {
                     dateStr = (createTime.get(Calendar.MONTH) + 1) + "月" + createTime.get(Calendar.DAY_OF_MONTH) + "日";
