@@ -676,11 +676,11 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
 
 
                     } else {
-                        // Inserts after the last entry with an earlier time. For example, times
-                        // 10, 20, 30 and a new 25 give 10, 20, 25, 30. A time equal to the first
-                        // entry's time, with nothing earlier, matches no branch and is not added.
+                        // Inserts after the last entry with an earlier or equal time. For example,
+                        // times 10, 20, 30 and a new 25 give 10, 20, 25, 30; a new 10 goes after
+                        // the 10.
                         for (int i = mDatas.size() - 1; i >= 0; i--) {
-                            if (model.getTime() > mDatas.get(i).getTime()) {
+                            if (model.getTime() >= mDatas.get(i).getTime()) {
                                 mDatas.add(i + 1, model);
                                 break;
                             }
