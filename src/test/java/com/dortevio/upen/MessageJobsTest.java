@@ -229,6 +229,14 @@ public class MessageJobsTest {
         assertEquals("小明的笔", text(list.getChildAt(1), R.id.item_recorder_time));
     }
 
+    @Test
+    public void twoVoicesOfTheSameSecondAreBothShown() {
+        State.ChatMsg first = server.penSendsVoice(PEN, "x".getBytes(), 2);
+        server.penSendsVoice(PEN, "y".getBytes(), 3).createtime = first.createtime;
+        RecyclerView list = chatList(openChat());
+        TestKit.waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
     /** A history entry as the screen saves it: my voice of the given January day. */
     private static String saved(String msgid, String url, String day) {
         return "{\"duration\":\"2\",\"createtime\":\"2020-01-" + day + " 10:00:00\",\"userimg\":\"\",\"msgid\":\"" + msgid
