@@ -128,13 +128,14 @@ public class BDAutoUpdateUtil {
 
 
     /**
-     * True only if a prior download recorded a name, that name differs from the installed version
-     * and the cached APK exists. An empty stored name means no download has completed yet.
+     * True only if a prior download recorded a name, that name differs from the installed version,
+     * is the version now offered, and the cached APK exists. An empty stored name means no
+     * download has completed yet.
      */
     private boolean CheckUpdateInstall() {
 
         Log.d("Download", "Kits.File.isFileExist(apkPath):" + Kits.File.isFileExist(apkPath));
-        if (globalVariablesp.getString(APK_VERSION_NAME, "").isEmpty() || globalVariablesp.getString(APK_VERSION_NAME, "").equals(getVersionName()) || !Kits.File.isFileExist(apkPath)) {
+        if (globalVariablesp.getString(APK_VERSION_NAME, "").isEmpty() || globalVariablesp.getString(APK_VERSION_NAME, "").equals(getVersionName()) || !globalVariablesp.getString(APK_VERSION_NAME, "").equals(VersionName) || !Kits.File.isFileExist(apkPath)) {
             return false;
         }
         return true;
