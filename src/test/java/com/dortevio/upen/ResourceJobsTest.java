@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -193,6 +194,21 @@ public class ResourceJobsTest {
         assertEquals(1, cmds.size());
         assertEquals("play", cmds.get(0).type);
         assertEquals(url, cmds.get(0).args.get("url"));
+    }
+
+    @Test
+    public void j42AddressesWithAQueryOrHttpsPlayFromAFreshPlayer() {
+        // Players refuse calls in a wrong state as on a device, and none is made yet.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ReflectionHelpers.setStaticField(SinglePlayer.class, "mInstance", null);
+        loginAs("13800000108", true);
+        RecyclerView rv = list(open(ResourceContentListActivity.class, category(0)), R.id.resource_content_rv, 3);
+        String[] urls = {base + "static/r1012.mp3?title=two%20tigers", "https://127.0.0.1:18080/static/r1013.mp3"};
+        for (int i = 0; i < urls.length; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(urls[i]), new ShadowMediaPlayer.MediaInfo(5000, 0));
+            row(rv, i + 1, R.id.item_resourcelist_play).performClick();
+            waitFor(() -> SinglePlayer.getInstance().isPlaying());
+        }
     }
 
     @Test

@@ -91,15 +91,22 @@ public class SinglePlayer {
 
                 Log.i("SinglePlayer", "文件存在");
                 mPlayer.setDataSource(source);
-            }else if(source.startsWith("http://")){
+            }else if(source.startsWith("http://") || source.startsWith("https://")){
                 String url = processUrl2Utf8(source);
                 mPlayer.setDataSource(url);
             }
-            mPlayer.prepareAsync();
-            // A negative seekTo skips seeking.
+            // A negative seekTo skips seeking. A seek is only allowed once prepared, so it runs
+            // in the prepared callback before the caller's listener.
             if (seekTo >= 0) {
-                mPlayer.seekTo(seekTo);
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.seekTo(seekTo);
+                        if (onPreparedListener != null) onPreparedListener.onPrepared(mp);
+                    }
+                });
             }
+            mPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             Log.i("SinglePlayer", "IllegalArgumentException:" + e.getMessage());
             e.printStackTrace();
@@ -156,7 +163,7 @@ public class SinglePlayer {
 
     public void release() {
         if (mPlayer != null) {
-            mPlayer.stop();
+            if (mPlayer.isPlaying()) mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
             isPause = false;
@@ -182,6 +189,11 @@ public class SinglePlayer {
             newUrl = newUrl.replaceAll("%2F", "/");
             newUrl = newUrl.replaceAll("%3A", ":");
             newUrl = newUrl.replaceAll("\\+", "%20");
+            newUrl = newUrl.replaceAll("%3F", "?");
+            newUrl = newUrl.replaceAll("%3D", "=");
+            newUrl = newUrl.replaceAll("%26", "&");
+            // Last, so an escape already in the address is kept as it was, not encoded twice.
+            newUrl = newUrl.replaceAll("%25", "%");
         }
         return newUrl;
     }
