@@ -282,6 +282,21 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void releaseJustBeforeTheTenSecondLimitSendsOnce() throws Exception {
+        WetalkerActivity w = openChat();
+        AudioRecorderButton button = w.findViewById(R.id.id_recorder_button);
+        holdAndSpeak(button, "a long voice".getBytes());
+        pause(9000);
+        press(button, MotionEvent.ACTION_UP);
+        // The timer reaches the limit while the release's delayed finish still waits.
+        while ((float) ReflectionHelpers.getField(button, "mTime") <= 9.9f) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestKit.waitFor(() -> chatList(w).getAdapter().getItemCount() == 1);
+        pause(1000);
+        assertEquals(1, server.chatOf(PEN).size());
+    }
+
+    @Test
     public void tooShortRecordingIsDropped() throws Exception {
         WetalkerActivity w = openChat();
         AudioRecorderButton button = w.findViewById(R.id.id_recorder_button);

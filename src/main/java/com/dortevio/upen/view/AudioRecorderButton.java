@@ -122,8 +122,10 @@ public class AudioRecorderButton extends ImageButton implements AudioManager.Aud
                     mDialogManager.dimissDialog();
                     break;
                 // onFinish must run before reset(), because reset() zeroes mTime, which is passed
-                // as the duration in seconds.
+                // as the duration in seconds. The release and the timer can both post this message;
+                // only the first, while still recording, finishes the recording.
                 case MSG_DIALOG_COMP:
+                    if (!isRecording) break;
                     mDialogManager.dimissDialog();//关闭对话框
 
                     //释放资源
@@ -170,7 +172,9 @@ public class AudioRecorderButton extends ImageButton implements AudioManager.Aud
                 if (!isRecording){
                     isRecording = true;
                     changeState(STATE_RECORDING);
-                    mListener.onStart();
+                    if (mListener != null) {
+                        mListener.onStart();
+                    }
                 }
                 break;
 
