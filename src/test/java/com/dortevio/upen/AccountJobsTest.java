@@ -15,9 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -34,6 +38,7 @@ import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 import com.dortevio.upen.tools.AccountManager;
 import com.dortevio.upen.utils.CommonViewUtils;
+import com.dortevio.upen.utils.PictureUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -226,6 +232,33 @@ public class AccountJobsTest {
         }
         open(PersonalInformationActivity.class, new Intent());
         waitFor(() -> url.equals(AccountManager.getInstance().userimg));
+    }
+
+    @Test
+    public void avatarPickedByItsGalleryAddressIsCroppedFromItsFile() throws Exception {
+        loggedIn(freshServer(), "abc123");
+        PersonalInformationActivity info = open(PersonalInformationActivity.class, new Intent());
+        File photo = new File(app().getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+        // The gallery's provider: a row names the picture before its file path.
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(new String[]{"_id", "_display_name", "_data"});
+                rows.addRow(new Object[]{7, "photo.png", photo.getPath()});
+                return rows;
+            }
+            @Override public String getType(Uri uri) { return "image/png"; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        info.findViewById(R.id.default_icon).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.SelectImage_Button).performClick();
+        ShadowActivity shadow = shadowOf(info);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(photo.getPath(), shadow.getNextStartedActivityForResult().intent.getStringExtra(PictureUtil.PASS_PATH));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class PictureUtil {
      */
     public void camera(final Context context){
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getFile()));
+        i.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.dortevio.upen.provider", getFile()));
         ((Activity)context).startActivityForResult(i, CAMERA);
     }
 
@@ -189,11 +189,14 @@ public class PictureUtil {
     }
 
     private String getFilePathByUri(Context context, Uri uri) throws FileNotFoundException {
-        // With a null projection, column index 1 of the first row is taken, so the result depends
-        // on the provider's column order.
-        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        return cursor.getString(1);
+        // The file path column of the first row; null when the provider gives no cursor, no row
+        // or no such column.
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) return null;
+        int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
+        cursor.close();
+        return path;
     }
 
     private String bitmaptoString(Bitmap bitmap, int bitmapQuality) {
