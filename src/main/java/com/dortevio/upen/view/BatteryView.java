@@ -28,7 +28,7 @@ public class BatteryView extends View {
     private Paint mPaint = null;
 
     public BatteryView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BatteryView(Context context, AttributeSet attrs) {
