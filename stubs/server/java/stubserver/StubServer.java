@@ -42,6 +42,8 @@ public final class StubServer {
     private final String base = "http://127.0.0.1:" + PORT;
     private volatile State state = new State(base);
     private final HttpServer http;
+    /** A route whose calls answer HTTP 500, as when the network fails; null for none. */
+    public volatile String failing;
 
     private StubServer() throws IOException {
         Account.register(this);
@@ -83,6 +85,7 @@ public final class StubServer {
     /** Fresh state (data file reloaded); starts the server if needed. */
     public static synchronized StubServer reset() {
         start().state = new State(instance.base);
+        instance.failing = null;
         return instance;
     }
 
@@ -116,6 +119,10 @@ public final class StubServer {
                 return;
             }
             Route route = routes.get(name);
+            if (name.equals(failing)) {
+                reply(ex, 500, "text/plain", new byte[0]);
+                return;
+            }
             if (route == null || !"POST".equals(ex.getRequestMethod())) {
                 reply(ex, 404, "text/plain", ("no route " + name).getBytes(StandardCharsets.UTF_8));
                 return;
