@@ -122,6 +122,10 @@ public class MonitorActivity extends XActivity implements SpringView.OnFreshList
             @Override
             public void onFail(Call call, Exception e, int id) {
                 Log.v("MonitorActivity", "result : " + e.getMessage());
+                // A failed load-more asks for the same page again next time.
+                if (mPageNo > 1) {
+                    mPageNo--;
+                }
 
                 springView.onFinishFreshAndLoad();
                 progressView.hide();

@@ -169,6 +169,10 @@ public class PenJobsTest {
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
         list.scrollToPosition(19);
         shadowOf(Looper.getMainLooper()).idle();
+        srv.failing = "monitorHistoryData";
+        TestKit.drag(spring, -600);
+        waitFor(() -> list.getTranslationY() == 0);
+        srv.failing = null;
         TestKit.drag(spring, -600);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
     }
