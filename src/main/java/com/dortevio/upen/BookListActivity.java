@@ -418,6 +418,8 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
                             listData.bookName = model.filetitle;
                             listData.downloadUrl = model.url;
                             listData.filedId = model.fileid;
+                            // The reply has no size; equals needs a non-null one.
+                            listData.fileSize = "";
                             listData.index = "" + ((mPageNo - 1) * mPageSize + (++start));
                             if (!mData.contains(listData)) {
                                 mData.add(listData);
@@ -460,14 +462,14 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
         // Refresh restarts at page one; items already in mData stay and are skipped by the
         // contains check.
         mPageNo = FIRST_PAGE;
-        fetchBookListData();
+        initData(null);
     }
 
     @Override
     public void onLoadmore() {
-        // Advances before fetching; the fail callback steps back.
+        // Advances before fetching; the textbook fail callback steps back.
         mPageNo += 1;
-        fetchBookListData();
+        initData(null);
     }
 
     /**

@@ -120,8 +120,13 @@ public class ResourceJobsTest {
         other.getChildAt(0).performClick();
         Intent next = nextStarted();
         assertEquals("sortTypeZuChuang", next.getStringExtra("sortType"));
+        srv.failing = "fetchZuChuangResourceData";
         BookListActivity a = open(BookListActivity.class, next);
+        srv.failing = null;
+        TestKit.drag(a.findViewById(R.id.sync_detail_sv), 600);
         RecyclerView rv = list(a, R.id.book_list_rv, 2);
+        TestKit.drag(a.findViewById(R.id.sync_detail_sv), 600);
+        waitFor(() -> rv.getTranslationY() == 0 && rv.getAdapter().getItemCount() == 2);
         assertEquals("声律启蒙", text(rv, 1, R.id.item_book_name));
         row(rv, 1, R.id.item_book_showdownlaod).performClick();
         waitFor(() -> "开始下载".equals(toast()));
