@@ -120,8 +120,8 @@ public class SyncBookActivity extends XActivity {
                 // Keeps get(position) off an empty grade list.
                 if (mGradeList != null && mGradeList.size() > 0) {
                     mGradePostion = position;
-                    // Can return null when the grade has no editions, and then the edition spinner
-                    // keeps its old items.
+                    // Can return null or an empty list when the grade has no named editions, and
+                    // then the edition spinner is emptied so no old edition can be picked.
                     mPublicList = getPublicResource(mGradeList.get(position));
                     if (mPublicList != null && mPublicList.size() > 0) {
                         mPublicPostion = 0;
@@ -134,6 +134,8 @@ public class SyncBookActivity extends XActivity {
                         publicSpinner.setSelection(0);
                         fetchBookInfo(mGradeList.get(mGradePostion),
                                 mPublicList.get(mPublicPostion));
+                    } else {
+                        mPublicAdapter.clear();
                     }
                 }
             }
@@ -177,7 +179,9 @@ public class SyncBookActivity extends XActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, SyncSearchActivity.class);
                 intent.putExtra(Constant.EXTRA_INDEX, mIndex);
-                intent.putExtra(Constant.EXTRA_MODULE_TYPE, mResponse.value.moduleType);
+                // No module type while the filter response is missing.
+                intent.putExtra(Constant.EXTRA_MODULE_TYPE,
+                        (mResponse == null || mResponse.value == null) ? null : mResponse.value.moduleType);
                 AppKit.returnActivity(context, intent);
             }
         });

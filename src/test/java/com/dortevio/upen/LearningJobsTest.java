@@ -217,6 +217,24 @@ public class LearningJobsTest {
     }
 
     @Test
+    public void theBookSearchOpensThoughTheFiltersFailed() {
+        server.failing = "fetchChinBookFilter";
+        SyncBookActivity books = catalogue(listenRow(listening(), 0, 0), 0, SyncBookActivity.class);
+        books.findViewById(R.id.search_view).performClick();
+        assertEquals(SyncSearchActivity.class.getName(), TestKit.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGradeWithoutNamedEditionsLeavesNoOldEditionToPick() {
+        SyncBookActivity books = catalogue(listenRow(listening(), 0, 0), 1, SyncBookActivity.class);
+        Spinner edition = books.findViewById(R.id.sync_book_public);
+        showsBook(books.findViewById(R.id.sync_book_list), "英语三年级上册");
+        assertEquals(2, edition.getCount());
+        ((Spinner) books.findViewById(R.id.sync_book_grade)).setSelection(1);
+        assertEquals(0, edition.getCount());
+    }
+
+    @Test
     public void foundPoemsArePlayedAndGoOnTheSchedule() {
         SyncDetailActivity poems = catalogue(listenRow(listening(), 0, 0), 2, SyncDetailActivity.class);
         detailRow(poems, 0);
