@@ -235,7 +235,8 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
     /**
      * Joins the urls of marked rows with "|". For example, marked rows with urls a and b give
      * "a|b", and no marked rows give an empty string. Listen type 0 fills the morning fields and
-     * any other value fills the evening fields. Only poem search results carry a url.
+     * any other value fills the evening fields. Poem search results carry a url; Chinese rows get
+     * theirs from fetchChineseUrl.
      */
     private void sendData() {
         String bookName = globalVariablesp.getString(Constant.PARAM_BOOK_NAME, "");
@@ -304,8 +305,8 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
 
     /**
      * Stops playback and resets the adapter's play state. Returns to page 1 and drops earlier
-     * results so a new keyword does not append to the old list. Hides the keyboard even when the
-     * keyword turns out empty.
+     * results and their marks so a new keyword does not append to the old list. Hides the keyboard
+     * even when the keyword turns out empty.
      */
     private void initSearch() {
         MediaPlayerManager.release();
@@ -315,6 +316,8 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
         mPageNo = 1;
         if(mData != null && mData.size() > 0) {
             mData.clear();
+            selectPositionList.clear();
+            mSyncDetailAdapter.notifyDataSetChanged();
         }
         search();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -375,8 +378,8 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
                             }
 
                             // Collects the ids of marked rows into catalogIds, comma-joined, e.g.
-                            // "12,40". fetchChineseUrl sends whatever this was set to by the last
-                            // Chinese search.
+                            // "12,40". fetchChineseUrl sets it again from the marks held when send
+                            // is tapped.
                             List<String> idList = new ArrayList<>();
                             int size = mData == null ? 0 : mData.size();
                             for (int i=0; i<size; i++) {
@@ -411,7 +414,11 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
 
                 @Override
                 public void onFail(Call call, Exception e, int id) {
-
+                    // A failed load-more asks for the same page again next time.
+                    if (mPageNo > 1) {
+                        mPageNo--;
+                    }
+                    springView.onFinishFreshAndLoad();
                 }
             });
         } else if (mIndex == 2) {
@@ -459,7 +466,10 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
 
                 @Override
                 public void onFail(Call call, Exception e, int id) {
-
+                    if (mPageNo > 1) {
+                        mPageNo--;
+                    }
+                    springView.onFinishFreshAndLoad();
                 }
             });
         } else if (mIndex == 3) {
@@ -509,26 +519,34 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
 
                 @Override
                 public void onFail(Call call, Exception e, int id) {
-
+                    if (mPageNo > 1) {
+                        mPageNo--;
+                    }
+                    springView.onFinishFreshAndLoad();
                 }
             });
         }
     }
 
     /**
-     * Sends syncFetchVoiceModel with the device fields from initData and the catalogIds from the
-     * last Chinese search. Each returned url is appended to mData as a row holding only that url.
+     * Sends syncFetchVoiceModel with the device fields from initData and the ids of the marked
+     * rows. Each returned url is set on the marked row of its catalog id, and the marked rows are
+     * then sent by sendData.
      */
     private void fetchChineseUrl() {
+        syncFetchVoiceModel.catalogIds = TextUtils.join(",", selectPositionList.keySet());
         NetApi.fetchChineseVoiceUrl(syncFetchVoiceModel, new JsonCallback<SyncFetchVoiceResponseModel>() {
             @Override
             public void onResponse(SyncFetchVoiceResponseModel syncFetchVoiceResponseModel, int id) {
                 if (syncFetchVoiceResponseModel.status == 1) {
                     for (SyncFetchVoiceResponseModel.fetchVoiceItem voiceItem : syncFetchVoiceResponseModel.value.data) {
-                        SyncDetailData data = new SyncDetailData();
-                        data.url = voiceItem.url;
-                        mData.add(data);
+                        for (SyncDetailData data : mData) {
+                            if (data.itemSelectMark && data.id.equals(voiceItem.catalogId)) {
+                                data.url = voiceItem.url;
+                            }
+                        }
                     }
+                    sendData();
                 }
             }
 
@@ -574,6 +592,8 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
         if(mSearchFlag) {
             searchEdit.setText(mSearchText);
             initSearch();
+            // Only the first resume searches; later ones keep the results and marks.
+            mSearchFlag = false;
         }
     }
 

@@ -26,14 +26,17 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortevio.upen.model.MyListenListResult;
+import com.dortevio.upen.utils.Constant;
 import com.dortevio.upen.utils.SinglePlayer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +202,14 @@ public class LearningJobsTest {
         search.findViewById(R.id.search_button).performClick();
         assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
         assertTrue(tip.getVisibility() != View.VISIBLE);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("语文");
+        search.findViewById(R.id.search_button).performClick();
+        for (int i = 0; i < 5; i++) detailRow(search, i).performClick();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        search.findViewById(R.id.search_button).performClick();
+        RecyclerView list = search.findViewById(R.id.sync_search_rv);
+        TestKit.waitFor(() -> list.getChildCount() == 0);
 
         ((EditText) search.findViewById(R.id.search_edit)).setText("小蝌蚪");
         search.findViewById(R.id.search_button).performClick();
@@ -214,6 +225,15 @@ public class LearningJobsTest {
         assertFalse(SinglePlayer.getInstance().isPlaying());
         row.findViewById(R.id.item_detail_play).performClick();
         waitPlaying(url);
+        server.failing = "syncChinSearch";
+        TestKit.pullUp(search.findViewById(R.id.sync_search_sv), list);
+        TestKit.waitFor(() -> list.getTranslationY() == 0);
+        server.failing = null;
+        detailRow(search, 0).performClick();
+        assertEquals(R.drawable.checkenable, drawableOf(detailRow(search, 0), R.id.item_checkview));
+        search.findViewById(R.id.send_view).performClick();
+        assertEquals(SyncLearningActivity.class.getName(), TestKit.nextStarted().getComponent().getClassName());
+        assertEquals(url, task(1).mornurls);
     }
 
     @Test
@@ -232,6 +252,18 @@ public class LearningJobsTest {
         assertEquals(2, edition.getCount());
         ((Spinner) books.findViewById(R.id.sync_book_grade)).setSelection(1);
         assertEquals(0, edition.getCount());
+    }
+
+    @Test
+    public void aSearchFromAnOpenedUnitKeepsItsMarksOnResume() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyncSearchActivity.class).putExtra(Constant.EXTRA_INDEX, 1)
+                .putExtra(Constant.EXTRA_EXPAND_CHILD_SEARCH, true).putExtra(Constant.EXTRA_SEARCH_TEXT, "小蝌蚪");
+        ActivityController<SyncSearchActivity> screen = Robolectric.buildActivity(SyncSearchActivity.class, intent).setup();
+        detailRow(screen.get(), 0).performClick();
+        screen.pause().resume();
+        TestKit.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.checkenable, drawableOf(detailRow(screen.get(), 0), R.id.item_checkview));
     }
 
     @Test
