@@ -38,7 +38,6 @@ import java.io.IOException;
 import java.time.Duration;
 
 import cn.droidlover.xdroidbase.cache.SharedPref;
-import com.zhy.http.okhttp.OkHttpUtils;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -152,10 +151,7 @@ public class StartJobsTest {
     @Test
     public void j02_autoLoginPenListFails_opensLogin() {
         knownUser();
-        OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith("getDeviceList")) throw new IOException("offline");
-            return chain.proceed(chain.request());
-        }).build());
+        server.failing = "getDeviceList";
         assertScreen(LoginActivity.class, autoLogin());
     }
 
