@@ -420,7 +420,7 @@ public class PenJobsTest {
         Intent crop = shadowOf(screen).getNextStartedActivity();
         assertEquals(ClipImageActivity.class.getName(), crop.getComponent().getClassName());
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(PictureUtil.RESULT_PATH, png.getPath()));
-        waitFor(() -> "头像设置成功".equals(toast()));
+        waitFor(() -> ShadowToast.showedToast("头像设置成功"));
         assertNotNull(srv.file(u.childImg));
 
         BabyInfoActivity shown = open(BabyInfoActivity.class, start);
