@@ -34,7 +34,7 @@ import okhttp3.Call;
  */
 public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListData> {
 
-    private CheckBox beforCheckBox;
+    private CheckBox beforeCheckBox;
     private boolean isUserClick = true;
     /**
      * The last row whose play box was toggled, with its position. -1 means no row yet.
@@ -109,12 +109,12 @@ public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListDat
                 // Toggling a different row unchecks the previous row's box and stops the shared
                 // player before this row plays.
                 if (beforePosition != helper.getLayoutPosition()) {
-                    if (null != beforCheckBox) beforCheckBox.setChecked(false);
+                    if (null != beforeCheckBox) beforeCheckBox.setChecked(false);
                     MediaPlayerManager.pause();
                     MediaPlayerManager.release();
                 }
 
-                beforCheckBox = (CheckBox) helper.getView(R.id.item_resourcelist_play);
+                beforeCheckBox = (CheckBox) helper.getView(R.id.item_resourcelist_play);
                 beforePosition = helper.getLayoutPosition();
                 if (isChecked) {
                     // When isPlay is false and no sound is paused this is a first play; otherwise
@@ -194,7 +194,7 @@ public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListDat
      * Unchecking the last toggled box runs its listener, which marks that item as not playing.
      */
     public void setPlay() {
-        if (null != beforCheckBox) beforCheckBox.setChecked(false);
+        if (null != beforeCheckBox) beforeCheckBox.setChecked(false);
     }
 
     private void sendDBBStartPlay(final BaseViewHolder helper, ResourceListData data) {

@@ -34,7 +34,7 @@ import okhttp3.Call;
 public class SyncDetailNewChildAdapter extends BaseQuickAdapter<SyncDetailData> {
 
     private Context mContext;
-    private CheckBox beforCheckBox;
+    private CheckBox beforeCheckBox;
     private int beforePosition=-1;
     private boolean isUserClick;
     private SharedPref globalVariablesp;
@@ -47,7 +47,7 @@ public class SyncDetailNewChildAdapter extends BaseQuickAdapter<SyncDetailData> 
 
     @Override
     protected void convert(final BaseViewHolder helper, final SyncDetailData item) {
-        // Keeps this holder from being rebound to another row, so the saved beforCheckBox and the
+        // Keeps this holder from being rebound to another row, so the saved beforeCheckBox and the
         // item captured by the listener stay on the same row.
         helper.setIsRecyclable(false);
         helper.setText(R.id.item_detail_name, item.name);
@@ -83,8 +83,8 @@ public class SyncDetailNewChildAdapter extends BaseQuickAdapter<SyncDetailData> 
                 // marks that item stopped. Then the shared player is paused and released, so the
                 // new row starts on a fresh player.
                 if(beforePosition!=helper.getLayoutPosition()){
-                    if(beforCheckBox!=null){
-                        beforCheckBox.setChecked(false);
+                    if(beforeCheckBox!=null){
+                        beforeCheckBox.setChecked(false);
                     }
                     //切换到其他条目时，停止并释放上一条的播放
                     MediaPlayerManager.pause();
@@ -92,7 +92,7 @@ public class SyncDetailNewChildAdapter extends BaseQuickAdapter<SyncDetailData> 
                 }
                 // Recorded before playback starts, so the next tap can tell whether it is on the
                 // same row.
-                beforCheckBox = helper.getView(R.id.item_detail_play);
+                beforeCheckBox = helper.getView(R.id.item_detail_play);
                 beforePosition=helper.getLayoutPosition();
                 if(isChecked){
                     // A sound paused on this same row resumes; the player was not released then.
@@ -143,8 +143,8 @@ public class SyncDetailNewChildAdapter extends BaseQuickAdapter<SyncDetailData> 
      * 暂停播放
      */
     public void  setPlay(){
-        if(null != beforCheckBox){
-            beforCheckBox.setChecked(false);
+        if(null != beforeCheckBox){
+            beforeCheckBox.setChecked(false);
         }
     }
     //请求链接

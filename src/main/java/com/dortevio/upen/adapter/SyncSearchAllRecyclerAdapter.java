@@ -41,7 +41,7 @@ import okhttp3.Call;
 public class SyncSearchAllRecyclerAdapter extends SecondaryListAdapter<SyncSearchAllRecyclerAdapter.GroupItemViewHolder,SyncSearchAllRecyclerAdapter.SubItemViewHolder> {
 
     private List<DataTree<String, SyncSearchAllResponseModel.SyncSearchAllInfoItem>> dts = new ArrayList<>();
-    private CheckBox beforCheckBox;
+    private CheckBox beforeCheckBox;
     private int beforeGroupPosition=-1,beforeSubPosition=-1;
     private SharedPref globalVariablesp;
     private boolean isUserClick;
@@ -97,15 +97,15 @@ public class SyncSearchAllRecyclerAdapter extends SecondaryListAdapter<SyncSearc
                 // unchecked first so its listener marks its item stopped, then the shared player
                 // is paused and released.
                 if(beforeGroupPosition!=groupItemIndex || beforeSubPosition!=subItemIndex){
-                    if(beforCheckBox!=null){
-                        beforCheckBox.setChecked(false);
+                    if(beforeCheckBox!=null){
+                        beforeCheckBox.setChecked(false);
                     }
                     MediaPlayerManager.pause();
                     MediaPlayerManager.release();
                 }
                 // Remembered so a later tap on another row can uncheck this box, and so setPlay
                 // can stop it.
-                beforCheckBox = ((SubItemViewHolder)holder).mSubPlayCb;
+                beforeCheckBox = ((SubItemViewHolder)holder).mSubPlayCb;
                 beforeGroupPosition=groupItemIndex;
                 beforeSubPosition=subItemIndex;
                 if(isChecked){
@@ -209,8 +209,8 @@ public class SyncSearchAllRecyclerAdapter extends SecondaryListAdapter<SyncSearc
      * 暂停播放
      */
     public void  setPlay(){
-        if(null != beforCheckBox){
-            beforCheckBox.setChecked(false);
+        if(null != beforeCheckBox){
+            beforeCheckBox.setChecked(false);
         }
     }
 
