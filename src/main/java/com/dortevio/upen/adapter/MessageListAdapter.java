@@ -135,7 +135,7 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageDetailData> {
         helper.setOnClickListener(R.id.item_messagelist_author, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                comfirmBinding(helper, item, true);
+                confirmBinding(helper, item, true);
             }
         });
 
@@ -143,7 +143,7 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageDetailData> {
         helper.setOnClickListener(R.id.item_messagelist_reject, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                comfirmBinding(helper, item, false);
+                confirmBinding(helper, item, false);
             }
         });
 
@@ -195,7 +195,7 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageDetailData> {
     }
 
     //确认绑定
-    public void comfirmBinding(final BaseViewHolder helper,final MessageDetailData data,final boolean isAuthor)
+    public void confirmBinding(final BaseViewHolder helper,final MessageDetailData data,final boolean isAuthor)
     {
         // On success, the row switches from buttons to the result text. Setting
         // isDealFromUserSuccess and rebinding lets convert mark the sender's other messages the
@@ -225,21 +225,21 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageDetailData> {
             public void onFail(Call call, Exception e, int id) {
             }
         };
-        ConfirmBindingRequestModel comfirmBindingRequest = new ConfirmBindingRequestModel();
-        comfirmBindingRequest.adminuserid = AppKit.getUserId(UpenApplication.getContext());
-        comfirmBindingRequest.pcode = AppKit.getPcode(UpenApplication.getContext());
-        comfirmBindingRequest.relation = "父亲";
+        ConfirmBindingRequestModel confirmBindingRequest = new ConfirmBindingRequestModel();
+        confirmBindingRequest.adminuserid = AppKit.getUserId(UpenApplication.getContext());
+        confirmBindingRequest.pcode = AppKit.getPcode(UpenApplication.getContext());
+        confirmBindingRequest.relation = "父亲";
         if(isAuthor){
-            comfirmBindingRequest.type = "1"; // 同意
+            confirmBindingRequest.type = "1"; // 同意
         }else{
-            comfirmBindingRequest.type = "0"; // 拒绝
+            confirmBindingRequest.type = "0"; // 拒绝
         }
         //设置标记
         isDealFromUserSuccess = false;
         fromUserId = data.fromuserid;
         isAuthorFromUser = isAuthor;
         // userid is the requesting sender, and adminuserid is the logged-in user.
-        comfirmBindingRequest.userid = data.fromuserid;
-        NetApi.comfirmBinding(comfirmBindingRequest,callback);
+        confirmBindingRequest.userid = data.fromuserid;
+        NetApi.comfirmBinding(confirmBindingRequest,callback);
     }
 }
