@@ -156,7 +156,7 @@ public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListDat
             @Override
             public void onClick(View v) {
                 // setupdateContentUICallBack must be called before this button is clicked.
-                updateCallBack.showSiglePlay(item);
+                updateCallBack.showSinglePlay(item);
             }
         });
 
@@ -282,7 +282,7 @@ public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListDat
     }
 
     public interface updateContentUICallBack {
-        void showSiglePlay(ResourceListData data);
+        void showSinglePlay(ResourceListData data);
     }
 
 

@@ -88,7 +88,7 @@ public class ResourceContentListActivity extends XActivity implements SpringView
         });
         mAdapter.setupdateContentUICallBack(new ResourceContentListAdapter.updateContentUICallBack() {
             @Override
-            public void showSiglePlay(ResourceListData data) {
+            public void showSinglePlay(ResourceListData data) {
                 singleName.setText("当前选择:" + data.name);
                 singleName.setVisibility(View.VISIBLE);
             }
