@@ -41,7 +41,7 @@ public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListDat
      */
     private int beforePosition = -1;
     private Context mContext;
-    private updateContentUICallBack updateCallBack;
+    private UpdateContentUICallBack updateCallBack;
 
     private SharedPref globalVariablesp;
 
@@ -155,7 +155,7 @@ public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListDat
         helper.setOnClickListener(R.id.item_resourcelist_playshowplay, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setupdateContentUICallBack must be called before this button is clicked.
+                // setUpdateContentUICallBack must be called before this button is clicked.
                 updateCallBack.showSinglePlay(item);
             }
         });
@@ -277,11 +277,11 @@ public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListDat
     }
 
 
-    public void setupdateContentUICallBack(updateContentUICallBack updateCallBack) {
+    public void setUpdateContentUICallBack(UpdateContentUICallBack updateCallBack) {
         this.updateCallBack = updateCallBack;
     }
 
-    public interface updateContentUICallBack {
+    public interface UpdateContentUICallBack {
         void showSinglePlay(ResourceListData data);
     }
 

@@ -86,7 +86,7 @@ public class ResourceContentListActivity extends XActivity implements SpringView
                 finish();
             }
         });
-        mAdapter.setupdateContentUICallBack(new ResourceContentListAdapter.updateContentUICallBack() {
+        mAdapter.setUpdateContentUICallBack(new ResourceContentListAdapter.UpdateContentUICallBack() {
             @Override
             public void showSinglePlay(ResourceListData data) {
                 singleName.setText("当前选择:" + data.name);
