@@ -114,7 +114,7 @@ public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListDat
                     MediaPlayerManager.release();
                 }
 
-                beforeCheckBox = (CheckBox) helper.getView(R.id.item_resourcelist_play);
+                beforeCheckBox = helper.getView(R.id.item_resourcelist_play);
                 beforePosition = helper.getLayoutPosition();
                 if (isChecked) {
                     // When isPlay is false and no sound is paused this is a first play; otherwise
