@@ -115,7 +115,7 @@ public class RecorderAdapter extends BaseQuickAdapter<ChatModel> {
         Glide.with(mContext).load(model.userimg).apply(options).into(mHead);
 
         mTxt.setText(model.duration + "s");
-        unread_dot.setVisibility(!model.isRead() ? View.GONE : View.VISIBLE);
+        unread_dot.setVisibility(!model.isUnread() ? View.GONE : View.VISIBLE);
     }
 
     public interface OnSoundClickImp {

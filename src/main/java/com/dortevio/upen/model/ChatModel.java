@@ -43,7 +43,7 @@ public class ChatModel {
 	/**
 	 * True only for an unread message from someone else: url set, status 0, username not 我.
 	 */
-	public boolean isRead(){
+	public boolean isUnread(){
 		if (url == null) {
 			return false;
 		}else{
