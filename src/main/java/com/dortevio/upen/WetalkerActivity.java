@@ -607,7 +607,7 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
                     for (int i = 0; i < msgRecord.size(); i++) {
 
                         ChatModel modelss = msgRecord.get(i);
-                        modelss.setUserid(userid);
+                        modelss.markOwnMessage(userid);
                         addData(modelss);
                     }
                     mHandler.sendEmptyMessage(Load_Data_Comp);

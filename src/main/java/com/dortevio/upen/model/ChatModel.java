@@ -58,7 +58,7 @@ public class ChatModel {
 	 * Does not store userid: it relabels the sender as 我 when the id matches this record's userid,
 	 * which must be non-null.
 	 */
-	public void setUserid(String userid){
+	public void markOwnMessage(String userid){
 		if(this.userid.equals(userid)){
 			this.username = "我";
 		}
