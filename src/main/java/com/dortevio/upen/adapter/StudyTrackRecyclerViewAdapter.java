@@ -48,7 +48,7 @@ public class StudyTrackRecyclerViewAdapter extends RecyclerView.Adapter {
         viewHolder.mDateTv.setText(info.getChineseDate());
         viewHolder.mWeekDayTv.setText(info.getWeekOfDate());
         // A new detail adapter is built on every bind, from that day's records.
-        StudyTackDetailAdapter adapter = new StudyTackDetailAdapter(context, R.layout.item_study_track_detail_list, info.records);
+        StudyTrackDetailAdapter adapter = new StudyTrackDetailAdapter(context, R.layout.item_study_track_detail_list, info.records);
         viewHolder.mListView.setAdapter(adapter);
         // The last row skips the height adjustment, so its rectangle image keeps its layout
         // height.
@@ -93,9 +93,9 @@ public class StudyTrackRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
 
-    class StudyTackDetailAdapter extends ArrayAdapter<StudyTrackDetail> {
+    class StudyTrackDetailAdapter extends ArrayAdapter<StudyTrackDetail> {
 
-        public StudyTackDetailAdapter(Context context, int resource,
+        public StudyTrackDetailAdapter(Context context, int resource,
                                       List<StudyTrackDetail> datas) {
             super(context, resource, datas);
         }
