@@ -22,13 +22,13 @@ public class MonitorAdapter extends BaseQuickAdapter<MonitorHistoryResponseModel
 
     private SharedPref globalVariablesp = SharedPref.getInstance(mContext);
 
-    private List<MonitorHistoryResponseModel.MonitorHistoryItem> photoFileListByTimeModelList;
+    private List<MonitorHistoryResponseModel.MonitorHistoryItem> monitorHistoryList;
     private ProgressView progressView;
 
     public MonitorAdapter(int layoutResId, List<MonitorHistoryResponseModel.MonitorHistoryItem> data, Context context) {
         super(layoutResId, data);
         progressView = new ProgressView(context);
-        this.photoFileListByTimeModelList = data;
+        this.monitorHistoryList = data;
     }
 
     @Override
@@ -41,9 +41,9 @@ public class MonitorAdapter extends BaseQuickAdapter<MonitorHistoryResponseModel
      * Stores the new list and hands it to setNewData, so the field and the adapter's data stay the
      * same list.
      */
-    public void updateListView(List<MonitorHistoryResponseModel.MonitorHistoryItem> photoFileListByTimeModelList) {
-        this.photoFileListByTimeModelList = photoFileListByTimeModelList;
-        setNewData(photoFileListByTimeModelList);
+    public void updateListView(List<MonitorHistoryResponseModel.MonitorHistoryItem> monitorHistoryList) {
+        this.monitorHistoryList = monitorHistoryList;
+        setNewData(monitorHistoryList);
     }
 
     private void DeleteFileByIds(MonitorHistoryResponseModel.MonitorHistoryItem item) {
