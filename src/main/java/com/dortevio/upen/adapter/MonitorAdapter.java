@@ -46,7 +46,7 @@ public class MonitorAdapter extends BaseQuickAdapter<MonitorHistoryResponseModel
         setNewData(monitorHistoryList);
     }
 
-    private void DeleteFileByIds(MonitorHistoryResponseModel.MonitorHistoryItem item) {
+    private void deleteFileByIds(MonitorHistoryResponseModel.MonitorHistoryItem item) {
 
     }
 
