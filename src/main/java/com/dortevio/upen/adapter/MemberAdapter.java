@@ -70,7 +70,7 @@ public class MemberAdapter extends BaseAdapter{
 		if (convertView == null) {
 			memberHandler = new MemberHandler();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.member_box_view, null);
-			memberHandler.mHend = (CircleImageView)convertView.findViewById(R.id.hend_member);
+			memberHandler.mHead = (CircleImageView)convertView.findViewById(R.id.hend_member);
 			memberHandler.mName = (TextView)convertView.findViewById(R.id.name_member);
 			convertView.setTag(memberHandler);
 		} else {
@@ -82,18 +82,18 @@ public class MemberAdapter extends BaseAdapter{
 		// A cached bitmap is shown at once. On a cache miss, the file cache starts loading it and
 		// ImageLoader displays the URL meanwhile. A member without one shows the default avatar.
 		if (mData.get(position).img != null) {
-			String mHendUrl = mData.get(position).img.toString();
+			String headUrl = mData.get(position).img.toString();
 			FileCacheManager cacheManager = FileCacheManager.getFileCacheManager();
-			Bitmap bitmap = cacheManager.getFileBitmap(mHendUrl);
+			Bitmap bitmap = cacheManager.getFileBitmap(headUrl);
 			if (bitmap != null) {
-				memberHandler.mHend.setImageBitmap(bitmap);
+				memberHandler.mHead.setImageBitmap(bitmap);
 			} else {
-				cacheManager.loadPicture(mHendUrl);
+				cacheManager.loadPicture(headUrl);
 				ImageLoader imageLoader = ImageLoader.getInstance();
-				imageLoader.displayImage(mHendUrl, memberHandler.mHend);
+				imageLoader.displayImage(headUrl, memberHandler.mHead);
 			}
 		} else {
-			memberHandler.mHend.setImageResource(R.drawable.user_img_default_small);
+			memberHandler.mHead.setImageResource(R.drawable.user_img_default_small);
 		}
 		return convertView;
 	}
@@ -103,7 +103,7 @@ public class MemberAdapter extends BaseAdapter{
 	 */
 	public class MemberHandler {
 		//用户的头像
-		private CircleImageView mHend;
+		private CircleImageView mHead;
 		//用户的姓名
 		private TextView mName;
 	}
