@@ -70,8 +70,8 @@ public class MemberAdapter extends BaseAdapter{
 		if (convertView == null) {
 			memberHandler = new MemberHandler();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.member_box_view, null);
-			memberHandler.mHead = (CircleImageView)convertView.findViewById(R.id.hend_member);
-			memberHandler.mName = (TextView)convertView.findViewById(R.id.name_member);
+			memberHandler.mHead = convertView.findViewById(R.id.hend_member);
+			memberHandler.mName = convertView.findViewById(R.id.name_member);
 			convertView.setTag(memberHandler);
 		} else {
 			memberHandler = (MemberHandler)convertView.getTag();
@@ -82,7 +82,7 @@ public class MemberAdapter extends BaseAdapter{
 		// A cached bitmap is shown at once. On a cache miss, the file cache starts loading it and
 		// ImageLoader displays the URL meanwhile. A member without one shows the default avatar.
 		if (mData.get(position).img != null) {
-			String headUrl = mData.get(position).img.toString();
+			String headUrl = mData.get(position).img;
 			FileCacheManager cacheManager = FileCacheManager.getFileCacheManager();
 			Bitmap bitmap = cacheManager.getFileBitmap(headUrl);
 			if (bitmap != null) {
