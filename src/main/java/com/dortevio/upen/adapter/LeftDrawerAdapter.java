@@ -79,7 +79,7 @@ public class LeftDrawerAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.adapter_left_drawer, null);
-            holder.mName = (TextView) convertView.findViewById(R.id.left_drawer_item_tv);
+            holder.mName = convertView.findViewById(R.id.left_drawer_item_tv);
             holder.mRedDot = convertView.findViewById(R.id.left_drawer_reddot);
             convertView.setTag(holder);
         } else {
