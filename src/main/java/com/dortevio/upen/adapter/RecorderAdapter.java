@@ -50,9 +50,9 @@ public class RecorderAdapter extends BaseQuickAdapter<ChatModel> {
         View convertView = helper.convertView;
         AnimationDrawable animationDrawable;
         RelativeLayout bubble;
-        LinearLayout right_group = (LinearLayout) convertView.findViewById(R.id.rightGroup);
-        LinearLayout left_group = (LinearLayout) convertView.findViewById(R.id.leftGroup);
-        ImageView unread_dot = (ImageView) convertView.findViewById(R.id.unread_dot);
+        LinearLayout right_group = convertView.findViewById(R.id.rightGroup);
+        LinearLayout left_group = convertView.findViewById(R.id.leftGroup);
+        ImageView unread_dot = convertView.findViewById(R.id.unread_dot);
         helper.setText(R.id.recorder_time, "   " + model.createtime + "  ");
         CircleImageView mHead;
         TextView mTime;
@@ -62,24 +62,24 @@ public class RecorderAdapter extends BaseQuickAdapter<ChatModel> {
             right_group.setVisibility(View.VISIBLE);
             left_group.setVisibility(View.GONE);
 
-            mHead = (CircleImageView) convertView.findViewById(R.id.item_recorder_headR);
-            mTime = (TextView) convertView.findViewById(R.id.item_recorder_timeR);
-            mTxt = (TextView) convertView.findViewById(R.id.item_recorder_txtR);
-            ImageView soundR = (ImageView) convertView.findViewById(R.id.item_recorder_soundR);
+            mHead = convertView.findViewById(R.id.item_recorder_headR);
+            mTime = convertView.findViewById(R.id.item_recorder_timeR);
+            mTxt = convertView.findViewById(R.id.item_recorder_txtR);
+            ImageView soundR = convertView.findViewById(R.id.item_recorder_soundR);
             // The sound image's drawable must be an AnimationDrawable, or this cast throws
             // ClassCastException. The same applies on the left side.
             animationDrawable = (AnimationDrawable) soundR.getDrawable();
-            bubble = (RelativeLayout) convertView.findViewById(R.id.bubble_right);
+            bubble = convertView.findViewById(R.id.bubble_right);
         } else {
             left_group.setVisibility(View.VISIBLE);
             right_group.setVisibility(View.GONE);
 
-            mHead = (CircleImageView) convertView.findViewById(R.id.item_recorder_head);
-            mTime = (TextView) convertView.findViewById(R.id.item_recorder_time);
-            mTxt = (TextView) convertView.findViewById(R.id.item_recorder_txt);
-            ImageView sound = (ImageView) convertView.findViewById(R.id.item_recorder_sound);
+            mHead = convertView.findViewById(R.id.item_recorder_head);
+            mTime = convertView.findViewById(R.id.item_recorder_time);
+            mTxt = convertView.findViewById(R.id.item_recorder_txt);
+            ImageView sound = convertView.findViewById(R.id.item_recorder_sound);
             animationDrawable = (AnimationDrawable) sound.getDrawable();
-            bubble = (RelativeLayout) convertView.findViewById(R.id.bubble_left);
+            bubble = convertView.findViewById(R.id.bubble_left);
         }
 
         // The drawable goes into the field so onPostExecute can reach it. Only the last bound
