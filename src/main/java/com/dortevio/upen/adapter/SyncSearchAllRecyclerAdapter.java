@@ -182,8 +182,8 @@ public class SyncSearchAllRecyclerAdapter extends SecondaryListAdapter<SyncSearc
         ImageButton mGroupMoreBtn;
         public GroupItemViewHolder(View view) {
             super(view);
-            mGroupTitleTv = (TextView) view.findViewById(R.id.sync_search_all_group_title_tv);
-            mGroupMoreBtn = (ImageButton) view.findViewById(R.id.sync_search_all_group_more_btn);
+            mGroupTitleTv = view.findViewById(R.id.sync_search_all_group_title_tv);
+            mGroupMoreBtn = view.findViewById(R.id.sync_search_all_group_more_btn);
         }
     }
 
@@ -198,10 +198,10 @@ public class SyncSearchAllRecyclerAdapter extends SecondaryListAdapter<SyncSearc
         CheckBox mSubPlayCb;
         public SubItemViewHolder(View view) {
             super(view);
-            mSubIv = (ImageView) view.findViewById(R.id.item_checkview);
-            mSubNameTv = (TextView) view.findViewById(R.id.item_detail_name);
-            mSubIntroTv = (TextView) view.findViewById(R.id.item_detal_intro);
-            mSubPlayCb = (CheckBox) view.findViewById(R.id.item_detail_play);
+            mSubIv = view.findViewById(R.id.item_checkview);
+            mSubNameTv = view.findViewById(R.id.item_detail_name);
+            mSubIntroTv = view.findViewById(R.id.item_detal_intro);
+            mSubPlayCb = view.findViewById(R.id.item_detail_play);
         }
     }
 
