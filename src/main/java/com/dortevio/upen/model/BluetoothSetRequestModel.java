@@ -1,6 +1,6 @@
 package com.dortevio.upen.model;
 
-public class BlutoothSetRequestModel {
+public class BluetoothSetRequestModel {
     public String appid;
     public String pcode;
     public String type;

@@ -1,0 +1,4 @@
+package com.dortevio.upen.model;
+
+public class BluetoothSetResponseModel {
+}

@@ -1,4 +1,0 @@
-package com.dortevio.upen.model;
-
-public class BlutoothSetResponseModel {
-}
