@@ -31,7 +31,7 @@ import com.dortevio.upen.event.BindResultMessage;
 import com.dortevio.upen.event.MessageEvent;
 import com.dortevio.upen.model.JpushModel;
 import com.dortevio.upen.model.VideoUrlResponseModel;
-import com.dortevio.upen.model.VideoUrlgRequestModel;
+import com.dortevio.upen.model.VideoUrlRequestModel;
 import com.dortevio.upen.net.JsonCallback;
 import com.dortevio.upen.net.NetApi;
 import com.dortevio.upen.tools.AccountManager;
@@ -310,9 +310,9 @@ public class JPushService extends Service {
 
             }
         };
-        VideoUrlgRequestModel videoUrlgRequestModel = new VideoUrlgRequestModel();
-        videoUrlgRequestModel.interactCode = interactCode;
-        NetApi.getVideoUrl(videoUrlgRequestModel,callback);
+        VideoUrlRequestModel videoUrlRequestModel = new VideoUrlRequestModel();
+        videoUrlRequestModel.interactCode = interactCode;
+        NetApi.getVideoUrl(videoUrlRequestModel,callback);
     }
 
     /**

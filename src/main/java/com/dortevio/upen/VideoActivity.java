@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dortevio.upen.model.VideoUrlResponseModel;
-import com.dortevio.upen.model.VideoUrlgRequestModel;
+import com.dortevio.upen.model.VideoUrlRequestModel;
 import com.dortevio.upen.net.JsonCallback;
 import com.dortevio.upen.net.NetApi;
 import com.dortevio.upen.utils.Constant;
@@ -87,7 +87,7 @@ public class VideoActivity extends XActivity {
     }
 
     private void getVideoUrl(int id) {
-        VideoUrlgRequestModel model = new VideoUrlgRequestModel();
+        VideoUrlRequestModel model = new VideoUrlRequestModel();
         model.interactCode = String.valueOf(id);
         NetApi.getVideoUrl(model, new JsonCallback<VideoUrlResponseModel>() {
             @Override

@@ -65,7 +65,7 @@ public class NetApi {
     public static void getSendSMSCode(SendSMSCodeModel m, JsonCallback<SendSMSCodeReturnModel> cb) { post("getSendSMSCode", m, cb); }
     public static void getUnReadMsg(DeviceInfoRequestModel m, JsonCallback<HasUnReadMsgResponseModel> cb) { post("getUnReadMsg", m, cb); }
     public static void getUploadSound(UploadSoundModel m, JsonCallback<UploadSoundCompModel> cb) { post("getUploadSound", m, cb); }
-    public static void getVideoUrl(VideoUrlgRequestModel m, JsonCallback<VideoUrlResponseModel> cb) { post("getVideoUrl", m, cb); }
+    public static void getVideoUrl(VideoUrlRequestModel m, JsonCallback<VideoUrlResponseModel> cb) { post("getVideoUrl", m, cb); }
     public static void monitorCommand(MonitorRequestModel m, JsonCallback<StateModel> cb) { post("monitorCommand", m, cb); }
     public static void monitorHistoryData(MonitorHistoryRequestModel m, JsonCallback<MonitorHistoryResponseModel> cb) { post("monitorHistoryData", m, cb); }
     public static void recoverSetCommand(recoverSetRequestModel m, JsonCallback<StateModel> cb) { post("recoverSetCommand", m, cb); }

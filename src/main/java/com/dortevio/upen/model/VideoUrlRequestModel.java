@@ -1,6 +1,6 @@
 package com.dortevio.upen.model;
 
-public class VideoUrlgRequestModel {
+public class VideoUrlRequestModel {
     public String bookName;
     public String interactCode;
     public String coverCode;
