@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import cn.droidlover.xdroidbase.cache.SharedPref;
 
 import com.dortevio.upen.model.StateModel;
-import com.dortevio.upen.model.recoverSetRequestModel;
+import com.dortevio.upen.model.RecoverSetRequestModel;
 import com.dortevio.upen.net.JsonCallback;
 import com.dortevio.upen.net.NetApi;
 import com.dortevio.upen.utils.AppKit;
@@ -107,7 +107,7 @@ public class RecoverSetActivity extends XActivity {
      */
     private void SendCommand() {
         progressView.show();
-        recoverSetRequestModel recoverSetRequestModel = new recoverSetRequestModel();
+        RecoverSetRequestModel recoverSetRequestModel = new RecoverSetRequestModel();
         // If no "pcode" has been stored, an empty value is sent.
         recoverSetRequestModel.pcode = globalVariablesp.getString("pcode", "");
         recoverSetRequestModel.userid = AppKit.getUserId(context);

@@ -68,7 +68,7 @@ public class NetApi {
     public static void getVideoUrl(VideoUrlRequestModel m, JsonCallback<VideoUrlResponseModel> cb) { post("getVideoUrl", m, cb); }
     public static void monitorCommand(MonitorRequestModel m, JsonCallback<StateModel> cb) { post("monitorCommand", m, cb); }
     public static void monitorHistoryData(MonitorHistoryRequestModel m, JsonCallback<MonitorHistoryResponseModel> cb) { post("monitorHistoryData", m, cb); }
-    public static void recoverSetCommand(recoverSetRequestModel m, JsonCallback<StateModel> cb) { post("recoverSetCommand", m, cb); }
+    public static void recoverSetCommand(RecoverSetRequestModel m, JsonCallback<StateModel> cb) { post("recoverSetCommand", m, cb); }
     public static void RequestUserInfo(GetInfoModel m, JsonCallback<UserInfoModel> cb) { post("RequestUserInfo", m, cb); }
     public static void sendAccountSetAvatar(EditUserHeadImageModel m, JsonCallback<StateModel> cb) { post("sendAccountSetAvatar", m, cb); }
     public static void sendRegisterSetPassword(RegisterRequestModel m, JsonCallback<StateModel> cb) { post("sendRegisterSetPassword", m, cb); }

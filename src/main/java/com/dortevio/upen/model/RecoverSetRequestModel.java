@@ -3,7 +3,7 @@ package com.dortevio.upen.model;
 /**
  * Request of recoverSetCommand: restore the pen to its factory settings.
  */
-public class recoverSetRequestModel {
+public class RecoverSetRequestModel {
     public String pcode;
     public String userid;
 }
