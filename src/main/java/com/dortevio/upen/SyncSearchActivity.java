@@ -539,7 +539,7 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
             @Override
             public void onResponse(SyncFetchVoiceResponseModel syncFetchVoiceResponseModel, int id) {
                 if (syncFetchVoiceResponseModel.status == 1) {
-                    for (SyncFetchVoiceResponseModel.fetchVoiceItem voiceItem : syncFetchVoiceResponseModel.value.data) {
+                    for (SyncFetchVoiceResponseModel.FetchVoiceItem voiceItem : syncFetchVoiceResponseModel.value.data) {
                         for (SyncDetailData data : mData) {
                             if (data.itemSelectMark && data.id.equals(voiceItem.catalogId)) {
                                 data.url = voiceItem.url;

@@ -13,13 +13,13 @@ public class SyncFetchVoiceResponseModel {
      * status is an int here, while the sibling responses keep it as a String.
      */
     public int status;
-    public fetchVoiceInfo value;
+    public FetchVoiceInfo value;
 
-    public class fetchVoiceInfo{
-        public fetchVoiceItem[] data;
+    public class FetchVoiceInfo{
+        public FetchVoiceItem[] data;
     }
 
-    public class fetchVoiceItem{
+    public class FetchVoiceItem{
         public String catalogId;
         public String url;
     }
