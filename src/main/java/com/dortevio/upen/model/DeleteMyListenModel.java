@@ -14,7 +14,6 @@ public class DeleteMyListenModel {
 	public int DeviceId;
 	public int MyListenId;
 	public DeleteMyListenModel() {
-		new AppKit();
 		// Language is read once, when the model is constructed.
 		Language = AppKit.GetLanguage();
 		AppId   = "YOUR_APP_ID";
