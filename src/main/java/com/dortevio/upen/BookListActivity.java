@@ -352,7 +352,7 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
                             listData.downloadUrl = model.url;
                             listData.fileSize = model.filesize;
                             listData.section = model.section;
-                            listData.filedId = model.id;
+                            listData.fileId = model.id;
                             // Running position across pages. For example, page 2, size 20, third
                             // item gives (2 - 1) * 20 + 3 = 43.
                             listData.index = "" + ((mPageNo - 1) * mPageSize + (++start));
@@ -417,7 +417,7 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
                             BookListData listData = new BookListData();
                             listData.bookName = model.filetitle;
                             listData.downloadUrl = model.url;
-                            listData.filedId = model.fileid;
+                            listData.fileId = model.fileid;
                             // The reply has no size; equals needs a non-null one.
                             listData.fileSize = "";
                             listData.index = "" + ((mPageNo - 1) * mPageSize + (++start));
@@ -492,7 +492,7 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
             for (int i = 0; i < mData.size(); i++) {
                 BookListData data = mData.get(i);
                 if (data.isChoose) {
-                    currentBookId += data.filedId + "|";
+                    currentBookId += data.fileId + "|";
                     url += data.downloadUrl + "|";
                     nameSplit += data.bookName + "|";
                 }
@@ -510,7 +510,7 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
         } else {
             // Single mode needs an item picked through the adapter callback first.
             nameSplit = currentBookListData.bookName;
-            currentBookId = currentBookListData.filedId;
+            currentBookId = currentBookListData.fileId;
             url = currentBookListData.downloadUrl;
         }
         sendDBBStartDownLoad(currentBookId, url, nameSplit);

@@ -99,7 +99,7 @@ public class BookListAdapter extends BaseQuickAdapter<BookListData>{
         downLoadModel.userid = AppKit.getUserId(UpenApplication.getContext());
         // Only fid, furl and fname come from the row. userid comes from the logged-in user, and
         // the other fields are fixed.
-        downLoadModel.fid = item.filedId;
+        downLoadModel.fid = item.fileId;
         downLoadModel.furl = item.downloadUrl;
         downLoadModel.nettype = "1";
         downLoadModel.restype = "1";

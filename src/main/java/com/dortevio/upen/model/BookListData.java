@@ -11,7 +11,7 @@ public class BookListData {
 
 	public String downloadUrl;// 要下载的Url
 	public String fileSize;// 文件大小
-	public String filedId;// 资源ID
+	public String fileId;// 资源ID
 	public String picback; // 图片背景代码
 
 	// 界面控件使用的
