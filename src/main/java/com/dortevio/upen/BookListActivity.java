@@ -272,7 +272,7 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
     private void allItemDeal(boolean allItemDeal, boolean isShowBathTip) {
         for (int i = 0; i < mData.size(); i++) {
             mData.get(i).isChoose = allItemDeal;
-            mData.get(i).isShowBathDown = isShowBathTip;
+            mData.get(i).isShowBatchDown = isShowBathTip;
         }
         mBookListAdapter.notifyDataSetChanged();
     }
@@ -291,7 +291,7 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
             bathTip.setText("全选");
             bathTip.setTextColor(getResources().getColor(R.color.color_red_littleone));
             for (int i = 0; i < mData.size(); i++) {
-                mData.get(i).isShowBathDown = true;
+                mData.get(i).isShowBatchDown = true;
             }
             mBookListAdapter.notifyDataSetChanged();
             if (bookSignle.getVisibility() == View.VISIBLE) {

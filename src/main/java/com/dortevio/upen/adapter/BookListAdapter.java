@@ -41,7 +41,7 @@ public class BookListAdapter extends BaseQuickAdapter<BookListData>{
         helper.setText(R.id.item_book_index, item.index);
         // Batch mode swaps the index and download button for the checkbox, so only one of the two
         // controls is visible at a time.
-        if(item.isShowBathDown){
+        if(item.isShowBatchDown){
             helper.setVisible(R.id.item_book_index, false);
             helper.setVisible(R.id.item_book_showdownlaod, false);
             helper.setVisible(R.id.item_book_choose, true);

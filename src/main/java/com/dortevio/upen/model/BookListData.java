@@ -16,7 +16,7 @@ public class BookListData {
 
 	// 界面控件使用的
 	public boolean isChoose;// 是否选择
-	public boolean isShowBathDown; // 是否显示批量下载(CheckBok Bt)
+	public boolean isShowBatchDown; // 是否显示批量下载(CheckBok Bt)
 
 	/**
 	 * Matched by downloadUrl and fileSize, so the same file under another id or name counts as
