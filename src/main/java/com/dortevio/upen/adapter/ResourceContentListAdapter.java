@@ -69,7 +69,7 @@ public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListDat
 
         // In batch mode only the choose box is shown; the index, the play tip and the showplay
         // button are hidden.
-        if (item.isShowBathChoose) {
+        if (item.isShowBatchChoose) {
 
             helper.setVisible(R.id.item_resourcelist_choose, true);
             helper.setVisible(R.id.item_resourcelist_index, false);
@@ -84,7 +84,7 @@ public class ResourceContentListAdapter extends BaseQuickAdapter<ResourceListDat
 
         // Outside batch mode, isShowPlaying decides both the play box state and whether the index
         // is hidden.
-        if (!item.isShowBathChoose) {
+        if (!item.isShowBatchChoose) {
             if (item.isShowPlaying) {
                 helper.setChecked(R.id.item_detail_play, true);
                 helper.setVisible(R.id.item_resourcelist_index, false);

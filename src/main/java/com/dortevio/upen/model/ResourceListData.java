@@ -10,7 +10,7 @@ public class ResourceListData {
 	public String isCollection;// 是否收藏 0:未收藏 1：已收藏
 	public String playurl;
 	// 是否现实多选按钮
-	public boolean isShowBathChoose;
+	public boolean isShowBatchChoose;
 	// 多选时是否被选中
 	public boolean isChoosePlay;
 	// 是否播放
