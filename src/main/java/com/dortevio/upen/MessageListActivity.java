@@ -237,7 +237,7 @@ public class MessageListActivity extends XActivity implements SpringView.OnFresh
                             }
 
                             String[] dataAndTime = dealDateAndTime(rdd.createtime);
-                            rdd.dataAndTime = dataAndTime;
+                            rdd.dateAndTime = dataAndTime;
                             // dateStr holds the previous item's day label within this response, so
                             // a run of same-day messages shows the date only on the first. The
                             // comparison restarts with every page.

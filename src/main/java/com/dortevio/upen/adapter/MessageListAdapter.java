@@ -74,7 +74,7 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageDetailData> {
             currentTypeIndex = 0;
         }
         // Needs at least two entries: [0] is the date and [1] is the time.
-        String[] dataAndTime = item.dataAndTime;
+        String[] dateAndTime = item.dateAndTime;
         if (item.isShowDate) {
             helper.setVisible(R.id.item_messagelist_date, true);
         } else {
@@ -112,11 +112,11 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageDetailData> {
             helper.setVisible(R.id.item_messagelist_authorresult, true);
         }
 
-        helper.setText(R.id.item_messagelist_date, dataAndTime[0]);
+        helper.setText(R.id.item_messagelist_date, dateAndTime[0]);
         helper.setImageResource(R.id.item_messagelist_lefttip, leftTipPicIds[currentTypeIndex]);
         helper.setImageResource(R.id.item_messagelist_typetip, tipPicIds[currentTypeIndex]);
         helper.setText(R.id.item_messagelist_typetext, item.type);
-        helper.setText(R.id.item_messagelist_time, dataAndTime[1]);
+        helper.setText(R.id.item_messagelist_time, dateAndTime[1]);
         helper.setText(R.id.item_messagelist_messagecontent, item.msg);
 
 

@@ -4,7 +4,7 @@ public class MessageDetailData {
 	// 时间
 	public String createtime;
 	// 时间分隔
-	public String[] dataAndTime;
+	public String[] dateAndTime;
 	// 发件人
 	public String fromuserid;
 	// 内容
