@@ -118,8 +118,7 @@ public class MyListenFragment extends XFragment {
         // the new list.
         mListenData = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            MyListenListResult.MyListenListItem obj = new MyListenListResult.MyListenListItem();
-            mListenData.add(obj);
+            mListenData.add(new MyListenListResult.MyListenListItem());
         }
     }
 
