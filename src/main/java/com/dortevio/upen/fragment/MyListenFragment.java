@@ -129,7 +129,7 @@ public class MyListenFragment extends XFragment {
          * on the row it sends.
          */
         private String startTime;
-        private boolean flag;
+        private boolean switchOn;
         private String minute = "15";
 
 
@@ -220,7 +220,7 @@ public class MyListenFragment extends XFragment {
                                 startTime = hour + ":" + minute;
                                 // The switch state is resent with the new time, because the
                                 // request always carries this row's switch.
-                                flag = settingView.isSetting.isChecked();
+                                switchOn = settingView.isSetting.isChecked();
                                 sendData(position, settingView);
                             }
                         });
@@ -245,7 +245,7 @@ public class MyListenFragment extends XFragment {
                             public void onNumberPicked(int index, Number item) {
                                 minute = item.toString();
                                 settingView.minuteSetting.setText(item.toString());
-                                flag = settingView.isSetting.isChecked();
+                                switchOn = settingView.isSetting.isChecked();
                                 sendData(position, settingView);
                             }
                         });
@@ -274,7 +274,7 @@ public class MyListenFragment extends XFragment {
                             settingView.isSetting.setChecked(false);
                             AppKit.ShowToast(context, context.getResources().getString(R.string.content_empty));
                         } else {
-                            flag = settingView.isSetting.isChecked();
+                            switchOn = settingView.isSetting.isChecked();
                             sendData(position, settingView);
                         }
                     }
@@ -350,7 +350,7 @@ public class MyListenFragment extends XFragment {
             model.nighturls = mListenData.get(0).nighturls;
             model.nightresid = mListenData.get(0).nightresid;
             if (position == 0) {
-                if (flag) {
+                if (switchOn) {
                     model.mornswitch = 1;
                 } else {
                     model.mornswitch = 0;
@@ -358,7 +358,7 @@ public class MyListenFragment extends XFragment {
                 model.mornstart = startTime;
                 model.morntime = minute;
             } else {
-                if (flag) {
+                if (switchOn) {
                     model.nightswitch = 1;
                 } else {
                     model.nightswitch = 0;
@@ -370,13 +370,13 @@ public class MyListenFragment extends XFragment {
                 @Override
                 public void onResponse(SetLearnTaskResult response, int id) {
                     // mListenData is not updated here on either outcome. The row only redraws its
-                    // checkbox and colours from flag.
+                    // checkbox and colours from switchOn.
                     if (response.code.equals("success")) {
-                        holder.isSetting.setChecked(flag);
-                        holder.timeSetting.setTextColor(flag ? orange : gray);
-                        holder.minuteSetting.setTextColor(flag ? orange : gray);
-                        holder.contentSetting.setTextColor(flag ? orange : gray);
-                        updateFragment(position, flag);
+                        holder.isSetting.setChecked(switchOn);
+                        holder.timeSetting.setTextColor(switchOn ? orange : gray);
+                        holder.minuteSetting.setTextColor(switchOn ? orange : gray);
+                        holder.contentSetting.setTextColor(switchOn ? orange : gray);
+                        updateFragment(position, switchOn);
                         AppKit.ShowToast(context, context.getResources().getString(R.string.change_success));
                     } else {
                         AppKit.ShowToast(context, response.message);
