@@ -20,11 +20,11 @@ public class ChatRecordListModel {
 			return "";
 		}
 		// Example: 35 entries writes indices 34 down to 15.
-		int tall = 20;
+		int count = 20;
 		if (list.size() < 20) {
-			tall = list.size();
+			count = list.size();
 		}
-		for (int i = 0; i < tall; i++) {
+		for (int i = 0; i < count; i++) {
 			ChatModel model = list.get(list.size() - i - 1);
 			recordItem += "{";
 			recordItem += "\"duration\":" + JSONObject.quote(model.duration) + ",";
@@ -38,7 +38,7 @@ public class ChatRecordListModel {
 			recordItem += "\"status\":\"" + model.status + "\",";
 			recordItem += "\"username\":" + JSONObject.quote(model.username);
 			recordItem += "}";
-			if(i != tall-1 ){
+			if(i != count-1 ){
 				recordItem +=","; 
 			}
 		}
