@@ -18,6 +18,7 @@ import com.dortevio.upen.model.SyncSoundResponseModel;
 import com.dortevio.upen.net.JsonCallback;
 import com.dortevio.upen.net.NetApi;
 import com.dortevio.upen.utils.AppKit;
+import com.dortevio.upen.utils.Constant;
 import com.dortevio.upen.utils.MediaPlayerManager;
 import com.dortevio.upen.utils.SinglePlayer;
 import com.selrafen.lcrapiddeveloplibrary.BaseQuickAdapter;
@@ -203,7 +204,7 @@ public class SyncDetailNewChildAdapter extends BaseQuickAdapter<SyncDetailData> 
             syncSoundModel.moduleType = item.moduleType;
             syncSoundModel.unintid = item.id;
             syncSoundModel.tutid = item.tutId;
-            if (item.subjectId == 1) {
+            if (item.subjectId == Constant.SUBJECT_CHIN_ID) {
                 NetApi.fetchChinSound(syncSoundModel, callback);
             } else {
                 NetApi.fetchEngSound(syncSoundModel, callback);
