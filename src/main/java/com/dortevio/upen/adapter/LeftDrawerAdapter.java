@@ -41,7 +41,7 @@ public class LeftDrawerAdapter extends BaseAdapter {
      * Stays null until setDeviceModel runs. Until then getCount returns 0, so getView is never
      * called.
      */
-    private String[] mLeftOtherTextList = null;
+    private String[] mTextList = null;
 
     private int[] mIconList = null;
     private int mModel = -1;
@@ -54,8 +54,8 @@ public class LeftDrawerAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (null != mLeftOtherTextList && mLeftOtherTextList.length > 0) {
-            return mLeftOtherTextList.length;
+        if (null != mTextList && mTextList.length > 0) {
+            return mTextList.length;
         }
         return 0;
     }
@@ -63,7 +63,7 @@ public class LeftDrawerAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (position >= 0 && position < getCount()) {
-            return mLeftOtherTextList[position];
+            return mTextList[position];
         }
         return null;
     }
@@ -91,7 +91,7 @@ public class LeftDrawerAdapter extends BaseAdapter {
         image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
 
         holder.mName.setCompoundDrawables(image, null, null, null);
-        holder.mName.setText(mLeftOtherTextList[position]);
+        holder.mName.setText(mTextList[position]);
 
         // Position 4 is the fifth entry, the upgrade icon in both lists. The red dot shows there
         // only when a new firmware version is flagged.
@@ -125,11 +125,11 @@ public class LeftDrawerAdapter extends BaseAdapter {
         Log.e("--leftDrawer--", "setDeviceModel: "+deviceModel );
         if(deviceModel.equals("1")){
             // 管理员
-            mLeftOtherTextList = mContext.getResources().getStringArray(R.array.drawer_admin_setting_list);
+            mTextList = mContext.getResources().getStringArray(R.array.drawer_admin_setting_list);
             mIconList = mLeftAdminPicIdList;
         }else{
             // 其他成员
-            mLeftOtherTextList = mContext.getResources().getStringArray(R.array.drawer_setting_list);
+            mTextList = mContext.getResources().getStringArray(R.array.drawer_setting_list);
             mIconList = mLeftOtherPicIdList;
         }
         notifyDataSetChanged();
