@@ -128,7 +128,7 @@ public class MainUIActivity extends XActivity {
     @Override
     public void initListener() {
         super.initListener();
-        deviceListAdapter.setOnItemClickListener(new DeviceListAdapter.onItemClickListener() {
+        deviceListAdapter.setOnItemClickListener(new DeviceListAdapter.OnItemClickListener() {
             @Override
             public void onClick(View view, DeviceListModel.ItemsBean model) {
                 changeDevice(model);

@@ -42,9 +42,9 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceListModel.ItemsBea
         this.data = data;
     }
 
-    private DeviceListAdapter.onItemClickListener onItemClickListener;
+    private DeviceListAdapter.OnItemClickListener onItemClickListener;
 
-    public void setOnItemClickListener(DeviceListAdapter.onItemClickListener listener) {
+    public void setOnItemClickListener(DeviceListAdapter.OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
 
@@ -103,7 +103,7 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceListModel.ItemsBea
         }
     }
 
-    public interface onItemClickListener {
+    public interface OnItemClickListener {
         void onClick(View view, DeviceListModel.ItemsBean model);
     }
 }
