@@ -6,9 +6,9 @@ package com.dortevio.upen.model;
 public class BaiduResourceResponseModel {
 
     public String code;
-    public MessageDetailInfo data;
+    public BaiduResourceInfo data;
 
-    public static class MessageDetailInfo {
+    public static class BaiduResourceInfo {
         public int totalcount;
         public int pageno;
         public int pagesize;
