@@ -2,9 +2,9 @@ package com.dortevio.upen.model;
 
 public class BookListResponseModel {
     public String code;
-    public MessageDetailInfo data;
+    public BookListInfo data;
 
-    public static class MessageDetailInfo {
+    public static class BookListInfo {
         public int totalcount;
         public int pageno;
         public int pagesize;
