@@ -30,7 +30,7 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceListModel.ItemsBea
      * Maps each pcode to the holder that last showed it. A holder rebound to another pcode leaves
      * its earlier pcode unrecorded.
      */
-    private HashMap<String, BaseViewHolder> devicePics = new HashMap<>();
+    private HashMap<String, BaseViewHolder> holdersByPcode = new HashMap<>();
 
     private final SharedPref sp;
 
@@ -54,23 +54,23 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceListModel.ItemsBea
      * pcode has no recorded row. The previous current device's line is hidden only if it has one.
      */
     public void changeCurrentDeviceImage(String currentDevicePcodeNeedToChange) {
-        BaseViewHolder baseViewHolder = devicePics.get(currentDevicePcodeNeedToChange);
+        BaseViewHolder baseViewHolder = holdersByPcode.get(currentDevicePcodeNeedToChange);
         if (baseViewHolder != null) {
             // Keeps the old pcode before it is overwritten, so its line can be hidden.
             String currentDevice = currentDevicePcode;
             // 改变当前
             currentDevicePcode = currentDevicePcodeNeedToChange;
-            if (devicePics.get(currentDevice) != null) {
-                devicePics.get(currentDevice).getView(R.id.device_choose_line).setVisibility(View.INVISIBLE);
+            if (holdersByPcode.get(currentDevice) != null) {
+                holdersByPcode.get(currentDevice).getView(R.id.device_choose_line).setVisibility(View.INVISIBLE);
             }
-            devicePics.get(currentDevicePcode).getView(R.id.device_choose_line).setVisibility(View.VISIBLE);
+            holdersByPcode.get(currentDevicePcode).getView(R.id.device_choose_line).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     protected void convert(final BaseViewHolder holder,final DeviceListModel.ItemsBean item) {
-        devicePics.values().remove(holder);
-        devicePics.put(item.pcode,holder);
+        holdersByPcode.values().remove(holder);
+        holdersByPcode.put(item.pcode,holder);
         Log.e(TAG, "convert: "+item.Avatar + item.nickname );
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.user_img_default_large); //加载成功之前占位图
