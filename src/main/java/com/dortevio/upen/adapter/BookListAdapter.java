@@ -61,10 +61,10 @@ public class BookListAdapter extends BaseQuickAdapter<BookListData>{
         // 多选事件监听
         helper.setOnCheckedChangeListener(R.id.item_book_choose,new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The checkbox writes straight into the item, so isChoose holds the batch
                 // selection across rebinds.
-                item.isChoose = b;
+                item.isChoose = isChecked;
             }
         });
 
