@@ -294,9 +294,9 @@ public class MyListenFragment extends XFragment {
             settingView.minuteSetting.setTextColor(settingView.isSetting.isChecked() ? orange : gray);
             settingView.contentSetting.setTextColor(settingView.isSetting.isChecked() ? orange : gray);
 
-            String tmpTime1 = TextUtils.isEmpty(mListenData.get(0).mornstart) ? getResources().getString(R.string.morning_default_starttime) : mListenData.get(0).mornstart;
-            String tmpTime2 = TextUtils.isEmpty(mListenData.get(0).nightstart) ? getResources().getString(R.string.evening_default_starttime) : mListenData.get(0).nightstart;
-            settingView.timeSetting.setText(position == 0 ? tmpTime1 : tmpTime2);
+            String mornStart = TextUtils.isEmpty(mListenData.get(0).mornstart) ? getResources().getString(R.string.morning_default_starttime) : mListenData.get(0).mornstart;
+            String nightStart = TextUtils.isEmpty(mListenData.get(0).nightstart) ? getResources().getString(R.string.evening_default_starttime) : mListenData.get(0).nightstart;
+            settingView.timeSetting.setText(position == 0 ? mornStart : nightStart);
 
             // A stored duration of 0 falls back to the default minute text.
             settingView.minuteSetting.setText(position == 0 ? mListenData.get(0).morntime == 0 ? getResources().getString(R.string.minute_default) : String.valueOf(mListenData.get(0).morntime) :
