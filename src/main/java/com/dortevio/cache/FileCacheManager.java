@@ -142,7 +142,7 @@ public class FileCacheManager {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                SavaFile(url, loadedImage);
+                saveFile(url, loadedImage);
                 sendDownLoadResultBroadCast(true,url);
             }
 
@@ -171,7 +171,7 @@ public class FileCacheManager {
                             @Override
                             public void run() {
                                 //将音频字节数组进行保存（例如写到已知文件夹）
-                                SavaFile(url,fileBytes);
+                                saveFile(url,fileBytes);
                                 sendDownLoadResultBroadCast(true,url);
                             }
                         }).start();
@@ -195,7 +195,7 @@ public class FileCacheManager {
 
     }
 
-    public void SavaFile(String name ,byte[] by) {
+    public void saveFile(String name ,byte[] by) {
         FileOutputStream out = null;
         File file = new File(getSoundOrPicPath(name));
         try {
@@ -316,7 +316,7 @@ public class FileCacheManager {
         return fileDirPath + optimizeURL.replace("/", "_");
     }
 
-    public void SavaFile(final String name ,final Bitmap bit) {
+    public void saveFile(final String name ,final Bitmap bit) {
         new Thread(new Runnable() {
             @Override
             public void run() {
