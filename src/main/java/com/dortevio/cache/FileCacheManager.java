@@ -79,7 +79,7 @@ public class FileCacheManager {
                 List<String> nameList = new ArrayList<String>();
 
                 for (File f : childFile) {
-                    Long time = (Long) f.lastModified();
+                    Long time = f.lastModified();
                     if (newtime - time > times) {
                         nameList.add(f.getAbsolutePath());
                     }
