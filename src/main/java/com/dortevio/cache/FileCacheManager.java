@@ -259,9 +259,9 @@ public class FileCacheManager {
         // 处理文件名中的时间戳
         int timeStampTag = name.indexOf("?t=");
         // 时间戳
-        String timeStampe = "";
+        String timeStamp = "";
         if (timeStampTag > 0)
-            timeStampe = name.substring(timeStampTag + 3);
+            timeStamp = name.substring(timeStampTag + 3);
         //解决URL后面添加多余尾缀的情况
         int jpgTag = name.indexOf(".jpg");
         if (jpgTag != -1) {
@@ -276,7 +276,7 @@ public class FileCacheManager {
             name=name.substring(name.lastIndexOf("/")+1);
         }
         int lastDotIndex = name.lastIndexOf(".");
-        return name.substring(0, lastDotIndex) + timeStampe
+        return name.substring(0, lastDotIndex) + timeStamp
                 + name.substring(lastDotIndex);
     }
     /**
