@@ -99,7 +99,7 @@ public class NativeMP3DecoderUtils
 
         mThreadFlag = true;
         final int download = ++mDownloadCount;
-        mHandler.removeCallbacks(palyRun);
+        mHandler.removeCallbacks(playRun);
 
         mHandler.post(new Runnable() {
             @Override
@@ -143,7 +143,7 @@ public class NativeMP3DecoderUtils
                     output = new BufferedOutputStream(new FileOutputStream(tempFile.getAbsolutePath()));
 
                     // Playback is scheduled once the response is 200 and tempFile is open.
-                    mHandler.postDelayed(palyRun, 3000);
+                    mHandler.postDelayed(playRun, 3000);
 
                     byte[] data = new byte[1024];
                     int total = 0;
@@ -227,7 +227,7 @@ public class NativeMP3DecoderUtils
     /**
      * Runs on the main thread through mHandler.
      */
-    private Runnable palyRun = new Runnable() {
+    private Runnable playRun = new Runnable() {
         @Override
         public void run() {
             mLoadingDialog.dismiss();
@@ -267,7 +267,7 @@ public class NativeMP3DecoderUtils
      */
     public void releaseMusic() {
         // The pending start is removed first so that playback cannot begin after release.
-        mHandler.removeCallbacks(palyRun);
+        mHandler.removeCallbacks(playRun);
         mThreadFlag = false;
         MediaManage.release();
         if (tempFile.exists()) {
