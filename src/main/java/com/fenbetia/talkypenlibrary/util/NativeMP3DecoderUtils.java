@@ -242,7 +242,7 @@ public class NativeMP3DecoderUtils
         }
 
         if (null != mPlayStateListener) {
-            mPlayStateListener.star();
+            mPlayStateListener.start();
         }
 
         MediaManage.playSound_1(mContext, tempFile.getAbsolutePath(), new MediaPlayer.OnCompletionListener() {
@@ -279,7 +279,7 @@ public class NativeMP3DecoderUtils
      * 播放状态监听
      */
     private interface PlayStateListener {
-        void star();
+        void start();
 
         void stop();
     }
