@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.fenbetia.mp3;
+import com.fenbetia.talkypenlibrary.constants.Constant;
 import com.fenbetia.talkypenlibrary.view.LoadingDialog;
 
 import java.io.BufferedInputStream;
@@ -257,7 +258,7 @@ public class NativeMP3DecoderUtils
                 }
 
                 // Tells other components that playback has ended.
-                mContext.sendBroadcast(new Intent("line_music_finish"));
+                mContext.sendBroadcast(new Intent(Constant.LINE_MUSIC_FINISH));
             }
         });
     }
