@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 
 public class DecryptMp3 {
     static String mfilePath = getSDPath() + "/tmp/孙耀威&张敬轩《爱的故事上集》.hp3";
-    static String mfileDecryotMp3Path = getSDPath() + "/tmp/爱的故事上集.mp3";
+    static String mfileDecryptMp3Path = getSDPath() + "/tmp/爱的故事上集.mp3";
     /**
      * Decodes datalen bytes in place, one byte at a time: XOR with 0xa5, then rotate down by 0x55.
      * Each byte is decoded on its own, so chunks can be decoded separately and offest is not read.
@@ -30,13 +30,13 @@ public class DecryptMp3 {
         return 0;
     }
     /**
-     * Decodes the whole file at mfilePath into mfileDecryotMp3Path in one buffer. Errors are
+     * Decodes the whole file at mfilePath into mfileDecryptMp3Path in one buffer. Errors are
      * printed, not thrown.
      */
     public static void testSDFile(String fileName, String message) {
 
         File mfile = new File(mfilePath);
-        File mfileDecryptMp3 = new File(mfileDecryotMp3Path);
+        File mfileDecryptMp3 = new File(mfileDecryptMp3Path);
         try {
             FileInputStream fis = new FileInputStream(mfile);
             FileOutputStream fos = new FileOutputStream((mfileDecryptMp3));
