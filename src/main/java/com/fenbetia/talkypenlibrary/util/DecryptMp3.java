@@ -11,10 +11,10 @@ public class DecryptMp3 {
     static String mfileDecryptMp3Path = getSDPath() + "/tmp/爱的故事上集.mp3";
     /**
      * Decodes datalen bytes in place, one byte at a time: XOR with 0xa5, then rotate down by 0x55.
-     * Each byte is decoded on its own, so chunks can be decoded separately and offest is not read.
+     * Each byte is decoded on its own, so chunks can be decoded separately and offset is not read.
      * Example: 0xc0 ^ 0xa5 = 0x65, minus 0x55 = 0x10. Always returns 0.
      */
-    public static int ChompMp3FileDecode(byte[] decryptbuffer, int datalen, int offest)
+    public static int ChompMp3FileDecode(byte[] decryptbuffer, int datalen, int offset)
     {
         int i;
         for(i = 0; i < datalen; i++)
