@@ -278,7 +278,7 @@ public class BaiduOpenApi
 	{
 		private String url = "https://openapi-iot.baidu.com/v2/audio/searchalbum?tags=";
 		private String bindUrl="/v2/audio/searchalbum?tags=";
-		private String mthod = "GET";
+		private String method = "GET";
 		private Handler handler = null;
 		private String access_token = null;
 		private String keywords = null;
@@ -308,7 +308,7 @@ public class BaiduOpenApi
 		@Override
 		public void run()
 		{
-			HttpURLConnection conn = BaiduOpenApi.initHttpURLConnection(this.url, this.mthod, this.signature, this.access_token, null);
+			HttpURLConnection conn = BaiduOpenApi.initHttpURLConnection(this.url, this.method, this.signature, this.access_token, null);
 			if (conn == null)
 			{
 				return;
@@ -340,7 +340,7 @@ public class BaiduOpenApi
 	{
 		private String url = "https://openapi-iot.baidu.com/v2/device/unbind";
 		private String bindUrl = "/v2/device/unbind";
-		private String mthod = "POST";
+		private String method = "POST";
 		private Handler handler = null;
 		private String access_token = null;
 		private String signature = null;
@@ -359,7 +359,7 @@ public class BaiduOpenApi
 		@Override
 		public void run()
 		{
-			HttpURLConnection conn = BaiduOpenApi.initHttpURLConnection(this.url, this.mthod, this.signature, this.access_token, body);
+			HttpURLConnection conn = BaiduOpenApi.initHttpURLConnection(this.url, this.method, this.signature, this.access_token, body);
 			if (conn == null)
 			{
 				return;
@@ -399,7 +399,7 @@ public class BaiduOpenApi
 	{
 		private String url = "https://openapi-iot.baidu.com/v2/device/bind/list";
 		private String bindUrl = "/v2/device/bind/list";
-		private String mthod = "GET";
+		private String method = "GET";
 		private Handler handler = null;
 		private String access_token = null;
 		private String signature = null;
@@ -417,7 +417,7 @@ public class BaiduOpenApi
 		@Override
 		public void run()
 		{
-			HttpURLConnection conn = BaiduOpenApi.initHttpURLConnection(this.url, this.mthod, this.signature, this.access_token, null);
+			HttpURLConnection conn = BaiduOpenApi.initHttpURLConnection(this.url, this.method, this.signature, this.access_token, null);
 			if (conn == null)
 			{
 				return;
@@ -484,7 +484,7 @@ public class BaiduOpenApi
 	{
 		private String url = "https://openapi-iot.baidu.com/v2/device/bind";
 		private String bindUrl = "/v2/device/bind";
-		private String mthod = "POST";
+		private String method = "POST";
 		private Handler handler = null;
 		private String access_token = null;
 		private String signature = null;
@@ -506,7 +506,7 @@ public class BaiduOpenApi
 		@Override
 		public void run()
 		{
-			HttpURLConnection conn = BaiduOpenApi.initHttpURLConnection(this.url, this.mthod, this.signature, this.access_token, body);
+			HttpURLConnection conn = BaiduOpenApi.initHttpURLConnection(this.url, this.method, this.signature, this.access_token, body);
 			if (conn == null)
 			{
 				return;
@@ -543,7 +543,7 @@ public class BaiduOpenApi
 	{
 		private String url = " https://openapi-iot.baidu.com/v2/audio/tracklist?";
 		private String bindUrl="/v2/audio/tracklist?";
-		private String mthod = "GET";
+		private String method = "GET";
 		private Handler handler = null;
 		private String access_token = null;
 		private int psize = 10;
@@ -567,7 +567,7 @@ public class BaiduOpenApi
 		@Override
 		public void run()
 		{
-			HttpURLConnection conn = BaiduOpenApi.initHttpURLConnection(this.url, this.mthod, this.signature, this.access_token, null);
+			HttpURLConnection conn = BaiduOpenApi.initHttpURLConnection(this.url, this.method, this.signature, this.access_token, null);
 			if (conn == null)
 			{
 				return;
@@ -598,7 +598,7 @@ public class BaiduOpenApi
 	{
 		private String url = null;
 		private String bindUrl = null;
-		private String mthod = "GET";
+		private String method = "GET";
 		private Handler handler = null;
 		private String access_token = null;
 		private String albumid = null;
@@ -627,7 +627,7 @@ public class BaiduOpenApi
 		@Override
 		public void run()
 		{
-			HttpURLConnection conn = BaiduOpenApi.initHttpURLConnection(this.url, this.mthod, this.signature, this.access_token, null);
+			HttpURLConnection conn = BaiduOpenApi.initHttpURLConnection(this.url, this.method, this.signature, this.access_token, null);
 			if (conn == null)
 			{
 				return;
