@@ -39,11 +39,11 @@ public class BaiduOpenApi
 		String TITLE_BINDTOKEN = "baidu_bindtoken";
 		int NOBIND = 0;
 		int HASEDBIND = 1;
-		int UNBINBSUCCESS = 2;
-		int UNBINBFAIL = 3;
+		int UNBINDSUCCESS = 2;
+		int UNBINDFAIL = 3;
 		int ALBUM = 4;
-		int BINBSUCCESS = 5;
-		int BINBFAIL = 6;
+		int BINDSUCCESS = 5;
+		int BINDFAIL = 6;
 		int TRACK = 7;
 		int PLAYSUCCESS = 8;
 		int PLAYFAIL = 9;
@@ -383,7 +383,7 @@ public class BaiduOpenApi
 						// expecting a reply.
 						if (handler != null)
 						{
-							handler.sendEmptyMessage(isUnBind ? Utils.UNBINBSUCCESS : Utils.UNBINBFAIL);
+							handler.sendEmptyMessage(isUnBind ? Utils.UNBINDSUCCESS : Utils.UNBINDFAIL);
 						}
 					}
 				}
@@ -526,7 +526,7 @@ public class BaiduOpenApi
 						Boolean isUnBind = jsonObject.getBoolean("data");
 						if (handler != null)
 						{
-							handler.sendEmptyMessage(isUnBind ? Utils.BINBSUCCESS : Utils.BINBFAIL);
+							handler.sendEmptyMessage(isUnBind ? Utils.BINDSUCCESS : Utils.BINDFAIL);
 						}
 					}
 				}
