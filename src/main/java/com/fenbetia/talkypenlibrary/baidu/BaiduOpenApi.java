@@ -31,9 +31,9 @@ public class BaiduOpenApi
 	 */
 	public interface Utils
 	{
-		String TITL_ALBUMID = "albumid";
-		String TITL_CATEGORY = "category";
-		String TITL_ACCESS_TOKEN = "access_token";
+		String TITLE_ALBUMID = "albumid";
+		String TITLE_CATEGORY = "category";
+		String TITLE_ACCESS_TOKEN = "access_token";
 		String TITLE_COUNT = "track_count";
 		String TITLE_UUID = "baidu_deviceuuid";
 		String TITLE_BINDTOKEN = "baidu_bindtoken";
@@ -670,7 +670,7 @@ public class BaiduOpenApi
 					else if (code == 1212)
 					{
 						// device not bound: rebind in the background and ask the user to retry
-						new BaiduOpenApi.thirdPartBind(null, SpUtils.getString(mContext, Utils.TITL_ACCESS_TOKEN), deviceuuid, SpUtils.getString(mContext, "bindToken")).start();
+						new BaiduOpenApi.thirdPartBind(null, SpUtils.getString(mContext, Utils.TITLE_ACCESS_TOKEN), deviceuuid, SpUtils.getString(mContext, "bindToken")).start();
 						String hint = "网络繁忙,请稍后重试";
 						BaiduOpenApi.sendHandlerMessage(handler, Utils.HINT, hint);
 					}
