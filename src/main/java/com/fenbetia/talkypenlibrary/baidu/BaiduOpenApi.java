@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fenbetia.talkypenlibrary.constants.Constant;
 import com.fenbetia.talkypenlibrary.util.LogUtils;
 import com.fenbetia.talkypenlibrary.util.SpUtils;
 
@@ -670,7 +671,7 @@ public class BaiduOpenApi
 					else if (code == 1212)
 					{
 						// device not bound: rebind in the background and ask the user to retry
-						new BaiduOpenApi.thirdPartBind(null, SpUtils.getString(mContext, Utils.TITLE_ACCESS_TOKEN), deviceuuid, SpUtils.getString(mContext, "bindToken")).start();
+						new BaiduOpenApi.thirdPartBind(null, SpUtils.getString(mContext, Utils.TITLE_ACCESS_TOKEN), deviceuuid, SpUtils.getString(mContext, Constant.BINDTOKEN)).start();
 						String hint = "网络繁忙,请稍后重试";
 						BaiduOpenApi.sendHandlerMessage(handler, Utils.HINT, hint);
 					}
