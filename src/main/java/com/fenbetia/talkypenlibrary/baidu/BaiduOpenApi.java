@@ -524,10 +524,10 @@ public class BaiduOpenApi
 					if (state != null)
 					{
 						JSONObject jsonObject = new JSONObject(state);
-						Boolean isUnBind = jsonObject.getBoolean("data");
+						Boolean isBind = jsonObject.getBoolean("data");
 						if (handler != null)
 						{
-							handler.sendEmptyMessage(isUnBind ? Utils.BINDSUCCESS : Utils.BINDFAIL);
+							handler.sendEmptyMessage(isBind ? Utils.BINDSUCCESS : Utils.BINDFAIL);
 						}
 					}
 				}
