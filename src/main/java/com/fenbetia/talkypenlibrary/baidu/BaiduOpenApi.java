@@ -165,11 +165,11 @@ public class BaiduOpenApi
 	public static String getSignature(String access_token, String url)
 	{
 
-		String noncetr = BaiduOpenApi.getNonce();
+		String nonceStr = BaiduOpenApi.getNonce();
 		String clientid = BaiduOpenApi.getClientid();
 		String packagenameStr = BaiduOpenApi.getPackageName();
 		String signStr = BaiduOpenApi.getSign();
-		String signature = noncetr + ":" + BaiduOpenApi.encryptToSHA(noncetr + clientid + packagenameStr + signStr + access_token + url);
+		String signature = nonceStr + ":" + BaiduOpenApi.encryptToSHA(nonceStr + clientid + packagenameStr + signStr + access_token + url);
 		return signature;
 	}
 
