@@ -169,8 +169,7 @@ public class BaiduOpenApi
 		String clientid = BaiduOpenApi.getClientid();
 		String packagenameStr = BaiduOpenApi.getPackageName();
 		String signStr = BaiduOpenApi.getSign();
-		String signature = nonceStr + ":" + BaiduOpenApi.encryptToSHA(nonceStr + clientid + packagenameStr + signStr + access_token + url);
-		return signature;
+		return nonceStr + ":" + BaiduOpenApi.encryptToSHA(nonceStr + clientid + packagenameStr + signStr + access_token + url);
 	}
 
 	/**
