@@ -33,10 +33,7 @@ public class Constant {
 
     public static final String LINE_MUSIC_START = "line_music_start";
     public static final String LINE_MUSIC_FINISH = "line_music_finish";
-    /**
-     * The value is spelled "error" even though the name is not.
-     */
-    public static final String LINE_MUSIC_ERROE = "line_music_error";
+    public static final String LINE_MUSIC_ERROR = "line_music_error";
 
     public static final String REGIST = "regist";
     public static final String IS_LOCATION = "is_location";
