@@ -895,7 +895,7 @@ public class DownLoadService extends Service {
 		if (httpDownLoad == null) {
 			return;
 		}
-		httpDownLoad.setiInterrupt(true);
+		httpDownLoad.setInterrupt(true);
 		httpDownLoad.interrupt();
 		httpDownLoad = null;
 	}

@@ -192,7 +192,7 @@ public class HttpDownLoad extends Thread {
                     }
                 }
                 in.close();
-                // Sent both on end of stream and after a stop via setiInterrupt, so receiving it
+                // Sent both on end of stream and after a stop via setInterrupt, so receiving it
                 // does not mean the file is complete.
                 Message msg = new Message();
                 msg.what = 2;
@@ -231,7 +231,7 @@ public class HttpDownLoad extends Thread {
 
     }
 
-    public void setiInterrupt(Boolean brk) {
+    public void setInterrupt(Boolean brk) {
         isInterrupt = brk;
     }
 
