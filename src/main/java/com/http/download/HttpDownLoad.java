@@ -143,7 +143,7 @@ public class HttpDownLoad extends Thread {
             if (status < 200 || status >= 300 || urlConn.getHeaderFields().get("Content-Length") == null) // 请求失败
             {
                 // 资源没下载完成
-                handler.sendEmptyMessage(131072);
+                handler.sendEmptyMessage(SocketUntil.HTTPT_OPEN_FAIL);
             }
             else {
 
@@ -205,7 +205,7 @@ public class HttpDownLoad extends Thread {
 
         catch (MalformedURLException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(131072);
+            handler.sendEmptyMessage(SocketUntil.HTTPT_OPEN_FAIL);
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class HttpDownLoad extends Thread {
                     e1.printStackTrace();
                 }
             }
-            handler.sendEmptyMessage(131072);
+            handler.sendEmptyMessage(SocketUntil.HTTPT_OPEN_FAIL);
 
         }
 
