@@ -156,7 +156,7 @@ public class HttpDownLoad extends Thread {
                 long Content_Length = Integer.parseInt(length.substring(1, length.length() - 1));
                 LogUtils.e("HttpDownLoad", "HttpDownLoad->Content-Length=" + Content_Length);
                 Message msg2 = new Message();
-                msg2.what = 1;
+                msg2.what = SocketUntil.DOWNLOAD_START;
                 msg2.obj = Content_Length;
                 handler.sendMessage(msg2);
 
@@ -195,7 +195,7 @@ public class HttpDownLoad extends Thread {
                 // Sent both on end of stream and after a stop via setInterrupt, so receiving it
                 // does not mean the file is complete.
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = SocketUntil.DOWNLOAD_FINISH;
                 msg.obj = urlPath;
                 handler.sendMessage(msg);
             }
