@@ -21,7 +21,7 @@ public class SocketClient {
 	/**
 	 * Shared by every connect attempt. ConnectService keeps retrying only while this is true.
 	 */
-	private static boolean isTrueConect = true;
+	private static boolean isTrueConnect = true;
 
 	public static native int nativeSocketRead(int socketId, byte[] from)
 			throws Exception;
@@ -223,7 +223,7 @@ public class SocketClient {
 	 * back to true.
 	 */
 	public static void setIsnativeConnectServer(boolean isnative) {
-		isTrueConect = isnative;
+		isTrueConnect = isnative;
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class SocketClient {
 		int socketId = -1;
 		Message msg = new Message();
 		LogUtils.e("", new Object[] { "ip=" + ip + ",port=" + port });
-		while (isTrueConect) {
+		while (isTrueConnect) {
 			try {
 				socketId = SocketClient.nativeConnectServer(ip, port);
 				if (socketId > 0) {
@@ -566,7 +566,7 @@ public class SocketClient {
 		public void run() {
 			// Re-enables retries that an earlier setIsnativeConnectServer(false) may have stopped.
 			// The flag is static, so this affects every connect in progress.
-			isTrueConect = true;
+			isTrueConnect = true;
 			// Runs on this thread, so the retry loop of up to about ten seconds does not block the
 			// caller.
 			ConnectService(handler, ip, port);// 连接小容量通讯口
