@@ -242,7 +242,7 @@ public class SocketClient {
 		int i = 0;
 		int socketId = -1;
 		Message msg = new Message();
-		LogUtils.e("", new Object[] { "ip=" + ip + ",port=" + port });
+		LogUtils.e("", "ip=" + ip + ",port=" + port);
 		while (isTrueConnect) {
 			try {
 				socketId = SocketClient.nativeConnectServer(ip, port);
