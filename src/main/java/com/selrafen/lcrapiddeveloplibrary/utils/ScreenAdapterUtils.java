@@ -20,8 +20,8 @@ public class ScreenAdapterUtils {
      */
     public static void setCustomDensity(final Activity activity, final Application application) {
         final DisplayMetrics appDisplayMetrics = application.getResources().getDisplayMetrics();
-        int currentDisityDpi = appDisplayMetrics.densityDpi;
-        Log.i(TAG, "setCustomDensity: width:  " + appDisplayMetrics.widthPixels + " currentDisityDpi " + currentDisityDpi);
+        int currentDensityDpi = appDisplayMetrics.densityDpi;
+        Log.i(TAG, "setCustomDensity: width:  " + appDisplayMetrics.widthPixels + " currentDisityDpi " + currentDensityDpi);
         // Example: 720 px wide gives (720/1080)*(480/160) = 2.0, so the 1080 px drawing at 480 dpi
         // fills the width at any screen dpi.
         float targetDensity = (appDisplayMetrics.widthPixels / PIC_DRAWABLE_WIDTH) * (PIC_DRAWABLE_DIP / DisplayMetrics.DENSITY_DEFAULT);
