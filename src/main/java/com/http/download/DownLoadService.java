@@ -91,14 +91,14 @@ public class DownLoadService extends Service {
 	private Handler msgHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case SocketUntil.DOWNLOAD_START:
 				// The request size is file_start + file_total. For example, 1000 already sent plus
 				// 5000 gives 6000.
 				file_total = (Long) msg.obj;
 				sendSocketSendRequestPackage(dir_name, downname, file_start
 						+ file_total, 0, 2, 1);
 				break;
-			case 4:
+			case SocketUntil.CONNECT_SEREVICE_SUCCES:
 				// The reader is started before the connect thread is dropped. The first request
 				// goes out with size 0.
 				socketId = (Integer) msg.obj;
@@ -112,7 +112,7 @@ public class DownLoadService extends Service {
 					stopSelf();
 				}
 				break;
-			case 8:
+			case SocketUntil.CONNECT_SEREVICE_FAIL:
 				LogUtils.e(TAG, "连接服务器失败");
 				clearSocketConnectThread();
 				sendBroadcast(new Intent("broadcast_download_start_fail"));
@@ -120,21 +120,21 @@ public class DownLoadService extends Service {
 				break;
 			// Each send tick pushes the timeout back, so it fires only after 40 s with no
 			// progress.
-			case 32:// 监听正在发送的时间
-				msgHandler.removeMessages(65536);
-				msgHandler.sendEmptyMessageDelayed(65536, 40000);
+			case SocketUntil.SOCKET_SEND_FILE_SUCCES:// 监听正在发送的时间
+				msgHandler.removeMessages(SocketUntil.HTTPT_TIMEOUT);
+				msgHandler.sendEmptyMessageDelayed(SocketUntil.HTTPT_TIMEOUT, 40000);
 				break;
 			// After a dropped link, the reconnect flag limits polling to the reconnect count and
 			// suppresses a second start broadcast.
-			case 64:
-			case 32768:
+			case SocketUntil.SOCKET_SEND_FILE_FAIL:
+			case SocketUntil.WRITE_DATA_TIMEOUT:
 				close_fun();
 				reconnect = true;
 				handler.post(getDeviceInfo);
 				break;
-			case 512:// 可以继续传输
-			case 8192:
-				msgHandler.removeMessages(65536);
+			case SocketUntil.AGREE_RECEIVE:// 可以继续传输
+			case SocketUntil.CONTINUE_RECEIVE:
+				msgHandler.removeMessages(SocketUntil.HTTPT_TIMEOUT);
 				// msg.obj must be an Integer here; any other type throws ClassCastException.
 				file_start = (Integer) msg.obj;
 				// The last task was cleared, so the next queued one is loaded and requested.
@@ -169,20 +169,20 @@ public class DownLoadService extends Service {
 					}
 				}
 				break;
-			case 1024:// 拒绝传输
-				msgHandler.removeMessages(65536);
+			case SocketUntil.REFUSE_RECEIVE:// 拒绝传输
+				msgHandler.removeMessages(SocketUntil.HTTPT_TIMEOUT);
 				clearSocketSendFile();
 				stopHttpDownLoad();
 				close_fun();
 				sendBroadcast(new Intent("broadcast_download_refuse"));
 				stopSelf();
 				break;
-			case 1048576:
+			case SocketUntil.DEVICE_ABORT:
 				sendBroadcast(new Intent("broadcast_download_abort"));
 				close_fun();
 				stopSelf();
 				break;
-			case 65536:// 发送超时
+			case SocketUntil.HTTPT_TIMEOUT:// 发送超时
 				sendBroadcast(new Intent("broadcast_download_http_timeout"));
 				close_fun();
 				stopSelf();
@@ -192,8 +192,8 @@ public class DownLoadService extends Service {
 				stopHttpDownLoad();
 				startHttpDownLoad();
 				break;
-			case 4096:
-				msgHandler.removeMessages(65536);
+			case SocketUntil.EXIST_RECEIVE:
+				msgHandler.removeMessages(SocketUntil.HTTPT_TIMEOUT);
 				clearSocketSendFile();
 				stopHttpDownLoad();
 				Intent intent_exist = new Intent("broadcast_download_exist");
@@ -223,18 +223,18 @@ public class DownLoadService extends Service {
 					}
 				}
 				break;
-			case 1 << 17:// http服务器不能打开
+			case SocketUntil.HTTPT_OPEN_FAIL:// http服务器不能打开
 				sendBroadcast(new Intent("broadcast_download_http_openfail"));
 				close_fun();
 				stopSelf();
 				break;
-			case 1 << 19:// --目标机没有SD卡
+			case SocketUntil.DEVICE_NOSD:// --目标机没有SD卡
 				sendBroadcast(new Intent("broadcast_download_http_device_nosd"));
 				close_fun();
 				stopSelf();
 				break;
-			case 16384:
-				msgHandler.removeMessages(65536);
+			case SocketUntil.FINISH_RECEIVE_ONE:
+				msgHandler.removeMessages(SocketUntil.HTTPT_TIMEOUT);
 				stopHttpDownLoad();
 				clearSocketSendFile();
 				if (downname != null) {
@@ -309,7 +309,7 @@ public class DownLoadService extends Service {
 			LogUtils.e("TAG", "token onResponse:" + msg);
 			String request = tag.toString();
 			// Any reply cancels the pending timeout.
-			msgHandler.removeMessages(65536);
+			msgHandler.removeMessages(SocketUntil.HTTPT_TIMEOUT);
 			if (request.equals(WIFIINFO)) {
 				JSONObject obj;
 				try {
@@ -409,7 +409,7 @@ public class DownLoadService extends Service {
 									// The device IP is saved here for the socket connect in
 									// StartLAN.
 									wifi = ip;
-									msgHandler.sendEmptyMessageDelayed(65536,
+									msgHandler.sendEmptyMessageDelayed(SocketUntil.HTTPT_TIMEOUT,
 											40000);
 									HttpUtils2.download2("1", "1", downfileId,
 											downurl, ishongendownload,
@@ -552,7 +552,7 @@ public class DownLoadService extends Service {
 							enquireDevice();
 						}
 					} else {
-						msgHandler.sendEmptyMessageDelayed(65536, 500);
+						msgHandler.sendEmptyMessageDelayed(SocketUntil.HTTPT_TIMEOUT, 500);
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -616,7 +616,7 @@ public class DownLoadService extends Service {
 			stopSelf();
 			return;
 		}
-		msgHandler.sendEmptyMessageDelayed(65536, 40000);
+		msgHandler.sendEmptyMessageDelayed(SocketUntil.HTTPT_TIMEOUT, 40000);
 		ls_download_temp = getNextStatus();
 		if (dir_name.equals("点读课本")) {
 			HttpUtils2.download3("0", "1", ls_download_temp, downfileId,
@@ -773,8 +773,8 @@ public class DownLoadService extends Service {
 					"karrobot_shared", Context.MODE_PRIVATE);
 			String pincode = preferences.getString("pincode", null);
 			LogUtils.e(TAG, "PINCODE_ID=" + pincode);
-			msgHandler.removeMessages(65536);
-			msgHandler.sendEmptyMessageDelayed(65536, 40000);
+			msgHandler.removeMessages(SocketUntil.HTTPT_TIMEOUT);
+			msgHandler.sendEmptyMessageDelayed(SocketUntil.HTTPT_TIMEOUT, 40000);
 			// 查询遥控器的wifi信息
 			HttpUtils2.getDeviceWifiInfo(getApplicationContext(), WIFIINFO,
 					pincode, okCallBackLoad);
@@ -838,7 +838,7 @@ public class DownLoadService extends Service {
 		downfileId = null;
 		net_mode = DEFAULT_MODE;
 		socketId = -1;
-		msgHandler.removeMessages(65536);
+		msgHandler.removeMessages(SocketUntil.HTTPT_TIMEOUT);
 	}
 
 	/**
@@ -957,7 +957,7 @@ public class DownLoadService extends Service {
 
 		try {
 			SendRequestPackage = SocketDataPackage.RequestPackage(
-					2054513408, model, dir_name, filename, size,
+					SocketUntil.PTYPE_FQUEST, model, dir_name, filename, size,
 					start, mmc, type);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -967,8 +967,8 @@ public class DownLoadService extends Service {
 				getApplicationContext(), msgHandler, socketId,
 				SendRequestPackage);
 		mSocketSendRequestPackage.start();
-		msgHandler.removeMessages(65536);
-		msgHandler.sendEmptyMessageDelayed(65536, 40000);
+		msgHandler.removeMessages(SocketUntil.HTTPT_TIMEOUT);
+		msgHandler.sendEmptyMessageDelayed(SocketUntil.HTTPT_TIMEOUT, 40000);
 	}
 
 	private void clearSocketSendRequestPackage() {
