@@ -115,7 +115,7 @@ public class DownLoadService extends Service {
 			case SocketUntil.CONNECT_SEREVICE_FAIL:
 				LogUtils.e(TAG, "连接服务器失败");
 				clearSocketConnectThread();
-				sendBroadcast(new Intent("broadcast_download_start_fail"));
+				sendBroadcast(new Intent(SocketUntil.BROADCAST_DOWNLOAD_START_FAIL));
 				stopSelf();
 				break;
 			// Each send tick pushes the timeout back, so it fires only after 40 s with no
@@ -158,7 +158,7 @@ public class DownLoadService extends Service {
 						socketSendFileThread.start();
 						if (reconnect == false) {
 							Intent intent = new Intent(
-									"broadcast_download_start_success");
+									SocketUntil.BROADCAST_DOWNLOAD_START_SUCCESS);
 							// The name drops every ".bnl" and ".zce", so "book.bnl" becomes
 							// "book".
 							intent.putExtra("name", downname
@@ -174,16 +174,16 @@ public class DownLoadService extends Service {
 				clearSocketSendFile();
 				stopHttpDownLoad();
 				close_fun();
-				sendBroadcast(new Intent("broadcast_download_refuse"));
+				sendBroadcast(new Intent(SocketUntil.BROADCAST_DOWNLOAD_REFUSE));
 				stopSelf();
 				break;
 			case SocketUntil.DEVICE_ABORT:
-				sendBroadcast(new Intent("broadcast_download_abort"));
+				sendBroadcast(new Intent(SocketUntil.BROADCAST_DOWNLOAD_ABORT));
 				close_fun();
 				stopSelf();
 				break;
 			case SocketUntil.HTTPT_TIMEOUT:// 发送超时
-				sendBroadcast(new Intent("broadcast_download_http_timeout"));
+				sendBroadcast(new Intent(SocketUntil.BROADCAST_HTTPT_TIMEOUT));
 				close_fun();
 				stopSelf();
 				break;
@@ -196,7 +196,7 @@ public class DownLoadService extends Service {
 				msgHandler.removeMessages(SocketUntil.HTTPT_TIMEOUT);
 				clearSocketSendFile();
 				stopHttpDownLoad();
-				Intent intent_exist = new Intent("broadcast_download_exist");
+				Intent intent_exist = new Intent(SocketUntil.BROADCAST_DOWNLOAD_EXIST);
 				intent_exist.putExtra("name", downname.replace(".bnl", "")
 						.replace(".zce", ""));
 				sendBroadcast(intent_exist);
@@ -224,12 +224,12 @@ public class DownLoadService extends Service {
 				}
 				break;
 			case SocketUntil.HTTPT_OPEN_FAIL:// http服务器不能打开
-				sendBroadcast(new Intent("broadcast_download_http_openfail"));
+				sendBroadcast(new Intent(SocketUntil.BROADCAST_HTTPT_OPEN_FAIL));
 				close_fun();
 				stopSelf();
 				break;
 			case SocketUntil.DEVICE_NOSD:// --目标机没有SD卡
-				sendBroadcast(new Intent("broadcast_download_http_device_nosd"));
+				sendBroadcast(new Intent(SocketUntil.BROADCAST_DEVICE_NOSD));
 				close_fun();
 				stopSelf();
 				break;
@@ -238,7 +238,7 @@ public class DownLoadService extends Service {
 				stopHttpDownLoad();
 				clearSocketSendFile();
 				if (downname != null) {
-					Intent brodintent = new Intent("broadcast_download_finish");
+					Intent brodintent = new Intent(SocketUntil.BROADCAST_DOWNLOAD_FINISH);
 					brodintent.putExtra("name", downname.replace(".bnl", "")
 							.replace(".zce", ""));
 					sendBroadcast(brodintent);
@@ -317,7 +317,7 @@ public class DownLoadService extends Service {
 					String isonline = obj.getString("isonline").toString();
 					int online = Integer.parseInt(isonline);
 					if (online == 0) {// 遥控器不在线
-						Intent intent = new Intent("broadcast_device_no_online");
+						Intent intent = new Intent(SocketUntil.BROADCAST_DEVICE_NOONLINE);
 						sendBroadcast(intent);
 						handler.removeCallbacks(dismssDialog);
 						handler.postDelayed(dismssDialog, DELAY_DISMISS);
@@ -337,7 +337,7 @@ public class DownLoadService extends Service {
 							if (reconnect == false) {
 								if (busy_time > 3) {
 									sendBroadcast(new Intent(
-											"broadcast_device_busy"));// 遥控器繁忙
+											SocketUntil.BROADCAST_DEVICE_BUSY));// 遥控器繁忙
 									handler.removeCallbacks(dismssDialog);
 									handler.postDelayed(dismssDialog,
 											DELAY_DISMISS);
@@ -362,14 +362,14 @@ public class DownLoadService extends Service {
 								if (downfileId.equals(device_fileId)) {
 									if (dir_name.equals("云端下载") && device_dir.equals("y")) {
 										Intent intent1 = new Intent(
-												"broadcast_download_start_success");
+												SocketUntil.BROADCAST_DOWNLOAD_START_SUCCESS);
 										intent1.putExtra("name",
 												downname.replace(".bnl", "")
 														.replace(".zce", ""));
 										sendBroadcast(intent1);
 									} else if (dir_name.equals("点读课本") && device_dir.equals("d")) {
 										Intent intent1 = new Intent(
-												"broadcast_download_start_success");
+												SocketUntil.BROADCAST_DOWNLOAD_START_SUCCESS);
 										intent1.putExtra("name",
 												downname.replace(".bnl", "")
 														.replace(".zce", ""));
@@ -429,14 +429,14 @@ public class DownLoadService extends Service {
 								if (downfileId.equals(device_fileId)) {
 									if (dir_name.equals("云端下载") && device_dir.equals("y")) {
 										Intent intent1 = new Intent(
-												"broadcast_download_finish");
+												SocketUntil.BROADCAST_DOWNLOAD_FINISH);
 										intent1.putExtra("name",
 												downname.replace(".bnl", "")
 														.replace(".zce", ""));
 										sendBroadcast(intent1);
 									} else if (dir_name.equals("点读课本") && device_dir.equals("d")) {
 										Intent intent1 = new Intent(
-												"broadcast_download_finish");
+												SocketUntil.BROADCAST_DOWNLOAD_FINISH);
 										intent1.putExtra("name",
 												downname.replace(".bnl", "")
 														.replace(".zce", ""));
@@ -449,14 +449,14 @@ public class DownLoadService extends Service {
 								if (downfileId.equals(device_fileId)) {
 									if (dir_name.equals("云端下载") && device_dir.equals("y")) {
 										Intent intent1 = new Intent(
-												"broadcast_download_cancel");
+												SocketUntil.BROADCAST_DOWNLOAD_CANCEL);
 										intent1.putExtra("name",
 												downname.replace(".bnl", "")
 														.replace(".zce", ""));
 										sendBroadcast(intent1);
 									} else if (dir_name.equals("点读课本") && device_dir.equals("d")) {
 										Intent intent1 = new Intent(
-												"broadcast_download_cancel");
+												SocketUntil.BROADCAST_DOWNLOAD_CANCEL);
 										intent1.putExtra("name",
 												downname.replace(".bnl", "")
 														.replace(".zce", ""));
@@ -471,7 +471,7 @@ public class DownLoadService extends Service {
 							} else if (statuc == 23) {
 								if (downfileId.equals(device_fileId)) {
 									sendBroadcast(new Intent(
-											"broadcast_download_http_device_nosd"));
+											SocketUntil.BROADCAST_DEVICE_NOSD));
 									handler.removeCallbacks(dismssDialog);
 									handler.postDelayed(dismssDialog,
 											DELAY_DISMISS);
@@ -482,14 +482,14 @@ public class DownLoadService extends Service {
 								if (downfileId.equals(device_fileId)) {
 									if (dir_name.equals("云端下载") && device_dir.equals("y")) {
 										Intent intent1 = new Intent(
-												"broadcast_download_exist");
+												SocketUntil.BROADCAST_DOWNLOAD_EXIST);
 										intent1.putExtra("name",
 												downname.replace(".bnl", "")
 														.replace(".zce", ""));
 										sendBroadcast(intent1);
 									} else if (dir_name.equals("点读课本") && device_dir.equals("d")) {
 										Intent intent1 = new Intent(
-												"broadcast_download_exist");
+												SocketUntil.BROADCAST_DOWNLOAD_EXIST);
 										intent1.putExtra("name",
 												downname.replace(".bnl", "")
 														.replace(".zce", ""));
@@ -510,7 +510,7 @@ public class DownLoadService extends Service {
 									if (dir_name.equals("云端下载")
 											&& device_dir.equals("y")) {
 										Intent intent1 = new Intent(
-												"broadcast_download_fail");
+												SocketUntil.BROADCAST_DOWNLOAD_FAIL);
 										intent1.putExtra("name",
 												downname.replace(".bnl", "")
 														.replace(".zce", ""));
@@ -518,7 +518,7 @@ public class DownLoadService extends Service {
 									} else if (dir_name.equals("点读课本")
 											&& device_dir.equals("d")) {
 										Intent intent1 = new Intent(
-												"broadcast_download_fail");
+												SocketUntil.BROADCAST_DOWNLOAD_FAIL);
 										intent1.putExtra("name",
 												downname.replace(".bnl", "")
 														.replace(".zce", ""));
