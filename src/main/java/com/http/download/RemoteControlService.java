@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.socket.client.SocketClient;
+import com.socket.client.SocketUntil;
 
 import java.util.Random;
 
@@ -149,7 +150,7 @@ public class RemoteControlService extends Service
             closeSocket(fd);
         }
 
-        handler.removeMessages(65536);
+        handler.removeMessages(SocketUntil.HTTPT_TIMEOUT);
     }
 
 }
