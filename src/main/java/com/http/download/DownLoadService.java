@@ -324,15 +324,15 @@ public class DownLoadService extends Service {
 						return;// 如果不在线将不做任何东西
 					}
 					String isdown = obj.getString("downstatus").toString();
-					int statuc = getDeviceDownStatus(isdown);
+					int status = getDeviceDownStatus(isdown);
 
-					LogUtils.e(TAG, "downstatuc=" + statuc + ",device_dir="
+					LogUtils.e(TAG, "downstatuc=" + status + ",device_dir="
 							+ device_dir + ",device_fileId=" + device_fileId);
 
 					// Status 0 with no request pending. In the first round the busy broadcast
 					// comes only after busy_time passes 3, i.e. after four extra polls. On
 					// reconnect, ten polls are allowed before the service stops.
-					if (0 == statuc) {
+					if (0 == status) {
 						if (net_mode == DEFAULT_MODE) {
 							if (reconnect == false) {
 								if (busy_time > 3) {
@@ -390,7 +390,7 @@ public class DownLoadService extends Service {
 						if (net_mode == DEFAULT_MODE) {
 							// After a reconnect, status 3 ends the service instead of starting
 							// over.
-							if (reconnect && statuc == 3) {
+							if (reconnect && status == 3) {
 								stopSelf();
 								return;
 							}
@@ -425,7 +425,7 @@ public class DownLoadService extends Service {
 								WAN_download();
 							}
 						} else if (net_mode == WAN_MODE) {
-							if (statuc == 2) {
+							if (status == 2) {
 								if (downfileId.equals(device_fileId)) {
 									if (dir_name.equals("云端下载") && device_dir.equals("y")) {
 										Intent intent1 = new Intent(
@@ -445,7 +445,7 @@ public class DownLoadService extends Service {
 									removeDownUrl();
 								}
 								WAN_download();
-							} else if (statuc == 3) {
+							} else if (status == 3) {
 								if (downfileId.equals(device_fileId)) {
 									if (dir_name.equals("云端下载") && device_dir.equals("y")) {
 										Intent intent1 = new Intent(
@@ -468,7 +468,7 @@ public class DownLoadService extends Service {
 								} else {
 									WAN_download();
 								}
-							} else if (statuc == 23) {
+							} else if (status == 23) {
 								if (downfileId.equals(device_fileId)) {
 									sendBroadcast(new Intent(
 											SocketUntil.BROADCAST_DEVICE_NOSD));
@@ -478,7 +478,7 @@ public class DownLoadService extends Service {
 								} else {
 									WAN_download();
 								}
-							} else if (statuc == 4) {
+							} else if (status == 4) {
 								if (downfileId.equals(device_fileId)) {
 									if (dir_name.equals("云端下载") && device_dir.equals("y")) {
 										Intent intent1 = new Intent(
@@ -575,7 +575,7 @@ public class DownLoadService extends Service {
 		if (info == null || info.length() == 0) {
 			return -1;
 		}
-		String statuc = info.substring(0, 1);
+		String status = info.substring(0, 1);
 		if (info.length() >= 2) {
 			device_dir = info.substring(1, 2);
 		} else {
@@ -587,10 +587,10 @@ public class DownLoadService extends Service {
 		} else {
 			device_fileId = null;
 		}
-		if (Pattern.compile("[0-9]*").matcher(statuc).matches()) {
-			return Integer.parseInt(statuc);
+		if (Pattern.compile("[0-9]*").matcher(status).matches()) {
+			return Integer.parseInt(status);
 		} else {
-			return statuc.charAt(0) - "a".charAt(0);
+			return status.charAt(0) - "a".charAt(0);
 		}
 	}
 
