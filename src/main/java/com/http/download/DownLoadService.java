@@ -15,6 +15,7 @@ import android.os.Message;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenbetia.talkypenlibrary.constants.Constant;
 import com.fenbetia.talkypenlibrary.http.HttpUtils2;
 import com.fenbetia.talkypenlibrary.http.OkHttpUtils2;
 import com.fenbetia.talkypenlibrary.util.LogUtils;
@@ -770,8 +771,8 @@ public class DownLoadService extends Service {
 		@Override
 		public void run() {
 			SharedPreferences preferences = getSharedPreferences(
-					"karrobot_shared", Context.MODE_PRIVATE);
-			String pincode = preferences.getString("pincode", null);
+					Constant.SHARED_KARROBOT, Context.MODE_PRIVATE);
+			String pincode = preferences.getString(Constant.EXTRA_PINCODE_ID, null);
 			LogUtils.e(TAG, "PINCODE_ID=" + pincode);
 			msgHandler.removeMessages(SocketUntil.HTTPT_TIMEOUT);
 			msgHandler.sendEmptyMessageDelayed(SocketUntil.HTTPT_TIMEOUT, 40000);
