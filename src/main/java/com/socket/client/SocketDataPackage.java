@@ -219,7 +219,7 @@ public class SocketDataPackage {
 				tmpStr.length <= SocketUntil.MAXFNLEN ? tmpStr.length
 						: SocketUntil.MAXFNLEN);
 
-		tmpInt = intToBytes((int) index);
+		tmpInt = intToBytes(index);
 		System.arraycopy(tmpInt, 0, DataPackage, SocketUntil.PTYPE_LENGTH
 				+ SocketUntil.MAXUNLEN + SocketUntil.RTYPE_LENGTH + SocketUntil.MAXFNLEN,
 				tmpInt.length <= SocketUntil.PTYPE_LENGTH ? tmpInt.length
