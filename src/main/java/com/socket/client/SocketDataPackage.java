@@ -83,8 +83,7 @@ public class SocketDataPackage {
 		// 32 bytes in all: the packet type at 0, rtype at 4 in a 12-byte field, and the error text
 		// from 16.
 		byte[] DataPackage = new byte[SocketUntil.LENGTH_STATUS_PACKAGE];
-		byte[] tmpInt = new byte[4];
-		tmpInt = intToBytes(ptype);
+		byte[] tmpInt = intToBytes(ptype);
 		System.arraycopy(
 				tmpInt,
 				0,
