@@ -287,8 +287,7 @@ public class SocketClient {
 			return 0;
 		}
 		if (file.exists()) {
-			FileInputStream fis = null;
-			fis = new FileInputStream(file);
+			FileInputStream fis = new FileInputStream(file);
 			size = fis.available();
 
 		}
