@@ -82,8 +82,7 @@ public class HttpDownLoad extends Thread {
         }
         else if (file.exists())
         {
-            FileInputStream fis = null;
-            fis = new FileInputStream(file);
+            FileInputStream fis = new FileInputStream(file);
             size = fis.available();
         }
         return size;
