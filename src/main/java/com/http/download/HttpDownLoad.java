@@ -35,11 +35,11 @@ public class HttpDownLoad extends Thread {
     private Handler               handler    = null;
     private String                filePath   = null;
     private String                urlPath    = null;
-    private long                  start_post = 0;
+    private long                  start_pos = 0;
     private Boolean               isInterrupt    = false;
     private Boolean               isStart    = false;
 
-    public HttpDownLoad(Context context, Handler handler, String urlPath, String filename, long start_post) {
+    public HttpDownLoad(Context context, Handler handler, String urlPath, String filename, long start_pos) {
         super();
         this.context = context;
         this.handler = handler;
@@ -47,7 +47,7 @@ public class HttpDownLoad extends Thread {
         this.mFilename = filename;
         filePath = SocketUntil.DOWNLOADDIRECTORY + this.mFilename;
         // This offset goes into the Range request header sent by run().
-        this.start_post = start_post; // 已下载资源大小
+        this.start_pos = start_pos; // 已下载资源大小
 
         // Creates the directory and an empty file up front so both exist before run() starts.
         // run() repeats these checks.
@@ -102,10 +102,10 @@ public class HttpDownLoad extends Thread {
             urlConn.setDoInput(true);
             urlConn.setConnectTimeout(CONNECTTIMEOUT);
             urlConn.setReadTimeout(READTIMEOUT);
-            // Asks for bytes from start_post onward. For example, 5000 gives "bytes=5000-".
-            urlConn.setRequestProperty("Range", "bytes=" + start_post + "-");
+            // Asks for bytes from start_pos onward. For example, 5000 gives "bytes=5000-".
+            urlConn.setRequestProperty("Range", "bytes=" + start_pos + "-");
 
-            LogUtils.e(TAG, "start_post=" + start_post);
+            LogUtils.e(TAG, "start_post=" + start_pos);
 
             // 确保下载目录存在
             File file = new File(SocketUntil.DOWNLOADDIRECTORY);
@@ -132,7 +132,7 @@ public class HttpDownLoad extends Thread {
 
             raf = new RandomAccessFile(filePath, "rw");
 
-            // The file holds only the bytes from start_post on: SocketSendFileThread sends it from
+            // The file holds only the bytes from start_pos on: SocketSendFileThread sends it from
             // its start, the first file_total bytes.
             raf.seek(0);
 
