@@ -40,7 +40,7 @@ import com.dortevio.upen.tools.MediaManager;
 import com.dortevio.upen.utils.AppKit;
 import com.dortevio.upen.utils.Constant;
 import com.dortevio.upen.view.AudioRecorderButton;
-import com.dortevio.upen.view.MemberFamliyView;
+import com.dortevio.upen.view.MemberFamilyView;
 import com.dortevio.upen.view.ProgressView;
 import com.selrafen.lcrapiddeveloplibrary.BaseQuickAdapter;
 import com.selrafen.lcrapiddeveloplibrary.base.XActivity;
@@ -76,7 +76,7 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
     @BindView(R.id.id_recorder_button) AudioRecorderButton mAudioRecorderButton;
 
     private FileCacheManager fileCacheManager;
-    private MemberFamliyView mFamliyView;
+    private MemberFamilyView mFamliyView;
     private SharedPref globalVariablesp;
     private ChatRecordModel data;
     private Boolean isChatRecord = true;
@@ -167,14 +167,14 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
         toolbarMainTitle.setVisibility(View.VISIBLE);
         toolbarRightImage.setVisibility(View.VISIBLE);
         toolbarRightImage.setBackgroundResource(R.drawable.btmember);
-        mFamliyView =  new MemberFamliyView(this,memberFamliyView);
+        mFamliyView =  new MemberFamilyView(this,memberFamliyView);
         memberFamliyView.setVisibility(View.GONE);
     }
 
     @Override
     public void initListener() {
         super.initListener();
-        mFamliyView.setClearClick(new MemberFamliyView.ClearClickImp() {
+        mFamliyView.setClearClick(new MemberFamilyView.ClearClickImp() {
             @Override
             public void onClick() {
                 clearMsg();

@@ -24,7 +24,7 @@ import okhttp3.Call;
  * Controls a member panel inside an existing layout. The grid always shows the device first, then
  * the users bound to it.
  */
-public class MemberFamliyView {
+public class MemberFamilyView {
 
     private Context mContext;
     private LinearLayout llMember;
@@ -37,7 +37,7 @@ public class MemberFamliyView {
     private TextView loading;
     private BindedUserListRequest mBindedUserListRequest = new BindedUserListRequest();
 
-    public MemberFamliyView(Context context, LinearLayout parentView) {
+    public MemberFamilyView(Context context, LinearLayout parentView) {
         mContext = context;
         llMember = parentView;
         mGridView = llMember.findViewById(R.id.memberGrid);
