@@ -206,7 +206,7 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
         toolbarRightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFamliyView.showFamilayMemberView(pcode);
+                mFamliyView.showFamilyMemberView(pcode);
 
             }
         });

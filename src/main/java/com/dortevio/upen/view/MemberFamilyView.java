@@ -68,18 +68,18 @@ public class MemberFamilyView {
      * Acts as a toggle: a visible panel is hidden, otherwise the list is loaded. isShown is also
      * false when an ancestor is hidden.
      */
-    public void showFamilayMemberView(String pcode) {
+    public void showFamilyMemberView(String pcode) {
         if (llMember.isShown()) {
             llMember.setVisibility(View.GONE);
         } else {
-            getFamilyMemblerList(pcode);
+            getFamilyMemberList(pcode);
         }
     }
 
     /**
      * 获取绑定该设备的用户列表
      */
-    public void getFamilyMemblerList(String pcode) {
+    public void getFamilyMemberList(String pcode) {
         // Made visible before the request so the loading text shows while it runs.
         llMember.setVisibility(View.VISIBLE);
         mBindedUserListRequest.pcode = pcode;
