@@ -119,14 +119,14 @@ public class AudioRecorderButton extends ImageButton implements AudioManager.Aud
                 case MSG_VOICE_CHANGED:
                     break;
                 case MSG_DIALOG_DIMISS:
-                    mDialogManager.dimissDialog();
+                    mDialogManager.dismissDialog();
                     break;
                 // onFinish must run before reset(), because reset() zeroes mTime, which is passed
                 // as the duration in seconds. The release and the timer can both post this message;
                 // only the first, while still recording, finishes the recording.
                 case MSG_DIALOG_COMP:
                     if (!isRecording) break;
-                    mDialogManager.dimissDialog();//关闭对话框
+                    mDialogManager.dismissDialog();//关闭对话框
 
                     //释放资源
                     mAudioManager.release();
@@ -206,7 +206,7 @@ public class AudioRecorderButton extends ImageButton implements AudioManager.Aud
                         //正常录制结束，延迟500ms
                         mHandler.sendEmptyMessageDelayed(MSG_DIALOG_COMP, 500);
                     } else if (mCurState == STATE_WANT_TO_CANCEL) {
-                        mDialogManager.dimissDialog();
+                        mDialogManager.dismissDialog();
                         mAudioManager.cancel();
                         reset();
                     }

@@ -41,7 +41,7 @@ public class DialogManager {
         update(R.string.dialog_manager_too_short, COLOR_TOO_SHORT);
     }
 
-    public void dimissDialog() {
+    public void dismissDialog() {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
