@@ -28,7 +28,7 @@ public class AudioRecorderButton extends ImageButton implements AudioManager.Aud
 
     private static final int MSG_AUDIO_PREPARED = 0x110;
     private static final int MSG_VOICE_CHANGED = 0x111;
-    private static final int MSG_DIALOG_DIMISS = 0x112;
+    private static final int MSG_DIALOG_DISMISS = 0x112;
 
     private static final int MSG_DIALOG_COMP = 0x113;
 
@@ -118,7 +118,7 @@ public class AudioRecorderButton extends ImageButton implements AudioManager.Aud
                     break;
                 case MSG_VOICE_CHANGED:
                     break;
-                case MSG_DIALOG_DIMISS:
+                case MSG_DIALOG_DISMISS:
                     mDialogManager.dismissDialog();
                     break;
                 // onFinish must run before reset(), because reset() zeroes mTime, which is passed
@@ -217,7 +217,7 @@ public class AudioRecorderButton extends ImageButton implements AudioManager.Aud
                     mAudioManager.cancel();
 
                     // The too-short dialog stays for 1.3 s, while the state resets immediately.
-                    mHandler.sendEmptyMessageDelayed(MSG_DIALOG_DIMISS, 1300);
+                    mHandler.sendEmptyMessageDelayed(MSG_DIALOG_DISMISS, 1300);
                     reset();
                 }
 
