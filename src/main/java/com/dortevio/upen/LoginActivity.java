@@ -100,7 +100,7 @@ public class LoginActivity extends XActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppKit.requestPermisson(context);
+        AppKit.requestPermissions(context);
     }
 
     @Override

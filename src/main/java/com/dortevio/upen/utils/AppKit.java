@@ -58,7 +58,7 @@ public class AppKit {
     }
 
     /** Asks for the runtime permissions the app's jobs need and does not hold yet. */
-    public static void requestPermisson(Activity activity) {
+    public static void requestPermissions(Activity activity) {
         List<String> missing = new ArrayList<>();
         for (String permission : PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
