@@ -97,7 +97,7 @@ public class RecorderAdapter extends BaseQuickAdapter<ChatModel> {
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bubble.getLayoutParams();
         // duration must parse as an int, or Integer.valueOf throws NumberFormatException.
-        layoutParams.width = AppKit.getVoiceLineWight2(mContext, Integer.valueOf(model.duration));
+        layoutParams.width = AppKit.getVoiceLineWidth(mContext, Integer.valueOf(model.duration));
         bubble.setLayoutParams(layoutParams); // 使设置好的布局参数应用到控件上
         mTime.setText(model.getShowTitle());
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class AppKit {
     }
 
     /** Width in px of a voice bubble: a sixth of the screen, growing to two thirds at 60 s. */
-    public static int getVoiceLineWight2(Context context, int seconds) {
+    public static int getVoiceLineWidth(Context context, int seconds) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int min = dm.widthPixels / 6;
         int max = dm.widthPixels * 2 / 3;
