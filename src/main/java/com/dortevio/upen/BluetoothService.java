@@ -62,9 +62,9 @@ public class BluetoothService extends Service {
 
     private void showNotification(int id) {
         Intent i = new Intent(this, VideoActivity.class);
-        // The video id reaches VideoActivity through Constant.curentVideoIndex, not through the
+        // The video id reaches VideoActivity through Constant.currentVideoIndex, not through the
         // intent, so it must be set before the notification is tapped.
-        Constant.curentVideoIndex = id;
+        Constant.currentVideoIndex = id;
         PendingIntent pi = PendingIntent.getActivity(this, 0, i, 0);
         // Android 8 and later show a notification only on a channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -77,8 +77,8 @@ public class VideoActivity extends XActivity {
         String name = it.getStringExtra("videoName");
         String url = it.getStringExtra("videoUrl");
         // Opened from the pen's notification: only the id is known, so its video is fetched first.
-        if (url == null && Constant.curentVideoIndex != -1) {
-            getVideoUrl(Constant.curentVideoIndex);
+        if (url == null && Constant.currentVideoIndex != -1) {
+            getVideoUrl(Constant.currentVideoIndex);
             return;
         }
         videoPlayer.setUp(url, name);

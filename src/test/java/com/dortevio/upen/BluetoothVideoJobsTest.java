@@ -62,7 +62,7 @@ public class BluetoothVideoJobsTest {
     public void setUp() {
         server = TestKit.freshServer();
         app = RuntimeEnvironment.getApplication();
-        Constant.curentVideoIndex = -1;
+        Constant.currentVideoIndex = -1;
         // What the main screen holds for the current pen when its Bluetooth entry is tapped.
         AccountManager.getInstance().deviceData = new DeviceInfoResponseModel().new DeviceInfo();
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH); // install-time, as the manifest asks

@@ -44,7 +44,7 @@ public class Constant {
     public static final String BOOK_ID ="BOOK_ID" ;
     public  static  final  String KEY_TITLE= "KEY_TITLE";
     //视频详情界面id
-    public static int curentVideoIndex = -1;
+    public static int currentVideoIndex = -1;
 
     public static final String RELATIONSHIP = "relationship";
     public static final String STATUS = "status";
