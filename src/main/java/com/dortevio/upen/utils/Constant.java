@@ -54,7 +54,7 @@ public class Constant {
      */
     public static final int SYNC_SELECT_MAX_COUNT =5;
 
-    public static final String VEDIO_BLUETOOTH_TAG = "vide_bluetooth_tag";
+    public static final String VIDEO_BLUETOOTH_TAG = "vide_bluetooth_tag";
 
     public static final String AES_IV = "0000000000000000";
     public static final String AES_KEY = "YOUR_AES_KEY_16B";
