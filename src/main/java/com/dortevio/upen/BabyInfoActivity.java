@@ -159,7 +159,7 @@ public class BabyInfoActivity extends XActivity {
             }
         });
 
-        DateTimePickDialogUtil.setonDateTimeSelectListener(new DateTimePickDialogUtil.DateTimeSelectListener() {
+        DateTimePickDialogUtil.setOnDateTimeSelectListener(new DateTimePickDialogUtil.DateTimeSelectListener() {
             @Override
             public void onDateTimeSelectListener(String s, int len) {
 

@@ -53,7 +53,7 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
         dateTimePicKDialog();
     }
 
-    public static void setonDateTimeSelectListener(DateTimeSelectListener listener){
+    public static void setOnDateTimeSelectListener(DateTimeSelectListener listener){
         dateTimeSelectListener = listener;
     }
 
