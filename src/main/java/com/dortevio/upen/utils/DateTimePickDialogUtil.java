@@ -50,7 +50,7 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
         this.context = context;
         this.initDateTime = initDateTime;
         this.type = type;
-        dateTimePicKDialog();
+        dateTimePickDialog();
     }
 
     public static void setOnDateTimeSelectListener(DateTimeSelectListener listener){
@@ -89,7 +89,7 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
     /*
     *弹出对话框
     */
-    public AlertDialog dateTimePicKDialog() {
+    public AlertDialog dateTimePickDialog() {
         View dateTimeLayout = View.inflate(context,R.layout.view_data_time_pick_dialog,null);
         datePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datepicker);
         timePicker = (TimePicker) dateTimeLayout.findViewById(R.id.timepicker);
@@ -105,9 +105,9 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
         // input.
         datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 
-        Button cancleButton = (Button) dateTimeLayout.findViewById(R.id.btn_cancel);
+        Button cancelButton = (Button) dateTimeLayout.findViewById(R.id.btn_cancel);
         Button makeSureButton = (Button) dateTimeLayout.findViewById(R.id.btn_makesure);
-        cancleButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(null != alertDialog && alertDialog.isShowing()){
