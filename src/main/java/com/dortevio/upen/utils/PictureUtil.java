@@ -62,7 +62,7 @@ public class PictureUtil {
      * context must be an Activity. Its onActivityResult has to forward the LOCAL result to this
      * class's onActivityResult.
      */
-    public void selectImag(final Context context){
+    public void selectImage(final Context context){
         Intent i = null;
         if (Build.VERSION.SDK_INT>=19){
             i = new Intent(Intent.ACTION_PICK,
@@ -199,7 +199,7 @@ public class PictureUtil {
         return path;
     }
 
-    private String bitmaptoString(Bitmap bitmap, int bitmapQuality) {
+    private String bitmapToString(Bitmap bitmap, int bitmapQuality) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality only affects JPEG. PNG is lossless and ignores it, so the 50 passed for CUT
         // matters only when scaling.
@@ -233,7 +233,7 @@ public class PictureUtil {
                 // passed on as both a bitmap and a Base64 string.
                 String path = intent.getStringExtra(RESULT_PATH);
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                String bitmapStr = bitmaptoString(bitmap,50);
+                String bitmapStr = bitmapToString(bitmap,50);
                 if (mOnActivityResult!=null){
                     mOnActivityResult.onActivityResult(path,bitmap,bitmapStr);
                 }
