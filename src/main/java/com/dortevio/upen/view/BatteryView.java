@@ -38,9 +38,9 @@ public class BatteryView extends View {
         // Attribute indices: 0 is color (default 0), 1 is orientation (default 0), and 2 is power
         // (default 100).
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Battery);
-        mColor = typedArray.getColor(0, 0);
-        orientation = typedArray.getInt(1, 0);
-        mPower = typedArray.getInt(2, 100);
+        mColor = typedArray.getColor(R.styleable.Battery_battery_color, 0);
+        orientation = typedArray.getInt(R.styleable.Battery_battery_orientation, 0);
+        mPower = typedArray.getInt(R.styleable.Battery_battery_power, 100);
         // These are still 0 here, before any measure pass. onMeasure sets the real size.
         width = getMeasuredWidth();
         height = getMeasuredHeight();
