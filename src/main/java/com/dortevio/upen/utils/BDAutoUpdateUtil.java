@@ -180,9 +180,9 @@ public class BDAutoUpdateUtil {
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
                                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                    // 4 is KeyEvent.KEYCODE_BACK. Consuming it stops the back key
-                                    // from closing the dialog even when it is cancelable.
-                                    if (keyCode == 4) {
+                                    // Consuming the back key stops it from closing the dialog
+                                    // even when it is cancelable.
+                                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                                         return true;
                                     }
                                     return false;
