@@ -64,7 +64,7 @@ public class PictureUtil {
      */
     public void selectImage(final Context context){
         Intent i = null;
-        if (Build.VERSION.SDK_INT>=19){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             i = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }else {
@@ -132,7 +132,7 @@ public class PictureUtil {
             public void onClick(View view) {
                 //相册
                 Intent i = null;
-                if (Build.VERSION.SDK_INT>=19){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                     i = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 }else {
@@ -216,8 +216,8 @@ public class PictureUtil {
 
     public void onActivityResult(Context context, int requestCode, int resultCode, Intent intent){
         Log.i("onActivityResult","onActivityResult="+requestCode);
-        // -1 is Activity.RESULT_OK. Cancelled or any other results are ignored.
-        if (resultCode != -1)return;
+        // Cancelled or any other results are ignored.
+        if (resultCode != Activity.RESULT_OK)return;
         switch (requestCode){
             case CAMERA://相机
                 // This is the same file that getFile() handed to the camera.
