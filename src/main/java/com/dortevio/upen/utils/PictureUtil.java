@@ -107,11 +107,11 @@ public class PictureUtil {
     private void initView(final Context context){
         LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = mLayoutInflater.inflate(R.layout.popview_select_picture, null, true);
-        Button Photograph_Button = (Button) v.findViewById(R.id.Photograph_Button);
-        Button SelectImage_Button = (Button) v.findViewById(R.id.SelectImage_Button);
-        Button Cancel_Button = (Button) v.findViewById(R.id.Cancel_Button);
+        Button Photograph_Button = v.findViewById(R.id.Photograph_Button);
+        Button SelectImage_Button = v.findViewById(R.id.SelectImage_Button);
+        Button Cancel_Button = v.findViewById(R.id.Cancel_Button);
 
-        LinearLayout picture_bg = (LinearLayout) v.findViewById(R.id.picture_bg);
+        LinearLayout picture_bg = v.findViewById(R.id.picture_bg);
 
         Photograph_Button.setOnClickListener(new View.OnClickListener() {
             @Override
