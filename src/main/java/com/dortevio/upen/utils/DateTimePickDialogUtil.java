@@ -91,8 +91,8 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
     */
     public AlertDialog dateTimePickDialog() {
         View dateTimeLayout = View.inflate(context,R.layout.view_data_time_pick_dialog,null);
-        datePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datepicker);
-        timePicker = (TimePicker) dateTimeLayout.findViewById(R.id.timepicker);
+        datePicker = dateTimeLayout.findViewById(R.id.datepicker);
+        timePicker = dateTimeLayout.findViewById(R.id.timepicker);
         if(type == DATE){
             timePicker.setVisibility(View.GONE);
         }else if(type == TIME){
@@ -105,8 +105,8 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
         // input.
         datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
 
-        Button cancelButton = (Button) dateTimeLayout.findViewById(R.id.btn_cancel);
-        Button makeSureButton = (Button) dateTimeLayout.findViewById(R.id.btn_makesure);
+        Button cancelButton = dateTimeLayout.findViewById(R.id.btn_cancel);
+        Button makeSureButton = dateTimeLayout.findViewById(R.id.btn_makesure);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
