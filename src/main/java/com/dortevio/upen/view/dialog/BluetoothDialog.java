@@ -29,8 +29,8 @@ public class BluetoothDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bluetooth_connect);
-        img = (ImageView) findViewById(R.id.icon);
-        titleTv = (TextView) findViewById(R.id.title);
+        img = findViewById(R.id.icon);
+        titleTv = findViewById(R.id.title);
         // Values are applied in onCreate because the views exist only after setContentView.
         img.setBackgroundResource(imgId);
         titleTv.setText(title);

@@ -91,7 +91,7 @@ public class TimeCountDownDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bluetooth_connecting);
-        titleTv = (TextView) findViewById(R.id.title);
+        titleTv = findViewById(R.id.title);
     }
 
     /**
