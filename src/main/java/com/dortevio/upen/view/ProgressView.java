@@ -28,7 +28,7 @@ public class ProgressView {
     private void initView(Context context) {
         View view = View.inflate(context, R.layout.view_loading, null);
 
-        avi = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        avi = view.findViewById(R.id.avi);
         avi.setIndicator(new BallPulseIndicator());
         avi.setIndicatorColor(context.getResources().getColor(R.color.color_orange_shallow));
 
