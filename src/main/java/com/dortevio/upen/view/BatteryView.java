@@ -138,7 +138,7 @@ public class BatteryView extends View {
 
         canvas.drawRect(rectBatteryFrame, paint);
         paint.setStrokeWidth(0);
-        float bottom = (float) (height - bsd - strokeWidth)
+        float bottom = (height - bsd - strokeWidth)
                 * (100 - mPower) / 100.0f;
         RectF rectLeftPower = new RectF(strokeWidth, bsd + strokeWidth + bottom, width - strokeWidth, height - strokeWidth);
         paint.setStyle(Paint.Style.FILL);
