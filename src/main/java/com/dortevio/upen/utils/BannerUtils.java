@@ -38,9 +38,7 @@ public class BannerUtils {
                         // Only a "success" code stores data. Other codes and network failures
                         // leave the cached list unchanged.
                         if (response.code.equals(Constant.code_0)) {
-                            AccountManager accountManager = AccountManager.getInstance();
-                            Gson gson = new Gson();
-                            accountManager.setAppAdvListStr(gson.toJson(response.data));
+                            AccountManager.getInstance().setAppAdvListStr(new Gson().toJson(response.data));
                         }
                     }
 
