@@ -146,8 +146,7 @@ public class BDAutoUpdateUtil {
 
         private String byteToMb(long fileSize) {
             // Binary megabytes with float division, e.g. 5,242,880 bytes gives "5.00MB".
-            float t = fileSize / (1024 * 1024.f);
-            return String.format("%.2fMB", t);
+            return String.format("%.2fMB", fileSize / (1024 * 1024.f));
         }
 
 
