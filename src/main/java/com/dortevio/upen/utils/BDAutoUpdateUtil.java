@@ -168,11 +168,11 @@ public class BDAutoUpdateUtil {
                     } else {
                         size = info.getAppSize();
                     }
-                    String ctx = "安装包大小:" + byteToMb(size) + "  " + getVersionName() + "→" + info.getAppVersionName();
+                    String summary = "安装包大小:" + byteToMb(size) + "  " + getVersionName() + "→" + info.getAppVersionName();
                     // Kept so onDownloadComplete can store the version that was downloaded.
                     VersionName = info.getAppVersionName();
                     builder.setTitle("发现新版本")
-                            .setMessage(ctx + "\n" + Html.fromHtml(info.getAppChangeLog()))
+                            .setMessage(summary + "\n" + Html.fromHtml(info.getAppChangeLog()))
 
                             .setNeutralButton("我要升级", null)
                             .setCancelable(info.getForceUpdate() != 1)
