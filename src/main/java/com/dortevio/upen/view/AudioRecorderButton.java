@@ -80,7 +80,7 @@ public class AudioRecorderButton extends ImageButton implements AudioManager.Aud
     }
 
     /**录音计时，超过时长自动结束*/
-    private Runnable mGetVoiceLevelRunnable = new Runnable() {
+    private Runnable mRecordTimerRunnable = new Runnable() {
         @Override
         public void run() {
             // Runs until reset() clears isRecording. Each pass adds about 0.1 s, so the 9.9 limit
@@ -113,7 +113,7 @@ public class AudioRecorderButton extends ImageButton implements AudioManager.Aud
                     mDialogManager.showRecordingDialog();
                     isRecording = true;
 
-                    new Thread(mGetVoiceLevelRunnable).start();
+                    new Thread(mRecordTimerRunnable).start();
 
                     break;
                 case MSG_VOICE_CHANGED:
