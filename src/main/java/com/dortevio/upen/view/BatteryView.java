@@ -52,7 +52,7 @@ public class BatteryView extends View {
         mThreeBattery = BitmapFactory.decodeResource(getResources(),R.drawable.threebattery);
         mFullBattery = BitmapFactory.decodeResource(getResources(),R.drawable.fullbattery);
 
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
