@@ -240,6 +240,6 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageDetailData> {
         isAuthorFromUser = isAuthor;
         // userid is the requesting sender, and adminuserid is the logged-in user.
         confirmBindingRequest.userid = data.fromuserid;
-        NetApi.comfirmBinding(confirmBindingRequest,callback);
+        NetApi.confirmBinding(confirmBindingRequest,callback);
     }
 }

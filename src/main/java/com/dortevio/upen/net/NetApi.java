@@ -29,7 +29,7 @@ public class NetApi {
     public static void changeDevice(ChangeDeviceRequestModel m, JsonCallback<ChangeDeviceResponseModel> cb) { post("changeDevice", m, cb); }
     public static void CheckChangePassword(ChangePassModel m, JsonCallback<StateModel> cb) { post("CheckChangePassword", m, cb); }
     public static void checkVersionInfo(VersionInfoRequestModel m, JsonCallback<VersionInfoResponseModel> cb) { post("checkVersionInfo", m, cb); }
-    public static void comfirmBinding(ConfirmBindingRequestModel m, JsonCallback<ConfirmBindingResponseModel> cb) { post("comfirmBinding", m, cb); }
+    public static void confirmBinding(ConfirmBindingRequestModel m, JsonCallback<ConfirmBindingResponseModel> cb) { post("comfirmBinding", m, cb); }
     public static void EditUserInfo(EditUserInfoModel m, JsonCallback<StateModel> cb) { post("EditUserInfo", m, cb); }
     public static void fetchBaiduAlbumData(BookCatalogModel m, JsonCallback<BaiduResourceResponseModel> cb) { post("fetchBaiduAlbumData", m, cb); }
     public static void fetchBaiduTrackData(ResourceBaiduModel m, JsonCallback<ResourceBaiDuListResponseModel> cb) { post("fetchBaiduTrackData", m, cb); }
