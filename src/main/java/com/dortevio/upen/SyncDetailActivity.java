@@ -236,7 +236,7 @@ public class SyncDetailActivity extends XActivity implements SpringView.OnFreshL
       model.nighturls = allUrlss;
     }
 
-    NetApi.setMornigEveningListenTask(model, new JsonCallback<SetLearnTaskResult>() {
+    NetApi.setMorningEveningListenTask(model, new JsonCallback<SetLearnTaskResult>() {
       @Override
       public void onResponse(SetLearnTaskResult response, int i) {
         AppKit.ShowToast(context, response.message);

@@ -286,7 +286,7 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
 
         // The server message is toasted on every response. Navigation happens only when code is
         // "success".
-        NetApi.setMornigEveningListenTask(setMyListenTaskModel, new JsonCallback<SetLearnTaskResult>() {
+        NetApi.setMorningEveningListenTask(setMyListenTaskModel, new JsonCallback<SetLearnTaskResult>() {
             @Override
             public void onResponse(SetLearnTaskResult setLearnTaskResult, int id) {
                 AppKit.ShowToast(context, setLearnTaskResult.message);

@@ -366,7 +366,7 @@ public class MyListenFragment extends XFragment {
                 model.nightstart = startTime;
                 model.nighttime = minute;
             }
-            NetApi.setMornigEveningListenTask(model, new JsonCallback<SetLearnTaskResult>() {
+            NetApi.setMorningEveningListenTask(model, new JsonCallback<SetLearnTaskResult>() {
                 @Override
                 public void onResponse(SetLearnTaskResult response, int id) {
                     // mListenData is not updated here on either outcome. The row only redraws its

@@ -72,7 +72,7 @@ public class NetApi {
     public static void RequestUserInfo(GetInfoModel m, JsonCallback<UserInfoModel> cb) { post("RequestUserInfo", m, cb); }
     public static void sendAccountSetAvatar(EditUserHeadImageModel m, JsonCallback<StateModel> cb) { post("sendAccountSetAvatar", m, cb); }
     public static void sendRegisterSetPassword(RegisterRequestModel m, JsonCallback<StateModel> cb) { post("sendRegisterSetPassword", m, cb); }
-    public static void setMornigEveningListenTask(SetMyListenTaskModel m, JsonCallback<SetLearnTaskResult> cb) { post("setMornigEveningListenTask", m, cb); }
+    public static void setMorningEveningListenTask(SetMyListenTaskModel m, JsonCallback<SetLearnTaskResult> cb) { post("setMornigEveningListenTask", m, cb); }
     public static void startBookDownLoad(DBBDownLoadModel m, JsonCallback<BookCatalogResponseModel> cb) { post("startBookDownLoad", m, cb); }
     public static void startMessageDelete(MessageDeleteModel m, JsonCallback<BookCatalogResponseModel> cb) { post("startMessageDelete", m, cb); }
     public static void startMusicPlay(DBBPlayMusicModel m, JsonCallback<BookCatalogResponseModel> cb) { post("startMusicPlay", m, cb); }
