@@ -54,7 +54,7 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
     ConstraintLayout bathLayout;
 
     @BindView(R.id.book_single)
-    ConstraintLayout bookSignle;
+    ConstraintLayout bookSingle;
 
     @BindView(R.id.book_single_name)
     TextView bookSingleName;
@@ -207,7 +207,7 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
                 chooseAllItem.setChecked(false);
                 chooseCompletion.setVisibility(View.GONE);
                 bathLayout.setVisibility(View.GONE);
-                bookSignle.setVisibility(View.GONE);
+                bookSingle.setVisibility(View.GONE);
                 bathTip.setText(getResources().getString(R.string.booklist_downloadbook));
                 bathTip.setTextColor(getResources().getColor(R.color.color_black_deep));
                 allItemDeal(false, false);
@@ -244,7 +244,7 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
             @Override
             public void singleDownLoad(BookListData bookListData) {
                 currentBookListData = bookListData;
-                bookSignle.setVisibility(View.VISIBLE);
+                bookSingle.setVisibility(View.VISIBLE);
                 chooseCompletion.setVisibility(View.VISIBLE);
                 bookSingleName.setText("当前选择的课本:" + bookListData.bookName);
             }
@@ -294,8 +294,8 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
                 mData.get(i).isShowBatchDown = true;
             }
             mBookListAdapter.notifyDataSetChanged();
-            if (bookSignle.getVisibility() == View.VISIBLE) {
-                bookSignle.setVisibility(View.GONE);
+            if (bookSingle.getVisibility() == View.VISIBLE) {
+                bookSingle.setVisibility(View.GONE);
             }
         }
     }

@@ -38,7 +38,7 @@ public class BookListActivity_ViewBinding implements Unbinder {
     target.bathLayout = Utils.findRequiredViewAsType(source, R.id.book_bath, "field 'bathLayout'", ConstraintLayout.class);
     target.bathdownloadTip = Utils.findRequiredViewAsType(source, R.id.book_content_batchdownloadtip, "field 'bathdownloadTip'", ImageView.class);
     target.bathDownload = Utils.findRequiredViewAsType(source, R.id.book_content_batchdownload, "field 'bathDownload'", TextView.class);
-    target.bookSignle = Utils.findRequiredViewAsType(source, R.id.book_single, "field 'bookSignle'", ConstraintLayout.class);
+    target.bookSingle = Utils.findRequiredViewAsType(source, R.id.book_single, "field 'bookSingle'", ConstraintLayout.class);
     target.bookSingleName = Utils.findRequiredViewAsType(source, R.id.book_single_name, "field 'bookSingleName'", TextView.class);
     target.singleDownTip = Utils.findRequiredViewAsType(source, R.id.book_single_downtip, "field 'singleDownTip'", ImageView.class);
     target.singleText = Utils.findRequiredViewAsType(source, R.id.book_singleText, "field 'singleText'", TextView.class);
@@ -66,7 +66,7 @@ public class BookListActivity_ViewBinding implements Unbinder {
     target.bathLayout = null;
     target.bathdownloadTip = null;
     target.bathDownload = null;
-    target.bookSignle = null;
+    target.bookSingle = null;
     target.bookSingleName = null;
     target.singleDownTip = null;
     target.singleText = null;
