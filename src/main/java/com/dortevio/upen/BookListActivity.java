@@ -51,7 +51,7 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
     RecyclerView bookListRecyclerView;
 
     @BindView(R.id.book_bath)
-    ConstraintLayout bathLayout;
+    ConstraintLayout batchLayout;
 
     @BindView(R.id.book_single)
     ConstraintLayout bookSingle;
@@ -66,10 +66,10 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
     TextView singleText;
 
     @BindView(R.id.book_content_showbath)
-    ImageView showBath;
+    ImageView showBatch;
 
     @BindView(R.id.book_content_tip)
-    TextView bathTip;
+    TextView batchTip;
 
     @BindView(R.id.booklist_chooseall)
     CheckBox chooseAllItem;
@@ -78,10 +78,10 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
     TextView chooseCompletion;
 
     @BindView(R.id.book_content_batchdownloadtip)
-    ImageView bathdownloadTip;
+    ImageView batchDownloadTip;
 
     @BindView(R.id.book_content_batchdownload)
-    TextView bathDownload;
+    TextView batchDownload;
 
     @BindView(R.id.lt_main_title_left)
     TextView toolbarLeftTitle;
@@ -182,16 +182,16 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
                 MediaPlayerManager.release();
             }
         });
-        showBath.setOnClickListener(new View.OnClickListener() {
+        showBatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBathChoose();
+                showBatchChoose();
             }
         });
-        bathTip.setOnClickListener(new View.OnClickListener() {
+        batchTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBathChoose();
+                showBatchChoose();
             }
         });
         // Leaves batch mode. It restores the download entry, hides the batch and single bars, and
@@ -199,28 +199,28 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
         chooseCompletion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBath.setVisibility(View.VISIBLE);
+                showBatch.setVisibility(View.VISIBLE);
                 chooseAllItem.setVisibility(View.GONE);
                 // If the box was checked, this fires the checked-change listener, which runs
                 // allItemDeal(false, true). The allItemDeal(false, false) call below must come
                 // after it so the batch marker ends up false.
                 chooseAllItem.setChecked(false);
                 chooseCompletion.setVisibility(View.GONE);
-                bathLayout.setVisibility(View.GONE);
+                batchLayout.setVisibility(View.GONE);
                 bookSingle.setVisibility(View.GONE);
-                bathTip.setText(getResources().getString(R.string.booklist_downloadbook));
-                bathTip.setTextColor(getResources().getColor(R.color.color_black_deep));
+                batchTip.setText(getResources().getString(R.string.booklist_downloadbook));
+                batchTip.setTextColor(getResources().getColor(R.color.color_black_deep));
                 allItemDeal(false, false);
                 mBookListAdapter.notifyDataSetChanged();
             }
         });
-        bathdownloadTip.setOnClickListener(new View.OnClickListener() {
+        batchDownloadTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendToDBBToDownload(false);
             }
         });
-        bathDownload.setOnClickListener(new View.OnClickListener() {
+        batchDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendToDBBToDownload(false);
@@ -252,7 +252,7 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
         toolbarSearchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBathChoose();
+                showBatchChoose();
             }
         });
         // Select all sets every loaded item's choice and keeps the batch checkboxes shown.
@@ -280,16 +280,16 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
     /**
      * 显示批量点击操作界面
      */
-    private void showBathChoose() {
+    private void showBatchChoose() {
         // Batch mode is entered only while the tip is visible. Every item gets its batch checkbox,
         // and the single bar is hidden so only one download bar shows.
-        if (bathTip.getVisibility() == View.VISIBLE) {
-            showBath.setVisibility(View.GONE);
+        if (batchTip.getVisibility() == View.VISIBLE) {
+            showBatch.setVisibility(View.GONE);
             chooseCompletion.setVisibility(View.VISIBLE);
             chooseAllItem.setVisibility(View.VISIBLE);
-            bathLayout.setVisibility(View.VISIBLE);
-            bathTip.setText("全选");
-            bathTip.setTextColor(getResources().getColor(R.color.color_red_littleone));
+            batchLayout.setVisibility(View.VISIBLE);
+            batchTip.setText("全选");
+            batchTip.setTextColor(getResources().getColor(R.color.color_red_littleone));
             for (int i = 0; i < mData.size(); i++) {
                 mData.get(i).isShowBatchDown = true;
             }

@@ -35,15 +35,15 @@ public class BookListActivity_ViewBinding implements Unbinder {
     target.toolbarSearchView = Utils.findRequiredViewAsType(source, R.id.lt_main_title_right_Img, "field 'toolbarSearchView'", ImageView.class);
     target.detailSpringView = Utils.findRequiredViewAsType(source, R.id.sync_detail_sv, "field 'detailSpringView'", SpringView.class);
     target.bookListRecyclerView = Utils.findRequiredViewAsType(source, R.id.book_list_rv, "field 'bookListRecyclerView'", RecyclerView.class);
-    target.bathLayout = Utils.findRequiredViewAsType(source, R.id.book_bath, "field 'bathLayout'", ConstraintLayout.class);
-    target.bathdownloadTip = Utils.findRequiredViewAsType(source, R.id.book_content_batchdownloadtip, "field 'bathdownloadTip'", ImageView.class);
-    target.bathDownload = Utils.findRequiredViewAsType(source, R.id.book_content_batchdownload, "field 'bathDownload'", TextView.class);
+    target.batchLayout = Utils.findRequiredViewAsType(source, R.id.book_bath, "field 'batchLayout'", ConstraintLayout.class);
+    target.batchDownloadTip = Utils.findRequiredViewAsType(source, R.id.book_content_batchdownloadtip, "field 'batchDownloadTip'", ImageView.class);
+    target.batchDownload = Utils.findRequiredViewAsType(source, R.id.book_content_batchdownload, "field 'batchDownload'", TextView.class);
     target.bookSingle = Utils.findRequiredViewAsType(source, R.id.book_single, "field 'bookSingle'", ConstraintLayout.class);
     target.bookSingleName = Utils.findRequiredViewAsType(source, R.id.book_single_name, "field 'bookSingleName'", TextView.class);
     target.singleDownTip = Utils.findRequiredViewAsType(source, R.id.book_single_downtip, "field 'singleDownTip'", ImageView.class);
     target.singleText = Utils.findRequiredViewAsType(source, R.id.book_singleText, "field 'singleText'", TextView.class);
-    target.showBath = Utils.findRequiredViewAsType(source, R.id.book_content_showbath, "field 'showBath'", ImageView.class);
-    target.bathTip = Utils.findRequiredViewAsType(source, R.id.book_content_tip, "field 'bathTip'", TextView.class);
+    target.showBatch = Utils.findRequiredViewAsType(source, R.id.book_content_showbath, "field 'showBatch'", ImageView.class);
+    target.batchTip = Utils.findRequiredViewAsType(source, R.id.book_content_tip, "field 'batchTip'", TextView.class);
     target.chooseAllItem = Utils.findRequiredViewAsType(source, R.id.booklist_chooseall, "field 'chooseAllItem'", CheckBox.class);
     target.chooseCompletion = Utils.findRequiredViewAsType(source, R.id.booklist_completion, "field 'chooseCompletion'", TextView.class);
   }
@@ -63,15 +63,15 @@ public class BookListActivity_ViewBinding implements Unbinder {
     target.toolbarSearchView = null;
     target.detailSpringView = null;
     target.bookListRecyclerView = null;
-    target.bathLayout = null;
-    target.bathdownloadTip = null;
-    target.bathDownload = null;
+    target.batchLayout = null;
+    target.batchDownloadTip = null;
+    target.batchDownload = null;
     target.bookSingle = null;
     target.bookSingleName = null;
     target.singleDownTip = null;
     target.singleText = null;
-    target.showBath = null;
-    target.bathTip = null;
+    target.showBatch = null;
+    target.batchTip = null;
     target.chooseAllItem = null;
     target.chooseCompletion = null;
   }
