@@ -269,10 +269,10 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
      * Sets the choice and batch marker on every loaded item, then redraws once. An empty list only
      * redraws.
      */
-    private void allItemDeal(boolean allItemDeal, boolean isShowBathTip) {
+    private void allItemDeal(boolean isChoose, boolean isShowBatchTip) {
         for (int i = 0; i < mData.size(); i++) {
-            mData.get(i).isChoose = allItemDeal;
-            mData.get(i).isShowBatchDown = isShowBathTip;
+            mData.get(i).isChoose = isChoose;
+            mData.get(i).isShowBatchDown = isShowBatchTip;
         }
         mBookListAdapter.notifyDataSetChanged();
     }
