@@ -67,7 +67,7 @@ public class MessageListActivity extends XActivity implements SpringView.OnFresh
      * Indexed by Calendar.DAY_OF_WEEK minus one, so Sunday (1) maps to index 0. The order must
      * stay Sunday first.
      */
-    public String[] dayOfWeaks = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+    public String[] dayOfWeeks = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
     private MessageListAdapter messageListAdapter;
     private SharedPref globalVariablesp;
     private ArrayList<MessageDetailData> mData;
@@ -357,7 +357,7 @@ public class MessageListActivity extends XActivity implements SpringView.OnFresh
                 // Late December can fall in week 1 of the next year, so the same week number alone
                 // could also match the first days of January.
                 if (dayInter < 7 && calendar.get(Calendar.WEEK_OF_YEAR) == createTime.get(Calendar.WEEK_OF_YEAR)) {
-                    dateStr = dayOfWeaks[createTime.get(Calendar.DAY_OF_WEEK) - 1];
+                    dateStr = dayOfWeeks[createTime.get(Calendar.DAY_OF_WEEK) - 1];
                 } else {
                     dateStr = (createTime.get(Calendar.MONTH) + 1) + "月" + createTime.get(Calendar.DAY_OF_MONTH) + "日";
                 }
