@@ -221,33 +221,33 @@ public class MessageListActivity extends XActivity implements SpringView.OnFresh
                         MessageDetailResponseModel.MessageUnit[] listItems = response.data.list;
                         String dateStr = "";
                         for (int i = 0; i < listItems.length; i++){
-                            MessageDetailData rdd = new MessageDetailData();
-                            rdd.createtime = listItems[i].createtime;
-                            rdd.type = listItems[i].type;
-                            rdd.msg = listItems[i].msg;
-                            rdd.messageId = listItems[i].msgid;
-                            rdd.opestatus = listItems[i].opestatus;
+                            MessageDetailData messageData = new MessageDetailData();
+                            messageData.createtime = listItems[i].createtime;
+                            messageData.type = listItems[i].type;
+                            messageData.msg = listItems[i].msg;
+                            messageData.messageId = listItems[i].msgid;
+                            messageData.opestatus = listItems[i].opestatus;
 
                             // Only "申请绑定" messages copy typecode and fromuserid and set
                             // isShowAuthor.
                             if (listItems[i].type.equals("申请绑定")){
-                                rdd.typecode = listItems[i].typecode;
-                                rdd.fromuserid = listItems[i].fromuserid;
-                                rdd.isShowAuthor = true;
+                                messageData.typecode = listItems[i].typecode;
+                                messageData.fromuserid = listItems[i].fromuserid;
+                                messageData.isShowAuthor = true;
                             }
 
-                            String[] dataAndTime = dealDateAndTime(rdd.createtime);
-                            rdd.dateAndTime = dataAndTime;
+                            String[] dataAndTime = dealDateAndTime(messageData.createtime);
+                            messageData.dateAndTime = dataAndTime;
                             // dateStr holds the previous item's day label within this response, so
                             // a run of same-day messages shows the date only on the first. The
                             // comparison restarts with every page.
                             if (dataAndTime[0].equals(dateStr)) {
-                                rdd.isShowDate = false;
+                                messageData.isShowDate = false;
                             }
                             // mData is cleared only for page 1. Repeats are filtered only by
                             // contains, which relies on MessageDetailData's equality.
-                            if (!mData.contains(rdd)) {
-                                mData.add(rdd);
+                            if (!mData.contains(messageData)) {
+                                mData.add(messageData);
                             }
                             dateStr = dataAndTime[0];
                         }
