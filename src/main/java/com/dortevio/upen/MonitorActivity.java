@@ -170,8 +170,8 @@ public class MonitorActivity extends XActivity implements SpringView.OnFreshList
         }
     }
 
-    private void setupVideo(String requestModel) {
-        mVideoView.setVideoPath(requestModel);
+    private void setupVideo(String videoPath) {
+        mVideoView.setVideoPath(videoPath);
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
