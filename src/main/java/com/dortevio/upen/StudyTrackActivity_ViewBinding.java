@@ -14,7 +14,7 @@ import com.dortevio.upen.view.PullLoadMoreRecyclerView;
 public class StudyTrackActivity_ViewBinding implements Unbinder {
   private StudyTrackActivity target;
 
-  private View view2131296330;
+  private View backImgView;
 
   public StudyTrackActivity_ViewBinding(StudyTrackActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -29,7 +29,7 @@ public class StudyTrackActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.study_track_recycler, "field 'mRecyclerView'", PullLoadMoreRecyclerView.class);
     target.mNodataTipsLL = Utils.findRequiredViewAsType(source, R.id.study_track_no_data_tips_LL, "field 'mNodataTipsLL'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.back_img, "method 'back'");
-    view2131296330 = view;
+    backImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class StudyTrackActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = null;
     target.mNodataTipsLL = null;
 
-    view2131296330.setOnClickListener(null);
-    view2131296330 = null;
+    backImgView.setOnClickListener(null);
+    backImgView = null;
   }
 }
