@@ -15,6 +15,7 @@ import com.dortevio.upen.model.StudyTrackResponseModel;
 import com.dortevio.upen.net.JsonCallback;
 import com.dortevio.upen.net.NetApi;
 import com.dortevio.upen.utils.AppKit;
+import com.dortevio.upen.utils.Constant;
 import com.dortevio.upen.view.PullLoadMoreRecyclerView;
 import com.selrafen.lcrapiddeveloplibrary.base.XActivity;
 
@@ -55,7 +56,7 @@ public class StudyTrackActivity extends XActivity {
             @Override
             public void onResponse(final StudyTrackResponseModel response, int id) {
 
-                if (response.code.equals("11001")) {
+                if (response.code.equals(Constant.code_1)) {
                     AppKit.ShowToast(context, R.string.fail_to_get_userinfo);
                     noDataTips();
                 } else if (response.code.equals("success")) {
