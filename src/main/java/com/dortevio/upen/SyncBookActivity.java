@@ -70,8 +70,8 @@ public class SyncBookActivity extends XActivity {
     private ArrayList<String> mPublicList;
     private ChinBookResponseModel.ChinBookItem[] mData;
 
-    private int mGradePostion = -1;
-    private int mPublicPostion = -1;
+    private int mGradePosition = -1;
+    private int mPublicPosition = -1;
 
     @Override
     public void init() {
@@ -119,12 +119,12 @@ public class SyncBookActivity extends XActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Keeps get(position) off an empty grade list.
                 if (mGradeList != null && mGradeList.size() > 0) {
-                    mGradePostion = position;
+                    mGradePosition = position;
                     // Can return null or an empty list when the grade has no named editions, and
                     // then the edition spinner is emptied so no old edition can be picked.
                     mPublicList = getPublicResource(mGradeList.get(position));
                     if (mPublicList != null && mPublicList.size() > 0) {
-                        mPublicPostion = 0;
+                        mPublicPosition = 0;
                         mPublicAdapter.notifyDataSetChanged();
                         // The adapter still holds the list from init, filled by earlier addAll
                         // calls. It must be cleared first or the previous grade's editions would
@@ -132,8 +132,8 @@ public class SyncBookActivity extends XActivity {
                         mPublicAdapter.clear();
                         mPublicAdapter.addAll(mPublicList);
                         publicSpinner.setSelection(0);
-                        fetchBookInfo(mGradeList.get(mGradePostion),
-                                mPublicList.get(mPublicPostion));
+                        fetchBookInfo(mGradeList.get(mGradePosition),
+                                mPublicList.get(mPublicPosition));
                     } else {
                         mPublicAdapter.clear();
                     }
@@ -148,10 +148,10 @@ public class SyncBookActivity extends XActivity {
         publicSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                mPublicPostion = position;
-                // Relies on mGradePostion and mPublicList having been set by the filter response
+                mPublicPosition = position;
+                // Relies on mGradePosition and mPublicList having been set by the filter response
                 // or the grade handler.
-                fetchBookInfo(mGradeList.get(mGradePostion), mPublicList.get(mPublicPostion));
+                fetchBookInfo(mGradeList.get(mGradePosition), mPublicList.get(mPublicPosition));
             }
 
             @Override
@@ -218,7 +218,7 @@ public class SyncBookActivity extends XActivity {
                     mResponse = response;
                     mGradeList = getGradeResource();
                     if (mGradeList != null && mGradeList.size() > 0) {
-                        mGradePostion = 0;
+                        mGradePosition = 0;
                         mPublicList = getPublicResource(mGradeList.get(0));
                         mGradeAdapter.notifyDataSetChanged();
                         // mGradeList now refers to a new list that the adapter does not hold, so
@@ -226,12 +226,12 @@ public class SyncBookActivity extends XActivity {
                         mGradeAdapter.addAll(mGradeList);
                         gradeSpinner.setSelection(0);
                         if (mPublicList != null && mPublicList.size() > 0) {
-                            mPublicPostion = 0;
+                            mPublicPosition = 0;
                             mPublicAdapter.notifyDataSetChanged();
                             mPublicAdapter.addAll(mPublicList);
                             publicSpinner.setSelection(0);
-                            fetchBookInfo(mGradeList.get(mGradePostion),
-                                    mPublicList.get(mPublicPostion));
+                            fetchBookInfo(mGradeList.get(mGradePosition),
+                                    mPublicList.get(mPublicPosition));
                         }
                     }
                 }
