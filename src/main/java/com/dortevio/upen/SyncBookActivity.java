@@ -460,7 +460,7 @@ public class SyncBookActivity extends XActivity {
                 (mResponse == null || mResponse.value == null) ? null : mResponse.value.editionList;
         ArrayList<String> mList = new ArrayList<>();
         for (int index : indexList) {
-            String temp = getPushlish(index, publishList);
+            String temp = getPublishName(index, publishList);
             if (!TextUtils.isEmpty(temp)) {
                 if (!mList.contains(temp))
                     mList.add(temp);
@@ -473,7 +473,7 @@ public class SyncBookActivity extends XActivity {
      * Returns the name of the last entry with this id, or null when there is none or the list is
      * null.
      */
-    private String getPushlish(int id, ChinBookFilterResponseModel.EditionList[] publishList) {
+    private String getPublishName(int id, ChinBookFilterResponseModel.EditionList[] publishList) {
         String temp = null;
         if (publishList != null) {
             for (ChinBookFilterResponseModel.EditionList publish : publishList) {
