@@ -1,6 +1,5 @@
 package com.dortevio.upen;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -347,7 +346,7 @@ public class SyncBookActivity extends XActivity {
                     .placeholder(R.drawable.book_default_bg)
                     .dontAnimate()
                     .error(R.drawable.book_default_bg);
-            Glide.with((Activity) context)
+            Glide.with(context)
                     .load(mData[i].coverurl)
                     .apply(requestOptions)
                     .transition(new DrawableTransitionOptions().crossFade())
@@ -397,11 +396,9 @@ public class SyncBookActivity extends XActivity {
      * Returns null when the grade is unknown or has no editions entry.
      */
     private ArrayList<String> getPublicResource(String gradeStr) {
-        ArrayList<String> mList = new ArrayList<>();
         int gradeId = getGradeIndex(gradeStr);
         int[] publishIds = getPublicIndexList(gradeId);
-        mList = getPublicList(publishIds);
-        return mList;
+        return getPublicList(publishIds);
     }
 
     /**
