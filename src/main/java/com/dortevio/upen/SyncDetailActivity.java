@@ -205,8 +205,8 @@ public class SyncDetailActivity extends XActivity implements SpringView.OnFreshL
       }
       urlBuilder.append(urls.get(i));
     }
-    String allUrlss = urlBuilder.toString();
-    Log.e("--SyncDetailActivity--", "sendData: " + allUrlss);
+    String allUrls = urlBuilder.toString();
+    Log.e("--SyncDetailActivity--", "sendData: " + allUrls);
     SetMyListenTaskModel model = new SetMyListenTaskModel();
     model.userid = globalVariablesp.getString("userid","");
     model.pcode = globalVariablesp.getString("pcode","");
@@ -222,7 +222,7 @@ public class SyncDetailActivity extends XActivity implements SpringView.OnFreshL
       model.mornstart = globalVariablesp.getString(Constant.PARAM_START_TIME,"");
       model.morntime = globalVariablesp.getString(Constant.PARAM_CONTINUE_TIME,"");
       model.mornresid = bookName;
-      model.mornurls = allUrlss;
+      model.mornurls = allUrls;
     } else {
       boolean nightState = globalVariablesp.getBoolean(Constant.PARAM_MELISTEN_SWITCH,false);
       if (nightState) {
@@ -233,7 +233,7 @@ public class SyncDetailActivity extends XActivity implements SpringView.OnFreshL
       model.nightstart = globalVariablesp.getString(Constant.PARAM_START_TIME,"");
       model.nighttime = globalVariablesp.getString(Constant.PARAM_CONTINUE_TIME,"");
       model.nightresid = bookName;
-      model.nighturls = allUrlss;
+      model.nighturls = allUrls;
     }
 
     NetApi.setMorningEveningListenTask(model, new JsonCallback<SetLearnTaskResult>() {
