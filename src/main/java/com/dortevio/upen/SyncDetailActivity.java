@@ -1,6 +1,7 @@
 package com.dortevio.upen;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -94,7 +95,7 @@ public class SyncDetailActivity extends XActivity implements SpringView.OnFreshL
     toolbarLeftTitle.setVisibility(View.VISIBLE);
     toolbarLeftTitle.setImageResource(R.drawable.back_white);
     toolbarMainTitle.setText(R.string.first_resources_title);
-    toolbarMainTitle.setTextColor(0xFFFFFFFF);
+    toolbarMainTitle.setTextColor(Color.WHITE);
     toolbarMainTitle.setVisibility(View.VISIBLE);
     toolbarSendView.setVisibility(View.VISIBLE);
     toolbarSearchView.setVisibility(View.VISIBLE);
@@ -145,7 +146,7 @@ public class SyncDetailActivity extends XActivity implements SpringView.OnFreshL
             selectPositionList.remove(mData.get(position).id);
           }
         } else {
-            if (selectPositionList.size()<5){
+            if (selectPositionList.size()<Constant.SYNC_SELECT_MAX_COUNT){
               mData.get(position).itemSelectMark = true;
               selectPositionList.put(mData.get(position).id,mData.get(position));
             } else {
@@ -336,7 +337,7 @@ public class SyncDetailActivity extends XActivity implements SpringView.OnFreshL
     model.tutId = mTutId;
     // Subject id 1 goes to fetchChinSyncDetailData and any other id goes to
     // fetchEngSyncDetailData. Both share the same callback.
-    if (mSubjectId==1) {
+    if (mSubjectId==Constant.SUBJECT_CHIN_ID) {
       NetApi.fetchChinSyncDetailData(model,callback);
     } else {
       NetApi.fetchEngSyncDetailData(model,callback);
