@@ -100,11 +100,11 @@ public class SyncFirstCatalogActivity extends XActivity {
     NetApi.fetchFirstCatalog(model, new JsonCallback<QueryMonCatalogResponseModel>() {
 
       @Override
-      public void onResponse(QueryMonCatalogResponseModel mData, int i) {
-        if (mData != null && mData.status.equals("1") && mData.value != null) {
+      public void onResponse(QueryMonCatalogResponseModel response, int i) {
+        if (response != null && response.status.equals("1") && response.value != null) {
           // Replaces the whole array. The adapter reads mData directly, so notifying is enough to
           // redraw.
-          SyncFirstCatalogActivity.this.mData = mData.value.catalogs;
+          mData = response.value.catalogs;
           mCatalogAdapter.notifyDataSetChanged();
         }
       }
