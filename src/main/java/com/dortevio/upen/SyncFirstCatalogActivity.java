@@ -1,6 +1,7 @@
 package com.dortevio.upen;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class SyncFirstCatalogActivity extends XActivity {
     toolbarLeftTitle.setVisibility(View.VISIBLE);
     toolbarLeftTitle.setImageResource(R.drawable.back_white);
     toolbarMainTitle.setText(R.string.first_resources_title);
-    toolbarMainTitle.setTextColor(0xFFFFFFFF);
+    toolbarMainTitle.setTextColor(Color.WHITE);
     toolbarMainTitle.setVisibility(View.VISIBLE);
     mCatalogAdapter = new CatalogAdapter();
     firstResourcesList.setAdapter(mCatalogAdapter);
@@ -157,7 +158,7 @@ public class SyncFirstCatalogActivity extends XActivity {
       // rows skip findViewById.
       if (convertView == null) {
         convertView = LayoutInflater.from(context).inflate(R.layout.adapter_frlist_item, null);
-        textView = (TextView) convertView.findViewById(R.id.adapter_frlist_item);
+        textView = convertView.findViewById(R.id.adapter_frlist_item);
         convertView.setTag(textView);
       } else {
         textView = (TextView) convertView.getTag();
