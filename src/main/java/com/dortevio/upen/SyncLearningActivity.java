@@ -91,8 +91,8 @@ public class SyncLearningActivity extends XActivity {
     // Creates one fragment per weekday, so pager page i matches list row i. This relies on init()
     // having created mMyListenFragment first.
     for (int i = 0; i < 7; i++) {
-      MyListenFragment mMyListenFragment = new MyListenFragment();
-      this.mMyListenFragment.add(mMyListenFragment);
+      MyListenFragment fragment = new MyListenFragment();
+      mMyListenFragment.add(fragment);
     }
     mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager());
     contentSetting.setAdapter(mFragmentAdapter);
