@@ -54,7 +54,7 @@ public class SyncLearningActivity extends XActivity {
    * same index selects the list row, the pager page and the mMarkData entry.
    */
   public int weekCurrentIndex = 0;
-  private List<MyListenFragment> mMyListenFragment;
+  private List<MyListenFragment> mMyListenFragments;
   private FragmentAdapter mFragmentAdapter;
   private WeekAdapter mWeekAdapter;
 
@@ -89,10 +89,10 @@ public class SyncLearningActivity extends XActivity {
     mWeekAdapter = new WeekAdapter();
     weekList.setAdapter(mWeekAdapter);
     // Creates one fragment per weekday, so pager page i matches list row i. This relies on init()
-    // having created mMyListenFragment first.
+    // having created mMyListenFragments first.
     for (int i = 0; i < 7; i++) {
       MyListenFragment fragment = new MyListenFragment();
-      mMyListenFragment.add(fragment);
+      mMyListenFragments.add(fragment);
     }
     mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager());
     contentSetting.setAdapter(mFragmentAdapter);
@@ -173,7 +173,7 @@ public class SyncLearningActivity extends XActivity {
   public void init() {
     super.init();
 
-    mMyListenFragment = new ArrayList<>();
+    mMyListenFragments = new ArrayList<>();
     mMarkData = new ArrayList<>();
 
     initMarkData();
@@ -349,12 +349,12 @@ public class SyncLearningActivity extends XActivity {
     public Fragment getItem(final int position) {
       // Returns the prebuilt instance rather than a new one, so setData calls reach the fragment
       // the pager shows.
-      return mMyListenFragment.get(position);
+      return mMyListenFragments.get(position);
     }
 
     @Override
     public int getCount() {
-      return mMyListenFragment.size();
+      return mMyListenFragments.size();
     }
   }
 
