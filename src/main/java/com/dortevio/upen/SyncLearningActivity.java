@@ -225,8 +225,8 @@ public class SyncLearningActivity extends XActivity {
       for (MyListenListResult.MyListenListItem currentInfo : myListenData) {
         // weekday is 1-based, so weekday 3 marks row 2. A value outside 1..7 throws
         // IndexOutOfBoundsException.
-        int seleIndex = currentInfo.weekday - 1;
-        MEMarkDataInfo dataInfo = mMarkData.get(seleIndex);
+        int dayIndex = currentInfo.weekday - 1;
+        MEMarkDataInfo dataInfo = mMarkData.get(dayIndex);
         if (currentInfo.mornswitch == 1) {
           dataInfo.mHasMorning = true;
         }
