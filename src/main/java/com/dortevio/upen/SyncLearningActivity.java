@@ -311,10 +311,10 @@ public class SyncLearningActivity extends XActivity {
       if (convertView == null) {
         convertView = LayoutInflater.from(SyncLearningActivity.this.context).inflate(R.layout.adapter_weeklist_item, null);
         holder = new DayView();
-        holder.weekListLayout = (ConstraintLayout) convertView.findViewById(R.id.week_list_layout);
-        holder.dayTV = (TextView) convertView.findViewById(R.id.week_day_tv);
-        holder.morningIV = (ImageView) convertView.findViewById(R.id.morning_read_img);
-        holder.eveningIV = (ImageView) convertView.findViewById(R.id.evening_read_img);
+        holder.weekListLayout = convertView.findViewById(R.id.week_list_layout);
+        holder.dayTV = convertView.findViewById(R.id.week_day_tv);
+        holder.morningIV = convertView.findViewById(R.id.morning_read_img);
+        holder.eveningIV = convertView.findViewById(R.id.evening_read_img);
         convertView.setTag(holder);
       } else {
         holder = (DayView) convertView.getTag();
