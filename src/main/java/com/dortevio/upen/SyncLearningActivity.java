@@ -145,11 +145,11 @@ public class SyncLearningActivity extends XActivity {
 
   @Override
   public void initData(Bundle savedInstanceState) {
-    // 2 is Calendar.MONDAY, so without the extra the first row is selected.
-    int dayOfWeek = 2;
+    // Without the extra, Calendar.MONDAY selects the first row.
+    int dayOfWeek = Calendar.MONDAY;
 
     if (getIntent() != null) {
-      dayOfWeek = getIntent().getIntExtra(Constant.PARAM_DAY_WEEK_INDEX, 2);
+      dayOfWeek = getIntent().getIntExtra(Constant.PARAM_DAY_WEEK_INDEX, Calendar.MONDAY);
     }
 
     weekCurrentIndex = processWeekIndex(dayOfWeek);
