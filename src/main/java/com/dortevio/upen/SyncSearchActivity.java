@@ -158,7 +158,7 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
                         mData.get(position).itemSelectMark = false;
                         selectPositionList.remove(mData.get(position).id);
                     }else {
-                        if(selectPositionList.size() < 5){
+                        if(selectPositionList.size() < Constant.SYNC_SELECT_MAX_COUNT){
                             mData.get(position).itemSelectMark = true;
                             selectPositionList.put(mData.get(position).id, mData.get(position));
                         }else {
@@ -568,9 +568,9 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
     public int getSubId(){
         int subId = -1;
         if(mIndex == 1){
-            subId = 1;
+            subId = Constant.SUBJECT_CHIN_ID;
         }else if (mIndex == 2){
-            subId = 3;
+            subId = Constant.SUBJECT_ENG_ID;
         }else if(mIndex == 3){
             subId = -1;
         }
