@@ -242,8 +242,8 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
         String bookName = globalVariablesp.getString(Constant.PARAM_BOOK_NAME, "");
 
         List<String> list = new ArrayList<>();
-        int selectMaxSize = mData == null ? 0 : mData.size();
-        for (int i=0; i< selectMaxSize; i++) {
+        int size = mData == null ? 0 : mData.size();
+        for (int i=0; i< size; i++) {
             if(mData.get(i).itemSelectMark) {
                 list.add(mData.get(i).url);
             }
