@@ -60,7 +60,7 @@ public class MessageListActivity extends XActivity implements SpringView.OnFresh
     @BindView(R.id.lt_main_title_right_Img)
     ImageView toolbarSearchView;
 
-    public HashMap<String, SyncDetailData> selectPositionList = new HashMap<>();
+    public HashMap<String, SyncDetailData> selectedItems = new HashMap<>();
 
     private ScreenObserver screenObserver;
     /**

@@ -68,7 +68,7 @@ public class SyncDetailActivity extends XActivity implements SpringView.OnFreshL
    * Selected items keyed by item id. It is kept in step with each item's itemSelectMark, and the
    * five-item cap is applied in the item click handler.
    */
-  public HashMap<String,SyncDetailData> selectPositionList = new HashMap<>();
+  public HashMap<String,SyncDetailData> selectedItems = new HashMap<>();
   /**
    * Pages start at 1. onRefresh resets it, onLoadmore increments it before fetching, and onFail
    * steps it back.
@@ -142,13 +142,13 @@ public class SyncDetailActivity extends XActivity implements SpringView.OnFreshL
         // already held.
         if (mData.get(position).itemSelectMark) {
           mData.get(position).itemSelectMark = false;
-          if (selectPositionList.containsKey(mData.get(position).id)){
-            selectPositionList.remove(mData.get(position).id);
+          if (selectedItems.containsKey(mData.get(position).id)){
+            selectedItems.remove(mData.get(position).id);
           }
         } else {
-            if (selectPositionList.size()<Constant.SYNC_SELECT_MAX_COUNT){
+            if (selectedItems.size()<Constant.SYNC_SELECT_MAX_COUNT){
               mData.get(position).itemSelectMark = true;
-              selectPositionList.put(mData.get(position).id,mData.get(position));
+              selectedItems.put(mData.get(position).id,mData.get(position));
             } else {
               AppKit.ShowToast(context, R.string.sync_select_more_tip);
             }
@@ -361,7 +361,7 @@ public class SyncDetailActivity extends XActivity implements SpringView.OnFreshL
             for (PoemDetailResponseModel.PoemDetailItem item : response.value.poetry) {
               syncDetailData = new SyncDetailData();
               // Poem ids are numeric but stored as text, so they share the String key of
-              // selectPositionList with sync units. Poems take moduleType from the response and
+              // selectedItems with sync units. Poems take moduleType from the response and
               // leave tutId unset.
               syncDetailData.id = String.valueOf(item.id);
               syncDetailData.name = item.title;

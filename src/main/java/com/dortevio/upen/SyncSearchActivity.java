@@ -88,7 +88,7 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
      * Keyed by SyncDetailData.id and kept in step with each row's itemSelectMark, so two rows with
      * the same id share one slot.
      */
-    public HashMap<String, SyncDetailData> selectPositionList = new HashMap<>();//已经选中的最多5个
+    public HashMap<String, SyncDetailData> selectedItems = new HashMap<>();//已经选中的最多5个
     private int mPageNo = 1;
     private int mIndex = -1;//1.chinese 2.english 3.ancient poem
     private SyncFetchVoiceModel syncFetchVoiceModel;
@@ -156,11 +156,11 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
                     // toast and leaves the row unmarked. Either way the whole list is redrawn.
                     if(mData.get(position).itemSelectMark){
                         mData.get(position).itemSelectMark = false;
-                        selectPositionList.remove(mData.get(position).id);
+                        selectedItems.remove(mData.get(position).id);
                     }else {
-                        if(selectPositionList.size() < Constant.SYNC_SELECT_MAX_COUNT){
+                        if(selectedItems.size() < Constant.SYNC_SELECT_MAX_COUNT){
                             mData.get(position).itemSelectMark = true;
-                            selectPositionList.put(mData.get(position).id, mData.get(position));
+                            selectedItems.put(mData.get(position).id, mData.get(position));
                         }else {
                             AppKit.ShowToast(context,R.string.sync_select_more_tip);
                         }
@@ -316,7 +316,7 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
         mPageNo = 1;
         if(mData != null && mData.size() > 0) {
             mData.clear();
-            selectPositionList.clear();
+            selectedItems.clear();
             mSyncDetailAdapter.notifyDataSetChanged();
         }
         search();
@@ -534,7 +534,7 @@ public class SyncSearchActivity extends XActivity implements SpringView.OnFreshL
      * then sent by sendData.
      */
     private void fetchChineseUrl() {
-        syncFetchVoiceModel.catalogIds = TextUtils.join(",", selectPositionList.keySet());
+        syncFetchVoiceModel.catalogIds = TextUtils.join(",", selectedItems.keySet());
         NetApi.fetchChineseVoiceUrl(syncFetchVoiceModel, new JsonCallback<SyncFetchVoiceResponseModel>() {
             @Override
             public void onResponse(SyncFetchVoiceResponseModel syncFetchVoiceResponseModel, int id) {
