@@ -606,9 +606,9 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
 
                     for (int i = 0; i < msgRecord.size(); i++) {
 
-                        ChatModel modelss = msgRecord.get(i);
-                        modelss.markOwnMessage(userid);
-                        addData(modelss);
+                        ChatModel record = msgRecord.get(i);
+                        record.markOwnMessage(userid);
+                        addData(record);
                     }
                     mHandler.sendEmptyMessage(Load_Data_Comp);
                 }
