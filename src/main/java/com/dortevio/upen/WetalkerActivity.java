@@ -664,9 +664,8 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
         }
         if (isAdd) {
             if (mDatas.size() > 0) {
-                // Holds the record's time, not a size.
-                int size = model.getTime();
-                if (size > mDatas.get(mDatas.size() - 1).getTime()) {
+                int time = model.getTime();
+                if (time > mDatas.get(mDatas.size() - 1).getTime()) {
                     mDatas.add(model);
 
                 } else {
