@@ -416,7 +416,7 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
     protected void onResume() {
         super.onResume();
         MediaManager.resume();
-        UserInfo();
+        fetchUserInfo();
     }
 
     @Override
@@ -700,7 +700,7 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
      * Runs on every resume and stores the avatar that RenameTo puts on the user's own messages.
      * The progress view stays up until either callback runs.
      */
-    private void UserInfo() {
+    private void fetchUserInfo() {
         final ProgressView progress = new ProgressView(this);
         progress.show();
         GetInfoModel model = new GetInfoModel();
