@@ -72,11 +72,11 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
     @BindView(R.id.lt_main_title_left) TextView toolbarLeftTitle;
     @BindView(R.id.lt_main_title) TextView toolbarMainTitle;
     @BindView(R.id.lt_main_title_right_Img) ImageView toolbarRightImage;
-    @BindView(R.id.family_group) LinearLayout memberFamliyView;
+    @BindView(R.id.family_group) LinearLayout memberFamilyView;
     @BindView(R.id.id_recorder_button) AudioRecorderButton mAudioRecorderButton;
 
     private FileCacheManager fileCacheManager;
-    private MemberFamilyView mFamliyView;
+    private MemberFamilyView mFamilyView;
     private SharedPref globalVariablesp;
     private ChatRecordModel data;
     private Boolean isChatRecord = true;
@@ -167,14 +167,14 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
         toolbarMainTitle.setVisibility(View.VISIBLE);
         toolbarRightImage.setVisibility(View.VISIBLE);
         toolbarRightImage.setBackgroundResource(R.drawable.btmember);
-        mFamliyView =  new MemberFamilyView(this,memberFamliyView);
-        memberFamliyView.setVisibility(View.GONE);
+        mFamilyView =  new MemberFamilyView(this,memberFamilyView);
+        memberFamilyView.setVisibility(View.GONE);
     }
 
     @Override
     public void initListener() {
         super.initListener();
-        mFamliyView.setClearClick(new MemberFamilyView.ClearClickImp() {
+        mFamilyView.setClearClick(new MemberFamilyView.ClearClickImp() {
             @Override
             public void onClick() {
                 clearMsg();
@@ -206,7 +206,7 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
         toolbarRightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFamliyView.showFamilyMemberView(pcode);
+                mFamilyView.showFamilyMemberView(pcode);
 
             }
         });

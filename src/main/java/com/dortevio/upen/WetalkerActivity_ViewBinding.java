@@ -34,7 +34,7 @@ public class WetalkerActivity_ViewBinding implements Unbinder {
     target.toolbarLeftTitle = Utils.findRequiredViewAsType(source, R.id.lt_main_title_left, "field 'toolbarLeftTitle'", TextView.class);
     target.toolbarMainTitle = Utils.findRequiredViewAsType(source, R.id.lt_main_title, "field 'toolbarMainTitle'", TextView.class);
     target.toolbarRightImage = Utils.findRequiredViewAsType(source, R.id.lt_main_title_right_Img, "field 'toolbarRightImage'", ImageView.class);
-    target.memberFamliyView = Utils.findRequiredViewAsType(source, R.id.family_group, "field 'memberFamliyView'", LinearLayout.class);
+    target.memberFamilyView = Utils.findRequiredViewAsType(source, R.id.family_group, "field 'memberFamilyView'", LinearLayout.class);
     target.detailSpringView = Utils.findRequiredViewAsType(source, R.id.weta_detail_sv, "field 'detailSpringView'", SpringView.class);
     target.bookListRecyclerView = Utils.findRequiredViewAsType(source, R.id.weta_list_rv, "field 'bookListRecyclerView'", RecyclerView.class);
   }
@@ -50,7 +50,7 @@ public class WetalkerActivity_ViewBinding implements Unbinder {
     target.toolbarLeftTitle = null;
     target.toolbarMainTitle = null;
     target.toolbarRightImage = null;
-    target.memberFamliyView = null;
+    target.memberFamilyView = null;
     target.detailSpringView = null;
     target.bookListRecyclerView = null;
   }
