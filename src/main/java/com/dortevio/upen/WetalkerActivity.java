@@ -68,7 +68,7 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
     private ClearMessageModel clearModel;
     private List<ChatModel> mDatas = new ArrayList<ChatModel>();
     @BindView(R.id.weta_detail_sv) SpringView detailSpringView;
-    @BindView(R.id.weta_list_rv) RecyclerView bookListRecyclerView;
+    @BindView(R.id.weta_list_rv) RecyclerView chatRecyclerView;
     @BindView(R.id.lt_main_title_left) TextView toolbarLeftTitle;
     @BindView(R.id.lt_main_title) TextView toolbarMainTitle;
     @BindView(R.id.lt_main_title_right_Img) ImageView toolbarRightImage;
@@ -124,10 +124,10 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
                     // True scrolls to the newest row; false keeps the view at the row count from
                     // before the merge.
                     if (isChatRecord) {
-                        bookListRecyclerView.scrollToPosition(mDatas.size() - 1);
+                        chatRecyclerView.scrollToPosition(mDatas.size() - 1);
                     } else {
                         if (oldSize != -1) {
-                            bookListRecyclerView.scrollToPosition(oldSize);
+                            chatRecyclerView.scrollToPosition(oldSize);
 
                         }
                     }
@@ -275,7 +275,7 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
             model.userimg = globalVariablesp.getString("accountAvatar", "");
 
             mDatas.add(model);
-            bookListRecyclerView.scrollToPosition(mDatas.size() - 1);
+            chatRecyclerView.scrollToPosition(mDatas.size() - 1);
             mAdapter.notifyDataSetChanged();
 
         }
@@ -298,9 +298,9 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
         detailSpringView.setType(SpringView.Type.FOLLOW);
         detailSpringView.setHeader(new DefaultHeader(context));
 
-        bookListRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+        chatRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         //设置adapter
-        bookListRecyclerView.setHasFixedSize(true);
+        chatRecyclerView.setHasFixedSize(true);
         mAdapter = new RecorderAdapter(this, R.layout.item_recorder, mDatas);
         mAdapter.setSoundClick(new RecorderAdapter.OnSoundClickImp() {
 
@@ -309,7 +309,7 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
                 playChatSound(soundPosition);
             }
         });
-        bookListRecyclerView.setAdapter(mAdapter);
+        chatRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
         // "-1" asks for the newest records.
         loadChatRecord("-1");

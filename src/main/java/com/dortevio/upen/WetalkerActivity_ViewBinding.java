@@ -36,7 +36,7 @@ public class WetalkerActivity_ViewBinding implements Unbinder {
     target.toolbarRightImage = Utils.findRequiredViewAsType(source, R.id.lt_main_title_right_Img, "field 'toolbarRightImage'", ImageView.class);
     target.memberFamilyView = Utils.findRequiredViewAsType(source, R.id.family_group, "field 'memberFamilyView'", LinearLayout.class);
     target.detailSpringView = Utils.findRequiredViewAsType(source, R.id.weta_detail_sv, "field 'detailSpringView'", SpringView.class);
-    target.bookListRecyclerView = Utils.findRequiredViewAsType(source, R.id.weta_list_rv, "field 'bookListRecyclerView'", RecyclerView.class);
+    target.chatRecyclerView = Utils.findRequiredViewAsType(source, R.id.weta_list_rv, "field 'chatRecyclerView'", RecyclerView.class);
   }
 
   @Override
@@ -52,6 +52,6 @@ public class WetalkerActivity_ViewBinding implements Unbinder {
     target.toolbarRightImage = null;
     target.memberFamilyView = null;
     target.detailSpringView = null;
-    target.bookListRecyclerView = null;
+    target.chatRecyclerView = null;
   }
 }
