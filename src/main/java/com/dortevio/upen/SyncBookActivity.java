@@ -286,7 +286,7 @@ public class SyncBookActivity extends XActivity {
         ChinBookModel mChinBookModel = new ChinBookModel();
         // Either id is -1 when its name is empty or not found in the filter response.
         mChinBookModel.editionid = getPublishId(publicStr);
-        mChinBookModel.gradeid = getGradeIndex(gradeStr);
+        mChinBookModel.gradeid = getGradeId(gradeStr);
         mChinBookModel.machine_no = String.valueOf(globalVariablesp.
                 getInt("DeviceID", -1));
         mChinBookModel.modelCode = globalVariablesp.getString("Type", "");
@@ -396,7 +396,7 @@ public class SyncBookActivity extends XActivity {
      * Returns null when the grade is unknown or has no editions entry.
      */
     private ArrayList<String> getPublicResource(String gradeStr) {
-        int gradeId = getGradeIndex(gradeStr);
+        int gradeId = getGradeId(gradeStr);
         int[] publishIds = getPublicIndexList(gradeId);
         return getPublicList(publishIds);
     }
@@ -405,7 +405,7 @@ public class SyncBookActivity extends XActivity {
      * Returns the id of the last grade whose name matches, or -1 when the name is empty or has no
      * match.
      */
-    private int getGradeIndex(String name) {
+    private int getGradeId(String name) {
         int id = -1;
         if (TextUtils.isEmpty(name)) {
             return -1;
