@@ -397,7 +397,7 @@ public class SyncBookActivity extends XActivity {
      */
     private ArrayList<String> getPublicResource(String gradeStr) {
         int gradeId = getGradeId(gradeStr);
-        int[] publishIds = getPublicIndexList(gradeId);
+        int[] publishIds = getPublishIds(gradeId);
         return getPublicList(publishIds);
     }
 
@@ -426,7 +426,7 @@ public class SyncBookActivity extends XActivity {
      * Returns the edition ids of the last entry for this grade. It returns null when the id is -1
      * or no entry matches.
      */
-    private int[] getPublicIndexList(int id) {
+    private int[] getPublishIds(int id) {
         int[] mList = null;
         if (id == -1) {
             return null;
