@@ -324,8 +324,8 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
                 // Undoes the increment made by onLoadmore so the next pull asks for the same page
                 // again; the number never goes below 1.
                 mPageNo -= 1;
-                if (mPageNo < 1) {
-                    mPageNo = 1;
+                if (mPageNo < FIRST_PAGE) {
+                    mPageNo = FIRST_PAGE;
                 }
                 detailSpringView.onFinishFreshAndLoad();
             }
@@ -364,7 +364,7 @@ public class BookListActivity extends XActivity implements SpringView.OnFreshLis
                         }
                         // Only the first page hands mData to the adapter. Later pages grow the
                         // same list, so notifying is enough.
-                        if (mPageNo == 1)
+                        if (mPageNo == FIRST_PAGE)
                             mBookListAdapter.setNewData(mData);
 
                         mBookListAdapter.notifyDataSetChanged();
