@@ -178,23 +178,23 @@ public class JPushService extends Service {
             switch (dataType) {
                 case "1":
 
-                    UpenApplication.setIsWetalker(jpushModel.DeviceID, 112);
+                    UpenApplication.setIsWetalker(jpushModel.DeviceID, UpenApplication.UNREAD_MESSAGE);
                     EventBus.getDefault().post(new MessageEvent("1"));
                     break;
                 case "2":
-                    UpenApplication.setIsWetalker(jpushModel.DeviceID, 111);
+                    UpenApplication.setIsWetalker(jpushModel.DeviceID, UpenApplication.UNREAD_WETALKER);
                     EventBus.getDefault().post(new MessageEvent("2"));
                     break;
                 case "3":
                     if (jpushModel == null || TextUtils.isEmpty(jpushModel.DeviceID)) {
                         return;
                     }
-                    UpenApplication.setIsWetalker(jpushModel.DeviceID, 112);
+                    UpenApplication.setIsWetalker(jpushModel.DeviceID, UpenApplication.UNREAD_MESSAGE);
                     dealBindAndWifiResult(1, null);
                     break;
                 case "4":
 
-                    UpenApplication.setIsWetalker(jpushModel.DeviceID, 112);
+                    UpenApplication.setIsWetalker(jpushModel.DeviceID, UpenApplication.UNREAD_MESSAGE);
                     EventBus.getDefault().post(new MessageEvent("1"));
                     break;
 
@@ -206,7 +206,7 @@ public class JPushService extends Service {
                     if (jpushModel == null || TextUtils.isEmpty(jpushModel.DeviceID)) {
                         return;
                     }
-                    UpenApplication.setIsWetalker(jpushModel.DeviceID, 112);
+                    UpenApplication.setIsWetalker(jpushModel.DeviceID, UpenApplication.UNREAD_MESSAGE);
                     EventBus.getDefault().post(new MessageEvent("1"));
                     if (jpushModel.DeviceID != null) {
                         dealBindAndWifiResult(4, null);
@@ -216,7 +216,7 @@ public class JPushService extends Service {
                     if (jpushModel == null || TextUtils.isEmpty(jpushModel.DeviceID)) {
                         return;
                     }
-                    UpenApplication.setIsWetalker(jpushModel.DeviceID, 112);
+                    UpenApplication.setIsWetalker(jpushModel.DeviceID, UpenApplication.UNREAD_MESSAGE);
                     EventBus.getDefault().post(new MessageEvent("1"));
                     if (jpushModel.DeviceID != null) {
                         // Types "10" and "15" also remove the stored name for this device and the
@@ -241,7 +241,7 @@ public class JPushService extends Service {
                     break;
                 case "12":
 
-                    UpenApplication.setIsWetalker(jpushModel.DeviceID, 112);
+                    UpenApplication.setIsWetalker(jpushModel.DeviceID, UpenApplication.UNREAD_MESSAGE);
                     EventBus.getDefault().post(new MessageEvent("1"));
                     // Type "12" also fetches a video by the pushed VCode and opens it in a dialog
                     // activity.
