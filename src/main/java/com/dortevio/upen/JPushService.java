@@ -143,10 +143,10 @@ public class JPushService extends Service {
         Bundle bundle;
         // The real broadcast is nested under "intent_data". Its action and extras drive everything
         // below.
-        Intent i1 = (Intent) intent.getParcelableExtra("intent_data");
-        bundle = i1.getExtras();
+        Intent pushIntent = intent.getParcelableExtra("intent_data");
+        bundle = pushIntent.getExtras();
         printBundle(bundle);
-        if(JPushInterface.ACTION_REGISTRATION_ID.equals(i1.getAction())){
+        if(JPushInterface.ACTION_REGISTRATION_ID.equals(pushIntent.getAction())){
             registrationId =  bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             Log.i(TAG, "[JPushReceiver] 接收Registration Id : " + registrationId);
 
@@ -154,16 +154,16 @@ public class JPushService extends Service {
             // itself.
             this.stopSelf();
 
-        }else if(JPushInterface.ACTION_MESSAGE_RECEIVED.equals(i1.getAction())){
+        }else if(JPushInterface.ACTION_MESSAGE_RECEIVED.equals(pushIntent.getAction())){
             Log.i(TAG, "[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
             this.stopSelf();
-        }else if(JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(i1.getAction())){
+        }else if(JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(pushIntent.getAction())){
             String allMessage = bundle.getString(JPushInterface.EXTRA_EXTRA);
             String contentMessage = bundle.getString(JPushInterface.EXTRA_ALERT);
             Log.i(TAG, "[JPushReceiver] allMessage  " + allMessage);
             Log.i(TAG, "[JPushReceiver] contentMessage"+contentMessage);
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            Log.i(TAG, "[JPushReceiver]  ID: " + notifactionId);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            Log.i(TAG, "[JPushReceiver]  ID: " + notificationId);
             // The pushed extra JSON picks the branch by DataType. "1", "4", "9", "10" and "12"
             // store 112 for the device and post MessageEvent("1"). "2" stores 111 and posts "2".
             // Bind results go out through dealBindAndWifiResult: 3→1, 8→5, 9→4, 10→3, 14→7, 15→6.
@@ -233,10 +233,10 @@ public class JPushService extends Service {
                     OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
                     Log.d(TAG, "processIntentData: UpenApplication.isLoginResume : "+UpenApplication.isLoginResume);
                     if (!UpenApplication.isLoginResume) {
-                        Intent intent1 = new Intent(this, LoginActivity.class);
-                        intent1.putExtra("showReLogin", true);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent1);
+                        Intent loginIntent = new Intent(this, LoginActivity.class);
+                        loginIntent.putExtra("showReLogin", true);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(loginIntent);
                     }
                     break;
                 case "12":
@@ -265,7 +265,7 @@ public class JPushService extends Service {
 
 
 
-        }else if(JPushInterface.ACTION_NOTIFICATION_OPENED.equals(i1.getAction())){
+        }else if(JPushInterface.ACTION_NOTIFICATION_OPENED.equals(pushIntent.getAction())){
             // When a notification is tapped, the app opens the screen mapped to its DataType and
             // passes the device id along.
             jpushModel = gson.fromJson(bundle.getString(JPushInterface.EXTRA_EXTRA),JpushModel.class);
@@ -299,13 +299,13 @@ public class JPushService extends Service {
                     String videoUrl = response.value.url;
                     Log.i(TAG, "videoName: "+videoName+"   videoUrl:"+videoUrl);
 
-                    Intent intent1 = new Intent(UpenApplication.getContext(),VideoDialogActivity.class);
-                    intent1.putExtra(VIDEONAME,videoName);
-                    intent1.putExtra(VIDEOURL,videoUrl);
+                    Intent videoIntent = new Intent(UpenApplication.getContext(),VideoDialogActivity.class);
+                    videoIntent.putExtra(VIDEONAME,videoName);
+                    videoIntent.putExtra(VIDEOURL,videoUrl);
                     // NEW_TASK is required because the activity is started from the application
                     // context, not from an activity.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    UpenApplication.getContext().startActivity(intent1);
+                    videoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    UpenApplication.getContext().startActivity(videoIntent);
                 }
 
             }
@@ -381,7 +381,7 @@ public class JPushService extends Service {
 
     }
 
-    private void dialogShow2(){
+    private void showVideoDialog(){
         final Dialog mVersionDialog = new Dialog(UpenApplication.getContext());
         View view = LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.activity_video_dialog, null);
