@@ -312,7 +312,7 @@ public class BluetoothService extends Service {
      */
     public boolean isSupportBle() {
         // BLE APIs exist only from API level 18, and the device must also report the BLE feature.
-        return Build.VERSION.SDK_INT >= 18 && getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     /**
@@ -417,24 +417,24 @@ public class BluetoothService extends Service {
         isBLEConnected = true;
         // BLEConnectResult 1 means connected and 2 means disconnected. SoundBoxConnectionMessage
         // uses the same codes.
-        EventBus.getDefault().post(new BLEConnectResult(1));
+        EventBus.getDefault().post(new BLEConnectResult(BLEConnectResult.RESULT_CONNECTED));
     }
 
     /*失去连接时调用此方法*/
     private void onBLEDisconnected() {
         Log.d("vide_bluetooth_tag", "onBLEDisconnected");
         isBLEConnected = false;
-        EventBus.getDefault().post(new BLEConnectResult(2));
+        EventBus.getDefault().post(new BLEConnectResult(BLEConnectResult.RESULT_DISCONNECTED));
     }
 
     private void onSoundBoxConnected() {
         Log.d("vide_bluetooth_tag", "onSoundBoxConnected");
-        EventBus.getDefault().post(new SoundBoxConnectionMessage(1));
+        EventBus.getDefault().post(new SoundBoxConnectionMessage(SoundBoxConnectionMessage.STATE_CONNECTED));
     }
 
     private void onSoundBoxDisconnected() {
         Log.d("vide_bluetooth_tag", "onSoundBoxDisconnected");
-        EventBus.getDefault().post(new SoundBoxConnectionMessage(2));
+        EventBus.getDefault().post(new SoundBoxConnectionMessage(SoundBoxConnectionMessage.STATE_DISCONNECTED));
     }
 
     /**
