@@ -55,7 +55,7 @@ public class BLConnectActivity extends XActivity {
 
 
     private String btMacAddress;
-    private BluetoothDialog connectSucessDialog;
+    private BluetoothDialog connectSuccessDialog;
     private BluetoothDialog connectTimeoutDialog;
 
     private TimeCountDownDialog timeCountDownDialog;
@@ -215,8 +215,8 @@ public class BLConnectActivity extends XActivity {
         if (a2dp == null) return;
         try {
             // setPriority is not part of the public A2DP API, so it is called reflectively
-            Method connect = BluetoothA2dp.class.getMethod("setPriority", BluetoothDevice.class, int.class);
-            connect.invoke(a2dp, device, priority);
+            Method setPriority = BluetoothA2dp.class.getMethod("setPriority", BluetoothDevice.class, int.class);
+            setPriority.invoke(a2dp, device, priority);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -360,7 +360,7 @@ public class BLConnectActivity extends XActivity {
             timeCountDownDialog.dismiss();
                         connectTimeoutDialog.show();
         });
-        connectSucessDialog=new BluetoothDialog(this,R.drawable.bluetooth_connect_success,"连接成功");
+        connectSuccessDialog=new BluetoothDialog(this,R.drawable.bluetooth_connect_success,"连接成功");
         connectTimeoutDialog=new BluetoothDialog(this,R.drawable.bluetooth_connect_timeout,"连接超时");
         btMacAddress = AccountManager.getInstance().deviceData.mac;
     }
@@ -386,14 +386,14 @@ public class BLConnectActivity extends XActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBLEConnectResult(BLEConnectResult event){
-        if(event.val==1){
+        if(event.val==BLEConnectResult.RESULT_CONNECTED){
            if(timeCountDownDialog.isShowing()){
                timeCountDownDialog.dismiss();
            }
             if(connectTimeoutDialog.isShowing()){
                 connectTimeoutDialog.dismiss();
             }
-            connectSucessDialog.show();
+            connectSuccessDialog.show();
             refreshButtonState(hdButton,true);
         }else {
             refreshButtonState(hdButton,false);
@@ -405,7 +405,7 @@ public class BLConnectActivity extends XActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSoundBoxStateChange(SoundBoxConnectionMessage event){
-        if(event.val==1){
+        if(event.val==SoundBoxConnectionMessage.STATE_CONNECTED){
             refreshButtonState(yxButton,true);
         }else {
             refreshButtonState(yxButton,false);
