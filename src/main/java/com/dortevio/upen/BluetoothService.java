@@ -51,7 +51,7 @@ public class BluetoothService extends Service {
     private UUID[] uuids = new UUID[]{SERVICE_UUID};
     private BleDevice myDevice;
     private boolean isBLEConnected = false;
-    private boolean scanStoped = true;//当前是否停止了scan
+    private boolean scanStopped = true;//当前是否停止了scan
     private BluetoothA2dp mA2dp;
     private Handler myHandler;
 
@@ -172,7 +172,7 @@ public class BluetoothService extends Service {
         // Devices are disconnected before the manager is destroyed, so no connection outlives the
         // service. As in cancelBLEScan, the flag is set first, so the disconnect callback does not
         // restart scanning, and queued messages are dropped.
-        scanStoped = true;
+        scanStopped = true;
         myHandler.removeCallbacksAndMessages(null);
         BleManager.getInstance().disconnectAllDevice();
         BleManager.getInstance().destroy();
@@ -193,7 +193,7 @@ public class BluetoothService extends Service {
             @Override
             public void onCharacteristicChanged(final byte[] data) {
                 Log.d("vide_bluetooth_tag", "onCharacteristicChanged size=" + (data == null ? "null" : data.length));
-                computeVideoVode(data);
+                computeVideoCode(data);
             }
 
         });
@@ -278,7 +278,7 @@ public class BluetoothService extends Service {
     }
 
     /*这里就是返回来的消息了*/
-    private void computeVideoVode(byte[] data) {
+    private void computeVideoCode(byte[] data) {
         // Only 8-byte payloads are accepted. Bytes 4..7 hold a little-endian message type and
         // bytes 0..3 a little-endian video id; anything else is dropped.
         if (data == null || data.length != 8) {
@@ -340,7 +340,7 @@ public class BluetoothService extends Service {
     }
 
     public void startConnectBLE() {
-        scanStoped = false;
+        scanStopped = false;
         startScan();
     }
 
@@ -351,14 +351,14 @@ public class BluetoothService extends Service {
     public void cancelBLEScan() {
         // The flag is set before disconnecting, so the code 0 queued by the resulting disconnect
         // callback does not restart scanning.
-        scanStoped = true;
+        scanStopped = true;
         BleManager.getInstance().disconnectAllDevice();
         BleManager.getInstance().cancelScan();
     }
 
     //判断是否已连接上一个
     private boolean isSoundBoxConnected() {
-        boolean needConnect = false;
+        boolean isConnected = false;
         // Only the first connected A2DP device is checked. With no proxy or no devices the result
         // is false.
         if (mA2dp != null) {
@@ -366,10 +366,10 @@ public class BluetoothService extends Service {
             if (null != devices && devices.size() > 0) {//已连接
                 BluetoothDevice mBluetoothDevice = devices.get(0);
                 int state = mA2dp.getConnectionState(mBluetoothDevice);
-                needConnect = BluetoothProfile.STATE_CONNECTED == state;
+                isConnected = BluetoothProfile.STATE_CONNECTED == state;
             }
         }
-        return needConnect;
+        return isConnected;
     }
 
     private void disconnectSoundBox() {
@@ -388,8 +388,8 @@ public class BluetoothService extends Service {
             return;
         }
         try {
-            Method connect = BluetoothA2dp.class.getMethod("setPriority", BluetoothDevice.class, int.class);
-            connect.invoke(mA2dp, device, priority);
+            Method setPriority = BluetoothA2dp.class.getMethod("setPriority", BluetoothDevice.class, int.class);
+            setPriority.invoke(mA2dp, device, priority);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -438,7 +438,7 @@ public class BluetoothService extends Service {
     }
 
     /**
-     * Message codes: 0 restarts scanning unless scanStoped is set, 1 subscribes to notifications
+     * Message codes: 0 restarts scanning unless scanStopped is set, 1 subscribes to notifications
      * on myDevice, and 2 delivers a received video id.
      */
     private class MyHandler extends Handler {
@@ -450,7 +450,7 @@ public class BluetoothService extends Service {
                 case 0://重新扫描
                     // This gate is what stops the retry loop. Every failure, disconnect or empty
                     // scan queues a code 0, and only cancelBLEScan and onDestroy clear the loop.
-                    if (!scanStoped) {
+                    if (!scanStopped) {
                         startScan();
                     }
                     break;
