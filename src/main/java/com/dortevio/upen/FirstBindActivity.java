@@ -54,7 +54,7 @@ public class FirstBindActivity extends XActivity {
      * Static, so the static applyBinding and the rejection retry reuse the same code after this
      * instance is gone.
      */
-    public static String lastScanedPcode; // 上次扫出来的物理机
+    public static String lastScannedPcode; // 上次扫出来的物理机
 
     @BindView(R.id.btn_cancellation)
     Button btnCancellation;
@@ -67,7 +67,7 @@ public class FirstBindActivity extends XActivity {
      * duplicate register.
      */
     boolean isRegisterEventBus = true;
-    private String formType;
+    private String fromType;
     private static final int REQUEST_CODE_SCAN = 0x0001;
 
     @Override
@@ -86,7 +86,7 @@ public class FirstBindActivity extends XActivity {
         // Registered here, which is why the flag starts true.
         EventBus.getDefault().register(this);
         if (getIntent() != null) {
-            formType = getIntent().getStringExtra(KEY_FROM);
+            fromType = getIntent().getStringExtra(KEY_FROM);
         }
     }
 
@@ -209,7 +209,7 @@ public class FirstBindActivity extends XActivity {
                     return;
                 }
                 // Stored trimmed before applying so later retries send the same code.
-                lastScanedPcode = content.trim();
+                lastScannedPcode = content.trim();
                 applyBinding(context);
 
             }
@@ -223,12 +223,12 @@ public class FirstBindActivity extends XActivity {
      */
     public static void applyBinding(Context context) {
 
-        if (TextUtils.isEmpty(lastScanedPcode)) {
+        if (TextUtils.isEmpty(lastScannedPcode)) {
             return;
         }
 
         ApplyBindingRequestModel applyBindingRequestModel = new ApplyBindingRequestModel();
-        applyBindingRequestModel.pcode = lastScanedPcode;
+        applyBindingRequestModel.pcode = lastScannedPcode;
         applyBindingRequestModel.userid = AppKit.getUserId(context);
         NetApi.applyBinding(applyBindingRequestModel, new JsonCallback<ApplyBindingResponseModel>() {
             @Override
@@ -251,10 +251,10 @@ public class FirstBindActivity extends XActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Log.d(TAG, "onKeyDown: formType:" + formType);
+        Log.d(TAG, "onKeyDown: fromType:" + fromType);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // From these two origins, back opens the login screen before this one closes.
-            if ((FROM_MAINUI_NODEVICE.equals(formType)) || (FROM_LAUNCHER.equals(formType))) {
+            if ((FROM_MAINUI_NODEVICE.equals(fromType)) || (FROM_LAUNCHER.equals(fromType))) {
                 startActivity(new Intent(context, LoginActivity.class));
             }
             finish();
