@@ -50,7 +50,7 @@ public class BindDeviceActivity extends XActivity {
     @BindView(R.id.device_name)
     TextView deviceName;
     @BindView(R.id.bind_success_tv)
-    TextView bindSucceccTV;
+    TextView bindSuccessTV;
     @BindView(R.id.tips_tv)
     TextView tipsTV;
 
@@ -90,11 +90,11 @@ public class BindDeviceActivity extends XActivity {
      * event, including result codes no case handles.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBindResultMsgEvent(BindResultMessage messgeEvent) {
-        if (messgeEvent == null) return;
+    public void onBindResultMsgEvent(BindResultMessage messageEvent) {
+        if (messageEvent == null) return;
         stopSoundConn();
-        int result = messgeEvent.getResult();
-        Log.d(TAG, "onBindResultMsgEvent: " + messgeEvent.getResult());
+        int result = messageEvent.getResult();
+        Log.d(TAG, "onBindResultMsgEvent: " + messageEvent.getResult());
         // Only code 1 depends on type; 7 and 5 always show the WiFi-setting text.
         int successTip = type.equals("wifi_setting") ? R.string.wifi_setting_success : R.string.bind_success_tip;
         switch (result) {
@@ -102,8 +102,8 @@ public class BindDeviceActivity extends XActivity {
                 Log.e("--SCCtlOps--", "handleMessage: config success! ");
                 deviceIcon.setImageResource(R.drawable.guide_success);
                 deviceName.setVisibility(View.VISIBLE);
-                bindSucceccTV.setVisibility(View.VISIBLE);
-                bindSucceccTV.setText(successTip);
+                bindSuccessTV.setVisibility(View.VISIBLE);
+                bindSuccessTV.setText(successTip);
                 tipsTV.setVisibility(View.GONE);
                 soundWaveConnect.setText(R.string.confirm);
                 // Replaces the ButterKnife click binding, so after a result the button no longer
@@ -111,44 +111,44 @@ public class BindDeviceActivity extends XActivity {
                 soundWaveConnect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startMainUIAcitivty();
+                        startMainUIActivity();
                     }
                 });
                 break;
             case 7:
                 deviceIcon.setImageResource(R.drawable.guide_success);
                 deviceName.setVisibility(View.VISIBLE);
-                bindSucceccTV.setVisibility(View.VISIBLE);
-                bindSucceccTV.setText(R.string.wifi_setting_success);
+                bindSuccessTV.setVisibility(View.VISIBLE);
+                bindSuccessTV.setText(R.string.wifi_setting_success);
                 tipsTV.setVisibility(View.GONE);
                 soundWaveConnect.setText(R.string.confirm);
                 soundWaveConnect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startMainUIAcitivty();
+                        startMainUIActivity();
                     }
                 });
                 break;
             case 5:
                 // The dialog text comes from the event content.
-                String contentStr = messgeEvent.getContent();
+                String contentStr = messageEvent.getContent();
                 Log.d(TAG, "onBindResultMsgEvent: contentStr = " + contentStr);
                 showBindFailDialog(contentStr);
                 deviceIcon.setImageResource(R.drawable.guide_success);
                 deviceName.setVisibility(View.VISIBLE);
-                bindSucceccTV.setVisibility(View.VISIBLE);
-                bindSucceccTV.setText(R.string.wifi_setting_success);
+                bindSuccessTV.setVisibility(View.VISIBLE);
+                bindSuccessTV.setText(R.string.wifi_setting_success);
                 tipsTV.setVisibility(View.GONE);
                 soundWaveConnect.setText(R.string.confirm);
                 soundWaveConnect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startMainUIAcitivty();
+                        startMainUIActivity();
                     }
                 });
                 break;
             case 3:
-                startMainUIAcitivty();
+                startMainUIActivity();
                 break;
         }
     }
@@ -165,7 +165,7 @@ public class BindDeviceActivity extends XActivity {
         });
     }
 
-    private void startMainUIAcitivty() {
+    private void startMainUIActivity() {
         // CLEAR_TOP reuses an existing MainUIActivity and drops the activities above it; this
         // screen then finishes itself.
         Intent intent = new Intent(BindDeviceActivity.this, MainUIActivity.class);
@@ -310,7 +310,7 @@ public class BindDeviceActivity extends XActivity {
         }
     }
 
-    private void initParms() {
+    private void initParams() {
         Intent data = getIntent();
         // Either extra may be null; the callers test them with TextUtils.isEmpty.
         wifiName = data.getStringExtra("name");
@@ -320,7 +320,7 @@ public class BindDeviceActivity extends XActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         // Must run first, because settingUpWifi reads wifiName and wifiPasswd.
-        initParms();
+        initParams();
         settingUpWifi();
     }
 

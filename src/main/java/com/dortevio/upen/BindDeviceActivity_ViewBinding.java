@@ -48,7 +48,7 @@ public class BindDeviceActivity_ViewBinding implements Unbinder {
     target.toolbarTitleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'toolbarTitleView'", TextView.class);
     target.deviceIcon = Utils.findRequiredViewAsType(source, R.id.device_icon, "field 'deviceIcon'", ImageView.class);
     target.deviceName = Utils.findRequiredViewAsType(source, R.id.device_name, "field 'deviceName'", TextView.class);
-    target.bindSucceccTV = Utils.findRequiredViewAsType(source, R.id.bind_success_tv, "field 'bindSucceccTV'", TextView.class);
+    target.bindSuccessTV = Utils.findRequiredViewAsType(source, R.id.bind_success_tv, "field 'bindSuccessTV'", TextView.class);
     target.tipsTV = Utils.findRequiredViewAsType(source, R.id.tips_tv, "field 'tipsTV'", TextView.class);
   }
 
@@ -64,7 +64,7 @@ public class BindDeviceActivity_ViewBinding implements Unbinder {
     target.toolbarTitleView = null;
     target.deviceIcon = null;
     target.deviceName = null;
-    target.bindSucceccTV = null;
+    target.bindSuccessTV = null;
     target.tipsTV = null;
 
     // Uses the saved view references because the target's fields are already null.
