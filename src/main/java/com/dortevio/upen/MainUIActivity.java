@@ -80,7 +80,7 @@ public class MainUIActivity extends XActivity {
     TextView appSetting;
     View leftDrawer;
     TextView resourceDemand;
-    RecyclerView resourceDemainContent;
+    RecyclerView resourceDemandContent;
     TextView textBookDownload;
     RecyclerView textBookDownLoadContent;
     TextView bookDownload;
@@ -119,7 +119,7 @@ public class MainUIActivity extends XActivity {
         leftDrawerAdapter = new LeftDrawerAdapter(context);
         settingList.setAdapter(leftDrawerAdapter);
         mBanner.addBannerLifecycleObserver(this).setIndicator(new CircleIndicator(context));
-        initSection(resourceDemainContent, "resource");
+        initSection(resourceDemandContent, "resource");
         initSection(textBookDownLoadContent, "textbook");
         initSection(bookDownLoadContent, "book");
         initSection(otherResourceContent, "other");
@@ -170,7 +170,7 @@ public class MainUIActivity extends XActivity {
         } else {
             loadDevices();
         }
-        loadSection("resource", resourceDemainContent);
+        loadSection("resource", resourceDemandContent);
         loadSection("textbook", textBookDownLoadContent);
         loadSection("book", bookDownLoadContent);
         loadSection("other", otherResourceContent);

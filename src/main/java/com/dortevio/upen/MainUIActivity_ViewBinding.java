@@ -88,7 +88,7 @@ public class MainUIActivity_ViewBinding implements Unbinder {
         // leftDrawer is bound as a plain View, so no type check is made for it.
         target.leftDrawer = Utils.findRequiredView(source, R.id.left_drawer, "field 'leftDrawer'");
         target.resourceDemand = Utils.findRequiredViewAsType(source, R.id.mainui_ResourceDemand, "field 'resourceDemand'", TextView.class);
-        target.resourceDemainContent = Utils.findRequiredViewAsType(source, R.id.mainui_ResourceDemand_content, "field 'resourceDemainContent'", RecyclerView.class);
+        target.resourceDemandContent = Utils.findRequiredViewAsType(source, R.id.mainui_ResourceDemand_content, "field 'resourceDemandContent'", RecyclerView.class);
         target.textBookDownload = Utils.findRequiredViewAsType(source, R.id.mainui_textbookdownload, "field 'textBookDownload'", TextView.class);
         target.textBookDownLoadContent = Utils.findRequiredViewAsType(source, R.id.mainui_textbookdownload_content, "field 'textBookDownLoadContent'", RecyclerView.class);
         target.bookDownload = Utils.findRequiredViewAsType(source, R.id.mainui_bookdownload, "field 'bookDownload'", TextView.class);
@@ -154,7 +154,7 @@ public class MainUIActivity_ViewBinding implements Unbinder {
         target.appSetting = null;
         target.leftDrawer = null;
         target.resourceDemand = null;
-        target.resourceDemainContent = null;
+        target.resourceDemandContent = null;
         target.textBookDownload = null;
         target.textBookDownLoadContent = null;
         target.bookDownload = null;

@@ -293,8 +293,8 @@ public class StartJobsTest {
         Intent books = opens(BookListActivity.class, () -> ui.textBookDownLoadContent.getChildAt(0).performClick());
         assertEquals("301", books.getStringExtra(Constant.BOOK_ID));
         assertEquals(Constant.SORTTYPE_YXP, books.getStringExtra(Constant.SORTTYPE));
-        TestKit.waitFor(() -> ui.otherResourceContent.getChildCount() == 1 && ui.resourceDemainContent.getChildCount() == 3);
-        assertEquals("资源点播", opens(ResourceBDAndZCActivity.class, () -> ui.resourceDemainContent.getChildAt(0).performClick()).getStringExtra(Constant.KEY_TITLE));
+        TestKit.waitFor(() -> ui.otherResourceContent.getChildCount() == 1 && ui.resourceDemandContent.getChildCount() == 3);
+        assertEquals("资源点播", opens(ResourceBDAndZCActivity.class, () -> ui.resourceDemandContent.getChildAt(0).performClick()).getStringExtra(Constant.KEY_TITLE));
     }
 
     @Test
