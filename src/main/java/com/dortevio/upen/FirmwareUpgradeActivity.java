@@ -47,7 +47,7 @@ public class FirmwareUpgradeActivity extends XActivity {
     @BindView(R.id.fu_hasupgrade_layout)
     LinearLayout mUpgrade_layout;
     @BindView(R.id.fu_noupgrade_layout)
-    FrameLayout mNoupgradLayout;
+    FrameLayout mNoUpgradeLayout;
     @BindView(R.id.fu_newupgradeversion_tv)
     TextView mNewUpgradeVersionTv;
     @BindView(R.id.fu_newupgradecontent_tv)
@@ -92,12 +92,12 @@ public class FirmwareUpgradeActivity extends XActivity {
         // The upgrade section and update button show only when IsNeedUpdate is true. Otherwise the
         // button is hidden, so an update can't be requested.
         if (mCheckNewVersionResult != null && mCheckNewVersionResult.IsNeedUpdate) {
-            mNoupgradLayout.setVisibility(View.GONE);
+            mNoUpgradeLayout.setVisibility(View.GONE);
             mUpgrade_layout.setVisibility(View.VISIBLE);
             mUpgradeWarningTv.setVisibility(View.VISIBLE);
             mUpdateBtn.setVisibility(View.VISIBLE);
         } else {
-            mNoupgradLayout.setVisibility(View.VISIBLE);
+            mNoUpgradeLayout.setVisibility(View.VISIBLE);
             mUpgrade_layout.setVisibility(View.GONE);
             mUpgradeWarningTv.setVisibility(View.GONE);
             mUpdateBtn.setVisibility(View.GONE);

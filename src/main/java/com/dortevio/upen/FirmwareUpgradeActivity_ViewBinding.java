@@ -45,7 +45,7 @@ public class FirmwareUpgradeActivity_ViewBinding implements Unbinder {
     target.mCurrent_version_tv = Utils.findRequiredViewAsType(source, R.id.fu_current_version_tv, "field 'mCurrent_version_tv'", TextView.class);
     target.mEmptyTv = Utils.findRequiredViewAsType(source, R.id.fu_noupgrade_tv, "field 'mEmptyTv'", TextView.class);
     target.mUpgrade_layout = Utils.findRequiredViewAsType(source, R.id.fu_hasupgrade_layout, "field 'mUpgrade_layout'", LinearLayout.class);
-    target.mNoupgradLayout = Utils.findRequiredViewAsType(source, R.id.fu_noupgrade_layout, "field 'mNoupgradLayout'", FrameLayout.class);
+    target.mNoUpgradeLayout = Utils.findRequiredViewAsType(source, R.id.fu_noupgrade_layout, "field 'mNoUpgradeLayout'", FrameLayout.class);
     target.mNewUpgradeVersionTv = Utils.findRequiredViewAsType(source, R.id.fu_newupgradeversion_tv, "field 'mNewUpgradeVersionTv'", TextView.class);
     target.mNewUpgradeContentTv = Utils.findRequiredViewAsType(source, R.id.fu_newupgradecontent_tv, "field 'mNewUpgradeContentTv'", TextView.class);
     target.mNewUpgradeSizeTv = Utils.findRequiredViewAsType(source, R.id.fu_newupgradesize_tv, "field 'mNewUpgradeSizeTv'", TextView.class);
@@ -75,7 +75,7 @@ public class FirmwareUpgradeActivity_ViewBinding implements Unbinder {
     target.mCurrent_version_tv = null;
     target.mEmptyTv = null;
     target.mUpgrade_layout = null;
-    target.mNoupgradLayout = null;
+    target.mNoUpgradeLayout = null;
     target.mNewUpgradeVersionTv = null;
     target.mNewUpgradeContentTv = null;
     target.mNewUpgradeSizeTv = null;
