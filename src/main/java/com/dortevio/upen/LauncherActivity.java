@@ -47,7 +47,7 @@ import okhttp3.Call;
  */
 public class LauncherActivity extends Activity {
 
-    private static final java.lang.String TAG = "LauncherActivity";
+    private static final String TAG = "LauncherActivity";
     public static final String CONTRACT_TITLE = "欢迎使用优学派点读笔";
     public static final String CONTRACT_CONTENT = "亲爱的家长，在您使用优学派点读笔App前，请您认真阅读并了解优学派<<优学派用户协议》和《隐私保护引导》，点击同意即表示您已经阅读并同意全部条款";
     private Dialog contractDialog;
@@ -226,7 +226,7 @@ public class LauncherActivity extends Activity {
                     finish();
                 } else {
                     Intent intent = new Intent(context, FirstBindActivity.class);
-                    intent.putExtra("keyFrom", "fromLauncherActivity");
+                    intent.putExtra(FirstBindActivity.KEY_FROM, FirstBindActivity.FROM_LAUNCHER);
                     startActivity(intent);
                     finish();
                 }
@@ -251,10 +251,10 @@ public class LauncherActivity extends Activity {
         ssb = new SpannableStringBuilder(content);
 
         String regexStr = "《优学派用户协议》|《隐私保护引导》";
-        Pattern phonePattern = Pattern.compile(regexStr);
-        Matcher phoneMatcher = phonePattern.matcher(ssb);
-        while (phoneMatcher.find()) {
-            setClickableSpan(ssb, phoneMatcher);
+        Pattern clausePattern = Pattern.compile(regexStr);
+        Matcher clauseMatcher = clausePattern.matcher(ssb);
+        while (clauseMatcher.find()) {
+            setClickableSpan(ssb, clauseMatcher);
 
         }
 
