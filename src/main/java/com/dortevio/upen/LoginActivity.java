@@ -267,8 +267,7 @@ public class LoginActivity extends XActivity {
     NumberKeyListener myKeyListener = new NumberKeyListener() {
         @Override
         protected char[] getAcceptedChars() {
-            char[] acceptedChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
-            return acceptedChars;
+            return "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
         }
 
         @Override
@@ -344,7 +343,7 @@ public class LoginActivity extends XActivity {
                     finish();
                 } else {
                     Intent intent = new Intent(context, FirstBindActivity.class);
-                    intent.putExtra("keyFrom", "fromLogin");
+                    intent.putExtra(FirstBindActivity.KEY_FROM, FirstBindActivity.FROM_LOGIN);
                     startActivity(intent);
                 }
             }
