@@ -62,8 +62,8 @@ public class PasswordSettingActivity extends XActivity {
         super.init();
         globalVariablesp = SharedPref.getInstance(context);
         registerRequestModel = new RegisterRequestModel();
-        registerPhone = getIntent().getStringExtra("register_phone");
-        smsCode = getIntent().getStringExtra("SMSCode");
+        registerPhone = getIntent().getStringExtra(RegisterActivity.REGISTER_PHONE);
+        smsCode = getIntent().getStringExtra(RegisterActivity.SMSCODE);
     }
 
     @Override
@@ -115,8 +115,8 @@ public class PasswordSettingActivity extends XActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean plus = setPassword.getText().toString().isEmpty();
-                passwordHideImg.setVisibility(plus ? View.INVISIBLE : View.VISIBLE);
+                boolean empty = setPassword.getText().toString().isEmpty();
+                passwordHideImg.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
             }
         });
 
@@ -147,8 +147,8 @@ public class PasswordSettingActivity extends XActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean plus = resetPassword.getText().toString().isEmpty();
-                resetPasswordHideImg.setVisibility(plus ? View.INVISIBLE : View.VISIBLE);
+                boolean empty = resetPassword.getText().toString().isEmpty();
+                resetPasswordHideImg.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
             }
         });
 
@@ -206,9 +206,7 @@ public class PasswordSettingActivity extends XActivity {
     NumberKeyListener myKeyListener = new NumberKeyListener() {
         @Override
         protected char[] getAcceptedChars() {
-            String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
-            char[] numberChars = str.toCharArray();
-            return numberChars;
+            return "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
         }
 
         @Override
