@@ -53,8 +53,7 @@ public class ResetPasswordActivity extends XActivity {
     NumberKeyListener myKeyListener = new NumberKeyListener() {
         @Override
         protected char[] getAcceptedChars() {
-            String accept = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
-            return accept.toCharArray();
+            return "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
         }
 
         @Override
@@ -74,8 +73,8 @@ public class ResetPasswordActivity extends XActivity {
         super.init();
         globalVariablesp = SharedPref.getInstance(context);
         changePasswordModel = new RegisterRequestModel();
-        resetPhone = getIntent().getStringExtra("phoneNumber");
-        smsCode = getIntent().getStringExtra("resms");
+        resetPhone = getIntent().getStringExtra(ForgetPasswordActivity.PHONENUMBER);
+        smsCode = getIntent().getStringExtra(ForgetPasswordActivity.RESMS);
     }
 
     @Override
