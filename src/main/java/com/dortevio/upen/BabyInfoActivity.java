@@ -166,12 +166,11 @@ public class BabyInfoActivity extends XActivity {
                 // Runs only after the date picker reports a choice; dates are compared as
                 // "yyyy-MM-dd" strings formatted the same way as today's date.
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                String selectTime = s;
                 String nowTime = df.format(new Date());
 
                 // A birthday later than today is rejected with a toast, and neither the field nor
                 // the server is changed.
-                if (AppKit.isDateOneBigger(selectTime, nowTime)) {
+                if (AppKit.isDateOneBigger(s, nowTime)) {
                     AppKit.ShowToast(context, R.string.device_info_birthday_check_info);
                     return;
                 }
