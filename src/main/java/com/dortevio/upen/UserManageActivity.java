@@ -1,6 +1,5 @@
 package com.dortevio.upen;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -339,7 +338,7 @@ public class UserManageActivity extends XActivity {
                     .dontAnimate()
                     .error(R.drawable.user_img_default_large);
             //显示用户图片
-            Glide.with((Activity) UserManageActivity.this.context).load(list.get(position).img).apply(options).transition(new DrawableTransitionOptions().crossFade()).into(userImg);
+            Glide.with(UserManageActivity.this.context).load(list.get(position).img).apply(options).transition(new DrawableTransitionOptions().crossFade()).into(userImg);
             String nick = list.get(position).nick;
             if (TextUtils.isEmpty(nick)) {
                 nick = list.get(position).nick;
