@@ -136,8 +136,8 @@ public class PersonalInformationEditActivity extends XActivity {
      * result code is 200, not RESULT_OK.
      */
     private void modifyInfo() {
-        String editNumberStr = editName.getText().toString().trim();
-        intent.putExtra(CONTENT, editNumberStr);
+        String editNameStr = editName.getText().toString().trim();
+        intent.putExtra(CONTENT, editNameStr);
         setResult(200, intent);
         finish();
     }
