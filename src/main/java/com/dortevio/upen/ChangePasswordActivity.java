@@ -49,9 +49,9 @@ public class ChangePasswordActivity extends XActivity {
 
     private ChangePassModel changePassModel;
     private SharedPref globalVariablesp;
-    private boolean isPasswordHide1;
-    private boolean isPasswordHide2;
-    private boolean isPasswordHide3;
+    private boolean isPasswordShown1;
+    private boolean isPasswordShown2;
+    private boolean isPasswordShown3;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -128,14 +128,14 @@ public class ChangePasswordActivity extends XActivity {
         passHideImg1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isPasswordHide1) {
+                if (isPasswordShown1) {
                     passHideImg1.setImageResource(R.drawable.password_hide);
                     editOldPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     passHideImg1.setImageResource(R.drawable.password_show);
                     editOldPass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
-                isPasswordHide1=!isPasswordHide1;
+                isPasswordShown1=!isPasswordShown1;
             }
         });
 
@@ -161,14 +161,14 @@ public class ChangePasswordActivity extends XActivity {
         passHideImg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isPasswordHide2) {
+                if (isPasswordShown2) {
                     passHideImg2.setImageResource(R.drawable.password_hide);
                     editNewPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     passHideImg2.setImageResource(R.drawable.password_show);
                     editNewPass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
-                isPasswordHide2=!isPasswordHide2;
+                isPasswordShown2=!isPasswordShown2;
             }
         });
 
@@ -194,14 +194,14 @@ public class ChangePasswordActivity extends XActivity {
         passHideImg3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isPasswordHide3) {
+                if (isPasswordShown3) {
                     passHideImg3.setImageResource(R.drawable.password_hide);
                     reEditNewPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     passHideImg3.setImageResource(R.drawable.password_show);
                     reEditNewPass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
-                isPasswordHide3=!isPasswordHide3;
+                isPasswordShown3=!isPasswordShown3;
             }
         });
 

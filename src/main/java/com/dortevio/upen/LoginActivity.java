@@ -76,7 +76,7 @@ public class LoginActivity extends XActivity {
     @BindView(R.id.login_password_img)
     ImageView passwordImg;
     private SharedPref globalVariablesp;
-    private boolean isHide;
+    private boolean isPasswordShown;
     private boolean isRememberPassword;
     private LoginModel loginModel;
     private ProgressView progressView;
@@ -176,14 +176,14 @@ public class LoginActivity extends XActivity {
         passwordHideImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isHide) {
+                if (isPasswordShown) {
                     passwordHideImg.setImageResource(R.drawable.password_hide);
                     loginPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     passwordHideImg.setImageResource(R.drawable.password_show);
                     loginPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
-                isHide = !isHide;
+                isPasswordShown = !isPasswordShown;
             }
         });
 

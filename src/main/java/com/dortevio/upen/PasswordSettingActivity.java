@@ -49,8 +49,8 @@ public class PasswordSettingActivity extends XActivity {
     private String registerPhone;
     private String smsCode;
     private RegisterRequestModel registerRequestModel;
-    private boolean isPasswordHide;
-    private boolean isResetPasswordHide;
+    private boolean isPasswordShown;
+    private boolean isResetPasswordShown;
 
     @Override
     public int getLayoutId() {
@@ -92,14 +92,14 @@ public class PasswordSettingActivity extends XActivity {
         passwordHideImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isPasswordHide) {
+                if (isPasswordShown) {
                     passwordHideImg.setImageResource(R.drawable.password_hide);
                     setPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     passwordHideImg.setImageResource(R.drawable.password_show);
                     setPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
-                isPasswordHide = !isPasswordHide;
+                isPasswordShown = !isPasswordShown;
             }
         });
         setPassword.addTextChangedListener(new TextWatcher() {
@@ -123,7 +123,7 @@ public class PasswordSettingActivity extends XActivity {
         resetPasswordHideImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isResetPasswordHide) {
+                if (isResetPasswordShown) {
                     resetPasswordHideImg.setImageResource(R.drawable.password_hide);
                     resetPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
@@ -131,7 +131,7 @@ public class PasswordSettingActivity extends XActivity {
                     resetPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
 
-                isResetPasswordHide = !isResetPasswordHide;
+                isResetPasswordShown = !isResetPasswordShown;
             }
         });
         resetPassword.addTextChangedListener(new TextWatcher() {

@@ -45,8 +45,8 @@ public class ResetPasswordActivity extends XActivity {
     @BindView(R.id.done_button)
     Button doneButton;
     private SharedPref globalVariablesp;
-    private boolean isPasswordHide;
-    private boolean isResetPasswordHide;
+    private boolean isPasswordShown;
+    private boolean isResetPasswordShown;
     private String resetPhone;
     private String smsCode;
     private RegisterRequestModel changePasswordModel;
@@ -123,14 +123,14 @@ public class ResetPasswordActivity extends XActivity {
         passHideImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isPasswordHide) {
+                if (isPasswordShown) {
                     passHideImg.setImageResource(R.drawable.password_hide);
                     editPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     passHideImg.setImageResource(R.drawable.password_show);
                     editPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
-                isPasswordHide = !isPasswordHide;
+                isPasswordShown = !isPasswordShown;
             }
         });
 
@@ -154,14 +154,14 @@ public class ResetPasswordActivity extends XActivity {
         passHideImg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isResetPasswordHide) {
+                if (isResetPasswordShown) {
                     passHideImg2.setImageResource(R.drawable.password_hide);
                     reEditPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     passHideImg2.setImageResource(R.drawable.password_show);
                     reEditPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
-                isResetPasswordHide = !isResetPasswordHide;
+                isResetPasswordShown = !isResetPasswordShown;
             }
         });
 

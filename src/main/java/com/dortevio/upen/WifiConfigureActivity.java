@@ -58,7 +58,7 @@ public class WifiConfigureActivity extends XActivity {
 	private WifiInfoAdapter adapter;
 	private WifiRecordDBHelper wifiRecordDBHelper = new WifiRecordDBHelper(this);
 	private ArrayList<WifiInfoModel> list;
-	private boolean isPasswordHide;
+	private boolean isPasswordShown;
 	private String type;
 
 	/**
@@ -153,14 +153,14 @@ public class WifiConfigureActivity extends XActivity {
 			public void onClick(View v) {
 				// The flag is true while the password shows in plain text; this click masks it
 				// again, and the else branch reveals it.
-				if (isPasswordHide) {
+				if (isPasswordShown) {
 					passHideImg.setImageResource(R.drawable.password_hide);
 					wifiPwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				} else {
 					passHideImg.setImageResource(R.drawable.password_show);
 					wifiPwdEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				}
-				isPasswordHide = !isPasswordHide;
+				isPasswordShown = !isPasswordShown;
 			}
 		});
 
