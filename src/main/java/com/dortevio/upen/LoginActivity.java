@@ -44,7 +44,7 @@ import okhttp3.Call;
 public class LoginActivity extends XActivity {
 
     private static final String TAG = "LoginActivity";
-    public static final String EXTERNAL_STORAGE_PERMISSION = "android.permission.READ_PHONE_STATE";
+    public static final String READ_PHONE_STATE_PERMISSION = "android.permission.READ_PHONE_STATE";
 
     @BindView(R.id.right_tv)
     TextView toolbarRightTitle;
