@@ -55,7 +55,7 @@ public class BluetoothService extends Service {
     private BluetoothA2dp mA2dp;
     private Handler myHandler;
 
-    private void getVideoUrl(int id) {
+    private void onVideoIdReceived(int id) {
         Log.d("vide_bluetooth_tag", "received video id = " + id);
         showNotification(id);
     }
@@ -464,7 +464,7 @@ public class BluetoothService extends Service {
                     // FF FF is also dropped.
                     int id = msg.getData().getInt("video", -1);
                     if (id != -1) {
-                        getVideoUrl(id);
+                        onVideoIdReceived(id);
                     }
                     break;
             }
