@@ -31,9 +31,9 @@ public class StartBindDeviceActivity extends XActivity {
     public void init() {
         super.init();
         Intent intent = getIntent();
-        name = intent.getStringExtra("wifi_name");
-        password = intent.getStringExtra("wifi_password");
-        type = intent.getStringExtra("intent_type");
+        name = intent.getStringExtra(WifiConfigureActivity.WIFI_NAME);
+        password = intent.getStringExtra(WifiConfigureActivity.WIFI_PASSWORD);
+        type = intent.getStringExtra(WifiConfigureActivity.INTENT_TYPE);
     }
 
     @Override
