@@ -106,7 +106,7 @@ public class FirstBindActivity extends XActivity {
                 break;
             case R.id.wifi_bind_btn:
                 Intent wifi_bind = new Intent(context, WifiConfigureActivity.class);
-                wifi_bind.putExtra("intent_type", "wifi_binding");
+                wifi_bind.putExtra(WifiConfigureActivity.INTENT_TYPE, "wifi_binding");
                 startActivity(wifi_bind);
                 // Unregisters while the Wi-Fi screen is on top, so this screen doesn't handle bind
                 // results meanwhile. onResume registers it again.
