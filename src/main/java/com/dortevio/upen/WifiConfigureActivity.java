@@ -75,8 +75,7 @@ public class WifiConfigureActivity extends XActivity {
 		WifiInfo info = mWifiManager.getConnectionInfo();
 		// getSSID wraps UTF-8 names in double quotes; removing them turns "\"Home\"" into Home so
 		// it matches stored names.
-		String ssid = info.getSSID().replace("\"", "");
-		return ssid;
+		return info.getSSID().replace("\"", "");
 	}
 
 	@Override
