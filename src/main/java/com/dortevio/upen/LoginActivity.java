@@ -162,8 +162,8 @@ public class LoginActivity extends XActivity {
         forgetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(context, ForgetPasswordActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(context, ForgetPasswordActivity.class);
+                startActivity(intent);
             }
         });
         cancelImg.setOnClickListener(new View.OnClickListener() {
