@@ -38,7 +38,7 @@ public class BLSetStep1Activity extends XActivity {
     }
 
     private void initTextView() {
-        TextView tv = (TextView) findViewById(R.id.t2);
+        TextView tv = findViewById(R.id.t2);
         tv.setText(Html.fromHtml("请在手机<font color='#f96f2c'>设置-蓝牙</font>中打开蓝牙"));
     }
 
