@@ -37,7 +37,7 @@ public class BLSetStep2Activity extends XActivity {
     }
 
     private void initTextView() {
-        TextView tv = (TextView) findViewById(R.id.t2);
+        TextView tv = findViewById(R.id.t2);
         tv.setText(Html.fromHtml("请<font color='#f96f2c'>同时按住</font>MP3键和语聊键打开笔端蓝牙"));
     }
 }
