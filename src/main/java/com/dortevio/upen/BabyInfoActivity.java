@@ -424,7 +424,7 @@ public class BabyInfoActivity extends XActivity {
         params2.dimAmount = 0.3f; // 0.0为不变暗，1.0为完全变暗
         window.setAttributes(params2);
         //处理男女修改
-        RadioButton man = (RadioButton) v.findViewById(R.id.radio_man);
+        RadioButton man = v.findViewById(R.id.radio_man);
         man.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -433,7 +433,7 @@ public class BabyInfoActivity extends XActivity {
                 dialog.dismiss();
             }
         });
-        RadioButton woman = (RadioButton) v.findViewById(R.id.radio_woman);
+        RadioButton woman = v.findViewById(R.id.radio_woman);
         woman.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
