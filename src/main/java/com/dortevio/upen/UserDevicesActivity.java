@@ -106,7 +106,7 @@ public class UserDevicesActivity extends XActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(UserDevicesActivity.this).inflate(R.layout.item_device_list, null);
             }
-            TextView textView  = (TextView) convertView.findViewById(R.id.text);
+            TextView textView  = convertView.findViewById(R.id.text);
             textView.setText(list.get(position).pcode);
             return convertView;
         }
