@@ -329,10 +329,10 @@ public class UserManageActivity extends XActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.adapter_manage_user_list_item, null);
             }
-            ImageView userImg = (ImageView) convertView.findViewById(R.id.user_img);
-            ImageView selectStatus = (ImageView) convertView.findViewById(R.id.select_status);
-            TextView userName = (TextView) convertView.findViewById(R.id.user_name);
-            TextView adminTv = (TextView) convertView.findViewById(R.id.admin_tv);
+            ImageView userImg = convertView.findViewById(R.id.user_img);
+            ImageView selectStatus = convertView.findViewById(R.id.select_status);
+            TextView userName = convertView.findViewById(R.id.user_name);
+            TextView adminTv = convertView.findViewById(R.id.admin_tv);
             RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.user_img_default_large)
                     .dontAnimate()
