@@ -31,7 +31,7 @@ public class VideoActivity extends XActivity {
     @Override
     public void initView() {
         super.initView();
-        videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.player);
+        videoPlayer = findViewById(R.id.player);
     }
 
     @Override
