@@ -38,9 +38,9 @@ public class VideoDialogActivity extends Activity implements View.OnClickListene
     }
 
     private void initView() {
-        tvContent = (TextView) findViewById(R.id.tv_videodialog_content);
-        Button btnConfirm = (Button) findViewById(R.id.btn_videodialog_confirm);
-        Button btnCancel = (Button) findViewById(R.id.btn_videodialog_cancel);
+        tvContent = findViewById(R.id.tv_videodialog_content);
+        Button btnConfirm = findViewById(R.id.btn_videodialog_confirm);
+        Button btnCancel = findViewById(R.id.btn_videodialog_cancel);
         btnConfirm.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
 
