@@ -236,12 +236,12 @@ public class MessageListActivity extends XActivity implements SpringView.OnFresh
                                 messageData.isShowAuthor = true;
                             }
 
-                            String[] dataAndTime = dealDateAndTime(messageData.createtime);
-                            messageData.dateAndTime = dataAndTime;
+                            String[] dateAndTime = dealDateAndTime(messageData.createtime);
+                            messageData.dateAndTime = dateAndTime;
                             // dateStr holds the previous item's day label within this response, so
                             // a run of same-day messages shows the date only on the first. The
                             // comparison restarts with every page.
-                            if (dataAndTime[0].equals(dateStr)) {
+                            if (dateAndTime[0].equals(dateStr)) {
                                 messageData.isShowDate = false;
                             }
                             // mData is cleared only for page 1. Repeats are filtered only by
@@ -249,7 +249,7 @@ public class MessageListActivity extends XActivity implements SpringView.OnFresh
                             if (!mData.contains(messageData)) {
                                 mData.add(messageData);
                             }
-                            dateStr = dataAndTime[0];
+                            dateStr = dateAndTime[0];
                         }
                         // Page 1 hands mData to the adapter. Later pages only append to mData and
                         // notify.
