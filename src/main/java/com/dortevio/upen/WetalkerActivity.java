@@ -95,12 +95,12 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
     private String userid;
     private String filePath = null;
     /**
-     * Entry whose isPaly flag the ExoPlayer listener updates; the entry itself is kept, as merges
+     * Entry whose isPlaying flag the ExoPlayer listener updates; the entry itself is kept, as merges
      * and clearing shift or drop indexes.
      */
     private ChatModel currentModel;
     /**
-     * Last played entry; its isPaly flag is cleared before the next play. Starts null.
+     * Last played entry; its isPlaying flag is cleared before the next play. Starts null.
      */
     private ChatModel beforeModel;
     /**
@@ -327,7 +327,7 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
         MediaManager.release();
         // Clears the playing flag of the previous item before anything else starts.
         if (beforeModel != null) {
-            beforeModel.isPaly = false;
+            beforeModel.isPlaying = false;
         }
         mAdapter.notifyDataSetChanged();
         Log.i(TAG, "playChatSound: soundPosition: "+soundPosition);
@@ -369,14 +369,14 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
                 //播放判断开播放成功
                 if (playWhenReady && playbackState == Player.STATE_READY) {
                     Log.i(TAG, "onPlayerStateChanged: start: "+currentModel.url);
-                    // 缓存成功可以正常播放了 isPaly 表示正常播放
-                    currentModel.isPaly = true;
+                    // 缓存成功可以正常播放了 isPlaying 表示正常播放
+                    currentModel.isPlaying = true;
                     mAdapter.notifyDataSetChanged();
                 }
 
                 if (playWhenReady && playbackState == Player.STATE_ENDED) {
                     Log.i(TAG, "onPlayerStateChanged: end "+currentModel.url);
-                    currentModel.isPaly = false;
+                    currentModel.isPlaying = false;
                     mAdapter.notifyDataSetChanged();
                 }
 
@@ -391,13 +391,13 @@ public class WetalkerActivity extends XActivity implements SpringView.OnFreshLis
     private void playLocalSound(String currentFilePath, final int soundPosition) {
         Log.i(TAG, "playLocalSound: currentFilePath: "+currentFilePath);
         final ChatModel model = mDatas.get(soundPosition);
-        model.isPaly = true;
+        model.isPlaying = true;
         beforeModel = model;
         mAdapter.notifyDataSetChanged();
         MediaManager.playSound(currentFilePath, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                model.isPaly = false;
+                model.isPlaying = false;
                 mAdapter.notifyDataSetChanged();
             }
         });

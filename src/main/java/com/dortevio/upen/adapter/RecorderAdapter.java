@@ -84,7 +84,7 @@ public class RecorderAdapter extends BaseQuickAdapter<ChatModel> {
 
         // The drawable goes into the field so onPostExecute can reach it. Only the last bound
         // playing row is kept; a later one overwrites it.
-        if (model.isPaly) {
+        if (model.isPlaying) {
             this.animationDrawable = animationDrawable;
             AsyncTaskVoiceAnimationPlay play = new AsyncTaskVoiceAnimationPlay();
             play.execute();

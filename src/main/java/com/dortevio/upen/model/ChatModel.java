@@ -11,7 +11,7 @@ public class ChatModel {
 	public String msgid = ""; // 消息id(暂时用不到)
 	public int status; // 是否已经读过
 	public String url; // 音频地址
-	public boolean isPaly = false; // 是否正在播放
+	public boolean isPlaying = false; // 是否正在播放
 	
 	/**
 	 * Parses createtime with pattern yyyy-MM-dd HH:mm:ss into an int timestamp.
