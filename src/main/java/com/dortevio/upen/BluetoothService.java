@@ -1,6 +1,7 @@
 package com.dortevio.upen;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -69,7 +70,7 @@ public class BluetoothService extends Service {
         // Android 8 and later show a notification only on a channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
-                    new android.app.NotificationChannel("channelidVideo", "视频", NotificationManager.IMPORTANCE_DEFAULT));
+                    new NotificationChannel("channelidVideo", "视频", NotificationManager.IMPORTANCE_DEFAULT));
         }
         Notification notification = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, "channelidVideo") : new Notification.Builder(this))
